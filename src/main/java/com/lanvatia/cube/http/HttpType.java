@@ -1,0 +1,8 @@
+package com.lanvatia.cube.http;
+
+public enum HttpType {
+	/** HTTP */
+	HTTP, 
+	/** HTTPS */
+	HTTPS;
+}

@@ -1,0 +1,36 @@
+package com.lanvatia.cube.param.request;
+
+import com.lanvatia.core.CoreType;
+
+import org.json.JSONObject;
+
+/**
+ * Synthesis request with a fixed default voice resource. The caller can replace it through setRes.
+ */
+public class CnSentSynth extends SynthParam {
+
+    public CnSentSynth(String refText) {
+        this.setCoreType(CoreType.cn_sent_syn);
+        this.setUserId(getConfig().getUserId());
+        this.setRes("voices_xyshenf_female.0.2.7");
+        this.setRefText(refText);
+    }
+    @Override
+    public JSONObject toJsonObject() {
+        JSONObject json = null;
+
+        try {
+            json = new JSONObject();
+            json.put("coreType", this.getCoreType().getType());
+            json.put("refText", this.getRefText());
+            if(this.getRes() != null) {
+                json.put("res", this.getRes());
+            }
+        }catch(Exception e) {
+
+            e.printStackTrace();
+        }
+
+        return json;
+    }
+}
