@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.solrodor.ilip.student.R;
-import com.solrodor.ilip.student.activity.VideoPlayActivity;
+import com.solrodor.ilip.student.activity.VideoShowAvtivity;
 import com.solrodor.ilip.student.adapter.KuoZhanVideoItemAdapter;
 import com.solrodor.ilip.student.view.MyGridView;
 
@@ -96,8 +96,8 @@ public class KuoZhanItemFragment extends BaseFragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Position is ignored. Every cell opens VideoPlayActivity with no extras.
-			skip(VideoPlayActivity.class, false);
+			// Position is ignored. Every cell opens VideoShowAvtivity with no extras.
+			skip(VideoShowAvtivity.class, false);
 		}
 	};
 
