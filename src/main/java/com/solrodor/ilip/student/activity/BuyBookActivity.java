@@ -78,6 +78,7 @@ public class BuyBookActivity extends BaseActivity implements View.OnClickListene
     private Intent mIntent = null;
     private BookResultEntity.BookInfo bookInfo;
     private String couponCode = "";
+    private String realPay;
     private AddOrderResultEntity addOrderResultEntity = null;
 
     @Override
