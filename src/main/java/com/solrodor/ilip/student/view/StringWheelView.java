@@ -1,0 +1,27 @@
+package com.solrodor.ilip.student.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import java.util.ArrayList;
+
+/**
+ * 文字滚轮（如时、分），选中项为 ItemObject.itemText。
+ */
+public class StringWheelView extends BaseWheelView {
+
+    private ArrayList<String> data = new ArrayList<>();
+
+    public StringWheelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setData(ArrayList<String> data) {
+        this.data = data;
+        setTexts(data);
+    }
+
+    public String getSelectedText() {
+        return data.get(selected);
+    }
+}

@@ -1,0 +1,42 @@
+package com.solrodor.ilip.student.view.pullableview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * 可下拉刷新、上拉加载的 ListView：在顶部时可下拉，滚到底部时可上拉。
+ */
+public class PullableListView extends ListView implements Pullable {
+
+    public PullableListView(Context context) {
+        super(context);
+    }
+
+    public PullableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PullableListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean canPullDown() {
+        if (getCount() == 0) {
+            return true;
+        }
+        View first = getChildAt(0);
+        return getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
+    }
+
+    @Override
+    public boolean canPullUp() {
+        if (getCount() == 0) {
+            return false;
+        }
+        View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
+        return getLastVisiblePosition() == getCount() - 1 && last != null && last.getBottom() <= getHeight();
+    }
+}
