@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 
     private OnRefreshListener listener;
     private int state = INIT;
-    private float pullDownY, pullUpY, lastY;
+    private float pullDownY, pullUpY, lastY, downX, downY;
     private View headView, pullableView, loadmoreView;
     private TextView headText, loadText;
     private ValueAnimator back;
@@ -152,7 +153,8 @@ public class PullToRefreshLayout extends RelativeLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastY = ev.getY();
+                downX = ev.getX();
+                downY = lastY = ev.getY();
                 if (back != null) {
                     back.cancel();
                 }
@@ -160,6 +162,12 @@ public class PullToRefreshLayout extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = (ev.getY() - lastY) / RESIST;
                 lastY = ev.getY();
+                // 拉动只从明显的竖直滑动开始，点击和横向滑动留给子 View
+                float fromDownY = Math.abs(ev.getY() - downY);
+                if (pullDownY == 0 && pullUpY == 0
+                        && (fromDownY <= ViewConfiguration.get(getContext()).getScaledTouchSlop() || fromDownY <= Math.abs(ev.getX() - downX))) {
+                    break;
+                }
                 if (pullDownY > 0 || (pullUpY == 0 && dy > 0 && state != LOADING && canPullDown())) {
                     pullDownY = Math.max(0, pullDownY + dy);
                 } else if (pullUpY < 0 || (dy < 0 && state != REFRESHING && canPullUp())) {
