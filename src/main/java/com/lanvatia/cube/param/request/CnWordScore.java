@@ -1,0 +1,19 @@
+package com.lanvatia.cube.param.request;
+
+import com.lanvatia.core.CoreType;
+import com.lanvatia.cube.pattern.Rank;
+
+/**
+ * 中文词语评测请求, refText 以纯文本发送。
+ */
+public class CnWordScore extends TextParam {
+	public CnWordScore(String refText) {
+		this.setInTextMode(false);
+		this.setCoreType(CoreType.cn_word_score);
+		this.setRank(Rank.rank100);
+		this.setUserId(this.getConfig().getUserId());
+		this.setPrecision((float) 1.0);
+		this.setAttachAudioUrl(true);
+		this.setRefText(refText);
+	}
+}

@@ -1,0 +1,19 @@
+package com.lanvatia.cube.param.request;
+
+import com.lanvatia.core.CoreType;
+import com.lanvatia.cube.pattern.Rank;
+
+/**
+ * 英文句子评测(针对儿童优化)请求, refText 以纯文本发送。
+ */
+public class EnSentChild extends TextParam {
+	public EnSentChild(String refText) {
+		this.setInTextMode(false);
+		this.setCoreType(CoreType.en_sent_child);
+		this.setRank(Rank.rank100);
+		this.setUserId(this.getConfig().getUserId());
+		this.setPrecision((float) 1.0);
+		this.setAttachAudioUrl(true);
+		this.setRefText(refText);
+	}
+}

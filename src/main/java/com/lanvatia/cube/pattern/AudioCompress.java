@@ -1,0 +1,8 @@
+package com.lanvatia.cube.pattern;
+
+/**
+ * 上传音频的压缩格式。
+ */
+public enum AudioCompress {
+	speex
+}

@@ -1,0 +1,8 @@
+package com.lanvatia.cube.pattern;
+
+/**
+ * 送给引擎的音频类型。
+ */
+public enum AudioType {
+	wav
+}
