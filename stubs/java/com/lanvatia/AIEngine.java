@@ -79,6 +79,9 @@ public class AIEngine {
 	public static synchronized int aiengine_start(long engine, String param, byte[] id, aiengine_callback callback,
 			Context context) {
 		Instance instance = engines.get(engine);
+		if (instance == null) {
+			return -1;
+		}
 		Session s = new Session();
 		try {
 			JSONObject cfg = new JSONObject(param);
@@ -92,9 +95,6 @@ public class AIEngine {
 			JSONObject audio = cfg.optJSONObject("audio");
 			s.frameSize = (audio == null ? 16000 : audio.optInt("sampleRate", 16000)) / 50;
 		} catch (Exception e) {
-			return -1;
-		}
-		if (instance == null) {
 			return -1;
 		}
 		byte[] token = (Long.toHexString(System.currentTimeMillis()) + String.format("%04d", ++lastToken % 10000))
