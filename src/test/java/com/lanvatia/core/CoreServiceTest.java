@@ -25,7 +25,9 @@ import com.lanvatia.cube.util.constant.ErrorCode;
 import com.lanvatia.media.OnReplayListener;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,15 +55,29 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoreServiceTest {
-	static {
-		// The SDK holds fixed remote addresses (ConfigThread's config.xml, the pinyin service). Every
-		// plain-http connection goes to a closed loopback port instead, so no test reaches outside.
+	/** upper bound in seconds for an asynchronous answer (the first test also warms up the sandbox) */
+	private static final int WAIT = 30;
+	private static String proxyHost, proxyPort;
+
+	/**
+	 * The SDK holds fixed remote addresses (ConfigThread's config.xml, the pinyin service). While
+	 * these tests run, every plain-http connection except to loopback goes to a closed loopback
+	 * port, so none reaches outside.
+	 */
+	@BeforeClass
+	public static void noOutsideConnections() throws IOException {
+		proxyHost = System.getProperty("http.proxyHost");
+		proxyPort = System.getProperty("http.proxyPort");
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
 		}
+	}
+
+	@AfterClass
+	public static void restoreProxy() {
+		restore("http.proxyHost", proxyHost);
+		restore("http.proxyPort", proxyPort);
 	}
 
 	private final CoreService service = CoreService.getInstance();
@@ -167,7 +183,7 @@ public class CoreServiceTest {
 				replay.add("error " + errorId);
 			}
 		});
-		assertEquals("before 300", replay.poll(10, TimeUnit.SECONDS));
+		assertEquals("before 300", replay.poll(WAIT, TimeUnit.SECONDS));
 		String end = null;
 		for (int i = 0; i < 100 && end == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -177,7 +193,7 @@ public class CoreServiceTest {
 
 		Listener redo = new Listener();
 		service.recordRedo(app, engine, redo);
-		Object[] again = redo.results.poll(10, TimeUnit.SECONDS);
+		Object[] again = redo.results.poll(WAIT, TimeUnit.SECONDS);
 		assertEquals(5, again[0]);
 		assertEquals(result(scored).toString(), result(again).toString());
 	}
@@ -217,13 +233,13 @@ public class CoreServiceTest {
 						answers.add(new Object[] { errorId, null });
 					}
 				});
-		Object[] written = answers.poll(10, TimeUnit.SECONDS);
+		Object[] written = answers.poll(WAIT, TimeUnit.SECONDS);
 		assertEquals(0, written[0]);
 		File wav = ((SyntheFile) written[1]).getSyntheFile();
 		byte[] bytes = Files.readAllBytes(wav.toPath());
 		assertEquals("RIFF", new String(bytes, 0, 4, "US-ASCII"));
 		assertTrue(bytes.length > 16000);
-		assertEquals(5, answers.poll(10, TimeUnit.SECONDS)[0]);
+		assertEquals(5, answers.poll(WAIT, TimeUnit.SECONDS)[0]);
 	}
 
 	@Test
@@ -257,7 +273,7 @@ public class CoreServiceTest {
 		param.getRequest().setRank(null);
 		Listener listener = new Listener();
 		service.recordStart(app, engine, -1L, param, listener);
-		assertEquals(960011, listener.results.poll(10, TimeUnit.SECONDS)[0]);
+		assertEquals(960011, listener.results.poll(WAIT, TimeUnit.SECONDS)[0]);
 		for (int i = 0; i < 100 && service.peekAssignment() != null; i++) {
 			Thread.sleep(10);
 		}
@@ -278,7 +294,7 @@ public class CoreServiceTest {
 				answer.add(errorId);
 			}
 		});
-		Object created = answer.poll(10, TimeUnit.SECONDS);
+		Object created = answer.poll(WAIT, TimeUnit.SECONDS);
 		assertNotNull(created);
 		return created;
 	}
@@ -287,9 +303,9 @@ public class CoreServiceTest {
 	private Object[] record(CoreType coreType, String refText) throws Exception {
 		Listener listener = new Listener();
 		service.recordStart(app, engine, -1L, launchParam(coreType, refText), listener);
-		assertTrue("sound intensity while recording", listener.sound.await(10, TimeUnit.SECONDS));
+		assertTrue("sound intensity while recording", listener.sound.await(WAIT, TimeUnit.SECONDS));
 		assertEquals(0, service.recordStop(engine));
-		Object[] last = listener.results.poll(10, TimeUnit.SECONDS);
+		Object[] last = listener.results.poll(WAIT, TimeUnit.SECONDS);
 		assertEquals(5, last[0]);
 		assertTrue(((RecordFile) last[2]).getRecordFile().exists());
 		return last;
@@ -305,6 +321,14 @@ public class CoreServiceTest {
 
 	private static JSONObject result(Object[] answer) throws Exception {
 		return new JSONObject(answer[1].toString()).getJSONObject("result");
+	}
+
+	private static void restore(String key, String value) {
+		if (value == null) {
+			System.clearProperty(key);
+		} else {
+			System.setProperty(key, value);
+		}
 	}
 
 	private static void write(File file, String text) throws IOException {
