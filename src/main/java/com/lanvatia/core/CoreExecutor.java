@@ -637,7 +637,7 @@ final class CoreExecutor {
 		String htmlResponse = null;
 		URL url = null;
 		try {
-			url = new URL("http://203.0.113.39/Users/sample.user/eval/bin/");
+			url = new URL(SDKControl.RESOURCE_HOST + "Users/sample.user/eval/bin/");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setRequestMethod(HttpMethod.GET.toString());

@@ -948,7 +948,7 @@ public final class CoreService {
 				HttpURLConnection connection = null;
 				try {
 					formatChinese = formatChinese.replaceAll("\\s", "");
-					URL postUrl = new URL("http://api.cloud.example/v1/cnword2pinyin");
+					URL postUrl = new URL(SDKControl.PHONETIC_HOST + "v1/cnword2pinyin");
 					connection = (HttpURLConnection) postUrl.openConnection();
 					connection.setDoOutput(true);
 					connection.setDoInput(true);
@@ -1038,7 +1038,7 @@ public final class CoreService {
 				HttpURLConnection connection = null;
 				try {
 					formatChinese = formatChinese.replaceAll("\\s", "");
-					URL postUrl = new URL("http://api.cloud.example/v2/cnword2pinyin");
+					URL postUrl = new URL(SDKControl.PHONETIC_HOST + "v2/cnword2pinyin");
 					connection = (HttpURLConnection) postUrl.openConnection();
 					connection.setDoOutput(true);
 					connection.setDoInput(true);
@@ -1187,7 +1187,7 @@ public final class CoreService {
 		public void run() {
 			File configFile = FileHelper.getConfigFile(application, getConfig().getAppKey());
 			try {
-				String urlGet = "http://203.0.113.10/conf/APP_ID_PLACEHOLDER/config.xml";
+				String urlGet = SDKControl.CONFIG_HOST + "conf/APP_ID_PLACEHOLDER/config.xml";
 				URL url = new URL(urlGet);
 				/* 利用HttpURLConnection对象从网络中获取网页数据 */
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -1280,7 +1280,7 @@ public final class CoreService {
 									} else {
 										logDir.delete();
 									}
-									String domain = "http://203.0.113.10/";
+									String domain = SDKControl.CONFIG_HOST;
 									String bucket = "sdk-log/";
 									String filename = filenames[i];
 									String appKey = getConfig().getAppKey();

@@ -14,6 +14,12 @@ public final class SDKControl {
 	/** 上传的日志级别范围: 0未知 1info 2debug 3warn 4error 5fatal */
 	public static int LOG_UPLOAD_FROM;
 	public static int LOG_UPLOAD_TO;
+	/** 云端配置与日志上传的地址 (设置, 指向本机) */
+	public static String CONFIG_HOST = "http://127.0.0.1:8088/";
+	/** 云端评测资源列表的地址 (设置, 指向本机) */
+	public static String RESOURCE_HOST = "http://127.0.0.1:8088/";
+	/** 汉字转拼音服务的地址 (设置, 指向本机) */
+	public static String PHONETIC_HOST = "http://127.0.0.1:8088/";
 	/** SDK 的构建版本 */
 	public static Version sdkVersion = Version.release;
 

@@ -25,9 +25,7 @@ import com.lanvatia.cube.util.constant.ErrorCode;
 import com.lanvatia.media.OnReplayListener;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -57,29 +54,6 @@ import java.util.concurrent.TimeUnit;
 public class CoreServiceTest {
 	/** upper bound in seconds for an asynchronous answer (the first test also warms up the sandbox) */
 	private static final int WAIT = 30;
-	private static String proxyHost, proxyPort;
-
-	/**
-	 * The SDK holds fixed remote addresses (ConfigThread's config.xml, the pinyin service). While
-	 * these tests run, every plain-http connection except to loopback goes to a closed loopback
-	 * port, so none reaches outside.
-	 */
-	@BeforeClass
-	public static void noOutsideConnections() throws IOException {
-		proxyHost = System.getProperty("http.proxyHost");
-		proxyPort = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-	}
-
-	@AfterClass
-	public static void restoreProxy() {
-		restore("http.proxyHost", proxyHost);
-		restore("http.proxyPort", proxyPort);
-	}
-
 	private final CoreService service = CoreService.getInstance();
 	private Application app;
 	private Engine engine;
@@ -321,14 +295,6 @@ public class CoreServiceTest {
 
 	private static JSONObject result(Object[] answer) throws Exception {
 		return new JSONObject(answer[1].toString()).getJSONObject("result");
-	}
-
-	private static void restore(String key, String value) {
-		if (value == null) {
-			System.clearProperty(key);
-		} else {
-			System.setProperty(key, value);
-		}
 	}
 
 	private static void write(File file, String text) throws IOException {
