@@ -26,7 +26,8 @@ import java.util.Map;
  * Sign-in is a plain stand-in: it issues six-digit verification codes (printed, and read by tests through
  * lastCode(phone) until used), accepts only the code it issued for that phone, and issues tokens checked in the
  * "Authorization: ilip <token>" header. Payment is a plain stand-in: every order stays unpaid (TRADE_FAILED) until
- * test code calls setPaid(orderNo).
+ * test code calls setPaid(orderNo); setAnswer and setAppVersion let tests make the session's answers warn (status 1)
+ * or end the session (status 2) and the update check offer a newer version.
  * Data folder: students.json, classes.json, app.json, books.json, spread.json, settings.json, homework.json,
  * news.json, funtime.json, cultures.json; oss/BUCKET/KEY holds plain objects and oss-enc/BUCKET/KEY content
  * media, stored encrypted as the app's FileUtils.decryption reads them (AES/ECB/PKCS5Padding, key Constants.key).
@@ -92,6 +93,17 @@ public final class LocalServer {
 	/** Test code only: the order counts as paid from now on, so its book is paid for its buyer. */
 	public static void setPaid(String orderNo) {
 		orders.setPaid(orderNo);
+	}
+
+	/** Test code only: the call (a path under /api/, e.g. "user/info") answers with this status and message from now on. */
+	public static void setAnswer(String call, int status, String message) {
+		session.answers.put(call, msg(status, message));
+	}
+
+	/** Test code only: the update check offers this version from now on, forced or not. */
+	public static void setAppVersion(String version, boolean force) {
+		session.update.put("version", version);
+		session.update.put("forceupdate", force);
 	}
 
 	public static void main(String[] args) throws Exception {

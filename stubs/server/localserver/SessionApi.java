@@ -31,12 +31,15 @@ final class SessionApi implements LocalServer.Api {
 	private final Map<String, List<Map<String, Object>>> devices = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private int deviceIds;
+	final Map<String, Map<String, Object>> answers = new ConcurrentHashMap<>(); // test switches: call -> answer
+	final Map<String, Object> update = new ConcurrentHashMap<>(); // test switch: fields over app.json
 
 	SessionApi() throws Exception {
 	}
 
 	@Override
 	public Object handle(Req r) throws Exception {
+		if (answers.containsKey(r.path)) return answers.get(r.path);
 		switch (r.path) {
 			case "sms/code": {
 				String code = String.format("%06d", random.nextInt(1000000));
@@ -65,7 +68,10 @@ final class SessionApi implements LocalServer.Api {
 				if (u == null) return msg(1, "该手机号未绑定学生账号");
 				if (!takeCode(r.p("mobile"), r.p("captcha"))) return msg(1, "验证码错误");
 				r.setCookie = "ILIPSESSION=" + UUID.randomUUID() + "; Path=/";
-				return ok(userInfo(u, Boolean.TRUE.equals(u.get("actived")) ? newToken(u) : null));
+				if (Boolean.TRUE.equals(u.get("actived"))) return ok(userInfo(u, newToken(u)));
+				Map<String, Object> m = userInfo(u, null);
+				m.put("invitecode", u.get("invitecode")); // the phone was proved: the app goes on to activate with it
+				return ok(m);
 			}
 			case "user/info":
 				return ok(userInfo(r.user(), r.token()));
@@ -124,8 +130,12 @@ final class SessionApi implements LocalServer.Api {
 				tokens.keySet().removeIf(t -> d.get("devicecode").equals(tokenDevices.get(t)) && r.uid().equals(tokens.get(t)));
 				return self ? msg(2, "本设备已退出登录，请重新登录") : msg(0, "删除成功");
 			}
-			case "app/update":
-				return ok(LocalServer.read("app.json"));
+			case "app/update": {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> app = (Map<String, Object>) LocalServer.read("app.json");
+				app.putAll(update);
+				return ok(app);
+			}
 			default:
 				return null;
 		}

@@ -283,7 +283,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // must be requested. Clearing the field also runs the code watcher, which
                         // disables the login button.
                         mIntent = new Intent(LoginActivity.this, ActivateInfoActivity.class);
-                        mIntent.putExtra("teacherResultEntity", loginResultEntity);
+                        mIntent.putExtra("studentResultEntity", loginResultEntity);
+                        mIntent.putExtra("CDK", loginResultEntity.result.invitecode);
                         startActivity(mIntent);
                         handler.removeCallbacks(runnable);
                         countdownSeconds = 60;

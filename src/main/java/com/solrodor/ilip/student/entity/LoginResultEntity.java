@@ -34,6 +34,8 @@ public class LoginResultEntity implements Serializable {
 
 		public boolean actived;
 
+		public String invitecode;
+
 		public int grandtotalstars;
 
 		public int grandtotalnumberoftimes;
