@@ -365,7 +365,7 @@ public class BuyBookActivity extends BaseActivity implements View.OnClickListene
                 dialog.cancel();
                 // Reset so the next dialog starts again from 300.
                 i = 5 * 60;
-                skip(PayFailActivity.class, false);
+                skip(PayFailActivity.class, getIntent().getExtras(), false);
             }
         }
     };
