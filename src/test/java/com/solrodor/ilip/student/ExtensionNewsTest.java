@@ -1,0 +1,281 @@
+package com.solrodor.ilip.student;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.webkit.WebView;
+
+import com.fortysevendeg.swipelistview.SwipeListView;
+import com.solrodor.ilip.student.activity.MainActivity;
+import com.solrodor.ilip.student.activity.NewsDetailsActivity;
+import com.solrodor.ilip.student.activity.VideoShowAvtivity;
+import com.solrodor.ilip.student.constants.Constants;
+import com.solrodor.ilip.student.fragment.KuoZhanItemFragment;
+import com.solrodor.ilip.student.fragment.NewsItemFragment;
+import com.solrodor.ilip.student.request.Config;
+import com.universalvideoview.UniversalVideoView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+/** Tabs 2 (fun time, culture tips) and 3 (news, favourites) against the local server. */
+public class ExtensionNewsTest extends AppTestBase {
+
+    @Test
+    public void funTimeFiltersPagesAndPlaysSignedVideo() throws Exception {
+        MainActivity main = mainOnTab(R.id.kuozhan_Parent);
+        final AdapterView<?> grid = view(main, R.id.gv_fun_time);
+        waitFor("first page", count(grid, 12));
+        ViewGroup books = view(main, R.id.book_layout);
+        assertEquals("All\nilip English 1\nilip English 2\nilip English 3\n", texts(books));
+        assertFalse(books.getChildAt(3).isEnabled()); // locked book
+
+        View refresh = (View) grid.getParent();
+        grid.setSelection(11);
+        ShadowLooper.idleMainLooper();
+        pull(refresh, -300);
+        waitFor("second page", count(grid, 13));
+        assertTrue(texts(refresh).contains("加载成功"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the result shows for a second, then slides back
+        grid.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        pull(refresh, 300);
+        waitFor("refreshed", count(grid, 12));
+        assertTrue(texts(refresh).contains("刷新成功"));
+
+        books.getChildAt(2).performClick();
+        waitFor("book 2", count(grid, 1));
+        assertTrue(texts(grid).contains("ilip English 2 Unit 1\nGood morning"));
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        VideoShowAvtivity player = playing(next(main, VideoShowAvtivity.class));
+        String url = player.getIntent().getStringExtra("videoUrl");
+        assertTrue(url, url.startsWith(Config.baseUrl + "/ilip-content/funtime/1.mp4?") && url.contains("Signature="));
+        assertArrayEquals(data("oss/ilip-content/funtime/1.mp4"), get(url));
+        assertTrue(texts(player.getWindow().getDecorView()).contains("Good morning"));
+    }
+
+    @Test
+    public void cultureTipsShowCoverAndTextWithAudio() throws Exception {
+        MainActivity main = mainOnTab(R.id.kuozhan_Parent);
+        view(main, R.id.kuozhan_culture_rb).performClick();
+        ShadowLooper.idleMainLooper();
+        final AdapterView<?> grid = view(main, R.id.gv_culture_tips);
+        waitFor("tips", count(grid, 1));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        VideoShowAvtivity player = playing(next(main, VideoShowAvtivity.class));
+        assertArrayEquals(data("oss/ilip-content/cultures/1.mp3"), get(player.getIntent().getStringExtra("videoUrl")));
+        assertArrayEquals(data("oss/ilip-content/cultures/1.jpg"), get(player.getIntent().getStringExtra("fileImage")));
+        assertEquals(View.VISIBLE, view(player, R.id.rl_mp3_cover).getVisibility());
+        final ImageView cover = view(player, R.id.iv_mp3_bg);
+        waitFor("cover", new Callable<Boolean>() {
+            public Boolean call() {
+                return cover.getDrawable() != null;
+            }
+        });
+        String html = shadowOf((WebView) view(player, R.id.wv_mp3_content)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<strong>Tea</strong>") && html.contains("<p>Tea time.</p>"));
+    }
+
+    @Test
+    public void newsPagesTogglesFavouriteAndOpensDetails() throws Exception {
+        MainActivity main = mainOnTab(R.id.news_Parent);
+        final ListView list = view(main, R.id.lv_new_frontier);
+        waitFor("news", count(list, 2));
+        final View refresh = (View) list.getParent();
+        pull(refresh, -300);
+        waitFor("last page", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(refresh).contains("没有更多的数据了");
+            }
+        });
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.getChildAt(0).findViewById(R.id.state_iv).performClick();
+        waitFor("star on", star(list, 0xFFFAAD14));
+        assertTrue(call("news/favorites", null).contains("English Week"));
+        list.getChildAt(0).findViewById(R.id.state_iv).performClick();
+        waitFor("star off", star(list, 0xFFD9D9D9));
+        assertFalse(call("news/favorites", null).contains("English Week"));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        NewsDetailsActivity details = next(main, NewsDetailsActivity.class);
+        assertEquals(Config.baseUrl + "/ilip-news/2.html",
+                shadowOf((WebView) view(details, R.id.wv_news_details)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void favouritesSwipeDeleteAndOpenDetails() throws Exception {
+        signIn("102", token());
+        call("news/favorite/add", "newsitemid=1");
+        call("news/favorite/add", "newsitemid=2");
+        MainActivity main = mainOnTab(R.id.news_Parent);
+        view(main, R.id.news_favorite_rb).performClick();
+        ShadowLooper.idleMainLooper();
+        final ListView list = view(main, R.id.lv_news_favorite);
+        waitFor("favourites", count(list, 2));
+        View refresh = (View) list.getParent();
+        View row = list.getChildAt(0);
+        drag(refresh, row.getWidth() * 3 / 4f, row.getTop() + row.getHeight() / 2f, -row.getWidth() / 2f, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(list.getChildAt(0).findViewById(R.id.front).getTranslationX() < 0);
+        assertTrue(((SwipeListView) list).getOpenedList().get(0));
+
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        waitFor("row deleted", count(list, 1));
+        String stored = call("news/favorites", null);
+        assertTrue(stored, !stored.contains("English Week") && stored.contains("Reading Club"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Reading Club\n读书会招新。\n", texts(list));
+
+        row = list.getChildAt(0);
+        drag(refresh, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0, 0);
+        NewsDetailsActivity details = next(main, NewsDetailsActivity.class);
+        assertEquals(Config.baseUrl + "/ilip-news/2.html",
+                shadowOf((WebView) view(details, R.id.wv_news_details)).getLastLoadedUrl());
+    }
+
+    /** The earlier pages that no tab holds still show their grid and list in a plain activity. */
+    @Test
+    public void earlierPagesShowWhenHosted() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KuoZhanItemFragment())
+                .add(android.R.id.content, new NewsItemFragment()).commitNow();
+        ShadowLooper.idleMainLooper();
+        AdapterView<?> grid = view(host, R.id.kuozhan_video_gv);
+        AdapterView<?> news = view(host, R.id.news_lv);
+        assertEquals(12, grid.getAdapter().getCount());
+        assertEquals(5, news.getAdapter().getCount());
+        assertTrue(grid.getChildCount() > 0 && news.getChildCount() > 0);
+    }
+
+    // ---- helpers
+
+    /** Signs in through the server as student 102, opens the main screen and taps the tab. */
+    private MainActivity mainOnTab(int tab) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        signIn("102", token());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ViewGroup content = view(main, R.id.main_content);
+        waitFor("first tab", new Callable<Boolean>() {
+            public Boolean call() {
+                return content.getChildCount() > 0;
+            }
+        });
+        view(main, tab).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Waits for the player to play (the shadow media player takes any source as one second of media). */
+    private static VideoShowAvtivity playing(VideoShowAvtivity player) {
+        final UniversalVideoView video = view(player, R.id.videoView);
+        waitFor("playing", new Callable<Boolean>() {
+            public Boolean call() {
+                return video.isPlaying();
+            }
+        });
+        return player;
+    }
+
+    /** A token from the server's captcha login for phone 13800000102. */
+    private static String token() throws Exception {
+        call("sms/code?phone=13800000102", null);
+        String code = LocalServer.lastCode("13800000102");
+        String login = call("login/captcha", "mobile=13800000102&captcha=" + code);
+        return new JSONObject(login).getJSONObject("result").getString("token");
+    }
+
+    private static String call(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Config.baseUrl + "/api/" + path).openConnection();
+        c.setRequestProperty("Authorization", "ilip " + Constants.token);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        return new String(read(c.getInputStream()), "UTF-8");
+    }
+
+    private static byte[] get(String url) throws Exception {
+        return read(new URL(url).openStream());
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private static byte[] data(String name) throws Exception {
+        return Files.readAllBytes(new File("stubs/server/data", name).toPath());
+    }
+
+    private static Callable<Boolean> count(final AdapterView<?> list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == n;
+            }
+        };
+    }
+
+    /** The colour of the first row's star (the placeholder drawables are plain colours). */
+    private static Callable<Boolean> star(final ListView list, final int color) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                Drawable star = list.getChildAt(0).findViewById(R.id.state_iv).getBackground();
+                return ((GradientDrawable) star).getColor().getDefaultColor() == color;
+            }
+        };
+    }
+
+    /** A vertical finger drag of dy pixels over the view's middle (down: refresh, up: load more). */
+    private static void pull(View v, float dy) {
+        drag(v, v.getWidth() / 2f, v.getHeight() / 2f, 0, dy);
+    }
+
+    /** A finger drag from (x, y) by (dx, dy) over the view; none is a tap. */
+    private static void drag(View v, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+}
