@@ -45,14 +45,14 @@ final class BookApi implements LocalServer.Api {
 				}
 				return ok(list);
 			}
-			case "books/update": {
+			case "books/update": { // the versions above the client's up to the book's, listed newest first (the app reverses them)
 				Map<String, Object> b = find(books, "id", r.p("bookid"));
 				if (b == null) return msg(1, "课本不存在");
 				List<Object> versions = new ArrayList<>();
 				long total = 0;
 				for (Object o : b.get("versions") == null ? List.of() : (List<?>) b.get("versions")) {
 					Map<?, ?> v = (Map<?, ?>) o;
-					if (num(v.get("version")) <= num(r.p("version"))) continue;
+					if (num(v.get("version")) <= num(r.p("version")) || num(v.get("version")) > num(b.get("version"))) continue;
 					versions.add(v);
 					byte[] zip = LocalServer.store.get(str(v.get("bucket")), str(v.get("filename")));
 					total += zip == null ? 0 : zip.length;
@@ -161,6 +161,11 @@ final class BookApi implements LocalServer.Api {
 			default:
 				return null;
 		}
+	}
+
+	/** Test code only: the book's version is now this one of its "versions" (an update published). */
+	void setVersion(String bookId, int version) {
+		find(books, "id", bookId).put("version", version);
 	}
 
 	/** A grade letter for a score out of 100. */

@@ -94,6 +94,11 @@ public final class LocalServer {
 		orders.setPaid(orderNo);
 	}
 
+	/** Test code only: publishes an update, the book's current version from now on (one of its "versions"). */
+	public static void setBookVersion(String bookId, int version) {
+		books.setVersion(bookId, version);
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
 		System.out.println("local server on http://127.0.0.1:" + port + " (data " + data + ")");

@@ -75,6 +75,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             bookInfo = (BookResultEntity.BookInfo) b.getSerializable("bookInfo");
             getBookListData();
         }
+        getAllCommonUse();
     }
 
     /**
@@ -224,6 +225,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    setCheckShow(true);
                     return true;
                 }
             });

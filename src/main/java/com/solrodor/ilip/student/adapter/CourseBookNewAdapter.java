@@ -196,7 +196,8 @@ public class CourseBookNewAdapter extends BaseAdapter{
                             // the archive is deleted, and the next pending update version, if any,
                             // is started. Each finished version therefore leads into the next
                             // until getUpdateId returns the base id.
-                            ZipProgressUtil.UnZipFile(FileUtils.getBookFilePath() + "/" + FileUtils.getFileNameFroPath(bookInfo.filename), FileUtils.getBookFilePath(), new ZipProgressUtil.ZipListener() {
+                            final String zipName = FileUtils.getFileNameFroPath(((FileInfo) fileInfo).getFileName());
+                            ZipProgressUtil.UnZipFile(FileUtils.getBookFilePath() + "/" + zipName, FileUtils.getBookFilePath(), new ZipProgressUtil.ZipListener() {
 
                                 @Override
                                 public void zipSuccess() {
@@ -206,7 +207,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                                             boundHolder.zip_progrss_bar.setVisibility(View.GONE);
 
                                             //删除之前的book.zip文件
-                                            File bookZip = new File(FileUtils.getBookFilePath() + "/" + FileUtils.getFileNameFroPath(bookInfo.filename));
+                                            File bookZip = new File(FileUtils.getBookFilePath() + "/" + zipName);
                                             if(bookZip.exists()){
                                                 bookZip.delete();
                                             }
@@ -285,9 +286,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                     } else {
                         // The base book is complete, but getUpdateId still points at an update
                         // version, so an update is pending. One task is queued per version, with
-                        // the id made from bookInfo.id plus the version. getUpdateId queries
-                        // bookInfoUpdate.bookid plus the version, so both ids name the same record
-                        // only when those two ids are equal.
+                        // the id made from bookInfo.id plus the version, as getUpdateId reads it.
                         if(bookInfo.bookInfoUpdate != null && !bookInfo.id.equalsIgnoreCase(getUpdateId(bookInfo))){// 如果有资源升级
 
                             for (UpdateBookResultEntity.BookInfoVersion bookInfoUpdateFileInfo : bookInfo.bookInfoUpdate.versions) {
@@ -472,7 +471,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
         String id = bookInfo.id;
         if(bookInfo.bookInfoUpdate != null && bookInfo.bookInfoUpdate.versions.size() > 0){
             for (UpdateBookResultEntity.BookInfoVersion bookInfoUpdateFileInfo : bookInfo.bookInfoUpdate.versions) {
-                String curid = bookInfo.bookInfoUpdate.bookid + bookInfoUpdateFileInfo.version;
+                String curid = bookInfo.id + bookInfoUpdateFileInfo.version;
                 FileInfo fileInfoUpdate = helper.queryData(db, curid);
                 if(fileInfoUpdate == null){
                     id = curid;

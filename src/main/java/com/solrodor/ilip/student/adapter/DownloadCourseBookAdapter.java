@@ -136,12 +136,12 @@ public class DownloadCourseBookAdapter extends BaseAdapter {
             public void onClick(View v) {
                 dialog.cancel();
                 // 删除已缓存的课本
-                File existFile = new File(FileUtils.getBookFilePath() + "/" + finalBookInfo.name + ".zip");
+                File existFile = new File(FileUtils.getBookFilePath() + "/" + FileUtils.getFileNameFroPath(finalBookInfo.filename));
                 if (existFile.exists()) {
                     existFile.delete();
                 }
                 deleteDir(new File(FileUtils.getBookFilePath() + "/__MACOSX"));
-                deleteDir(new File(FileUtils.getBookFilePath() + "/" + finalBookInfo.name));
+                deleteDir(new File(FileUtils.getBookFilePath() + "/" + FileUtils.getFileName(finalBookInfo.filename)));
                 // Marks the record for this book id as finished 0 and not downloading.
                 DbHelper dbHelper = new DbHelper(context);
                 SQLiteDatabase db = dbHelper.getWritableDatabase();

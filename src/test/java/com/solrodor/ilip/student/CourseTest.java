@@ -1,0 +1,370 @@
+package com.solrodor.ilip.student;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.solrodor.ilip.student.activity.BookListActivity;
+import com.solrodor.ilip.student.activity.BuyBookActivity;
+import com.solrodor.ilip.student.activity.DownloadCourseActivity;
+import com.solrodor.ilip.student.activity.LoginActivity;
+import com.solrodor.ilip.student.activity.MainActivity;
+import com.solrodor.ilip.student.activity.PartsListActivity;
+import com.solrodor.ilip.student.activity.SettingActivity;
+import com.solrodor.ilip.student.activity.VideoShowAvtivity;
+import com.solrodor.ilip.student.constants.Constants;
+import com.solrodor.ilip.student.db.DbHelper;
+import com.solrodor.ilip.student.entity.FileInfo;
+import com.solrodor.ilip.student.request.Config;
+import com.solrodor.ilip.student.utils.DownLoaderManger;
+import com.solrodor.ilip.student.utils.FileUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+
+/** The course tab against the local server: books, download and unzip, update, units, parts, player, downloads. */
+public class CourseTest extends AppTestBase {
+
+    private static final String PHONE = "13800000102";
+    private static final File DATA = new File("stubs/server/data/oss-enc/ilip-book/books");
+    private String book;
+
+    @Before
+    public void freshDevice() throws Exception {
+        // A new process: no download manager yet, and an empty book folder on the (temporary) external storage.
+        Field manager = DownLoaderManger.class.getDeclaredField("manger");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        book = FileUtils.getBookFilePath();
+        FileUtils.deleteDir(book);
+        FileUtils.mkdirs(book);
+    }
+
+    /** Job 1: products with their states and prices, the last unit studied on the first item, the stars. */
+    @Test
+    public void bookListShowsStatesPricesLastUnitAndStars() throws Exception {
+        String token = token();
+        http("POST", "/api/books/studylog", "bookid=1&unitid=1&partid=1&questiontype=1&questionno=1&score=90&star=3", token);
+        MainActivity main = login();
+        final GridView grid = books(main);
+        assertEquals("15", ((TextView) view(main, R.id.totalstars_tv)).getText().toString());
+        assertEquals("ilip English 1 Unit 1\nHello", ((TextView) grid.getChildAt(0).findViewById(R.id.zuijin_tv)).getText().toString());
+        assertEquals("大小 1.4KB", info(grid, 1));
+        assertEquals("课程费用：29.90元", info(grid, 2));
+        assertFalse(grid.getChildAt(3).findViewById(R.id.state_iv).isEnabled()); // locked
+        assertEquals(View.INVISIBLE, grid.getChildAt(3).findViewById(R.id.info_tv).getVisibility());
+
+        // Paid for (as BuyBookActivity ends a payment): the book is offered for download.
+        http("POST", "/api/order/cart", "bookid=2", token);
+        http("POST", "/api/order/add", "", token);
+        LocalServer.setPaid(LocalServer.lastOrderNo());
+        main.sendBroadcast(new Intent("Refresh_HomeInfo"));
+        waitFor("book 2 paid", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getChildAt(2) != null && info(grid, 2).equals("大小 1.4KB");
+            }
+        });
+    }
+
+    /** Job 2: an interrupted download resumes by Range, is unzipped and opens; an unpaid book opens the buy screen. */
+    @Test
+    public void downloadResumesUnzipsAndOpensTheBook() throws Exception {
+        byte[] zip = httpBytes("/ilip-book/books/book1.zip");
+        int half = zip.length / 2;
+        try (RandomAccessFile f = new RandomAccessFile(new File(book, "book1.zip"), "rw")) {
+            f.write(zip, 0, half);
+        }
+        DbHelper helper = new DbHelper(context);
+        FileInfo record = new FileInfo();
+        record.setFileId("1");
+        record.setFileName("books/book1.zip");
+        record.setBucketName("ilip-book");
+        record.setLength(zip.length);
+        record.setFinished(half);
+        record.setSerialnumber("1");
+        record.setVersion(1);
+        helper.insertData(helper.getWritableDatabase(), record);
+
+        MainActivity main = login();
+        GridView grid = books(main);
+        ProgressBar progress = grid.getChildAt(1).findViewById(R.id.progrss_bar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(half, progress.getProgress());
+        download(grid, 1, "book1");
+        assertEquals(zip.length, progress.getMax());
+        assertEquals(zip.length, progress.getProgress());
+        assertEquals(zip.length, helper.queryData(helper.getWritableDatabase(), "1").getFinished());
+        assertTrue(texts(open(main, grid).findViewById(R.id.book_list_layout)).startsWith("Unit 1\nHello\n"));
+
+        grid.getChildAt(2).findViewById(R.id.state_iv).performClick();
+        Intent buy = shadowOf(main).getNextStartedActivity();
+        assertEquals(BuyBookActivity.class.getName(), buy.getComponent().getClassName());
+        assertTrue(buy.getSerializableExtra("bookInfo") != null);
+    }
+
+    /** Job 3: a newer version is offered, downloaded and unzipped over the book. */
+    @Test
+    public void updateIsDownloadedAndUnzippedOverTheBook() throws Exception {
+        download(books(login()), 1, "book1");
+        LocalServer.setBookVersion("1", 2);
+        final GridView grid = books(Robolectric.buildActivity(MainActivity.class).setup().get()); // the next start
+        View row = grid.getChildAt(1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.state_iv).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.transparent_bg_layout).getVisibility());
+        row.findViewById(R.id.state_iv).performClick();
+        final File zip = new File(book, "book1_v2.zip");
+        waitClock("update unzipped", new Callable<Boolean>() {
+            public Boolean call() {
+                return info(grid, 1).equals("使用次数 0") && !zip.exists();
+            }
+        });
+        assertArrayEquals(Files.readAllBytes(new File(DATA, "book1_v2.zip/book1/video/1.mp4").toPath()),
+                Files.readAllBytes(new File(FileUtils.decryption(context, book + "/book1/video/1.mp4")).toPath()));
+        assertTrue(new File(book, "book1/meta.json").exists());
+    }
+
+    /** Job 4: the units with tips and download state; mark and unmark one as common use. */
+    @Test
+    public void unitsAndCommonUse() throws Exception {
+        MainActivity main = login();
+        GridView grid = books(main);
+        download(grid, 1, "book1");
+        BookListActivity units = open(main, grid);
+        assertEquals("ilip English ilip English 1", ((TextView) view(units, R.id.title_tv)).getText().toString());
+        View unit = ((LinearLayout) view(units, R.id.book_list_layout)).getChildAt(0);
+        assertEquals("Unit 1 Hello Hello Good morning Goodbye", texts(unit).replaceAll("\\s+", " ").trim());
+        assertEquals(View.GONE, unit.findViewById(R.id.no_download_layout).getVisibility());
+
+        final CheckBox box = unit.findViewById(R.id.used_cb);
+        assertEquals(View.GONE, box.getVisibility());
+        unit.performLongClick();
+        assertEquals(View.VISIBLE, box.getVisibility());
+        box.performClick(); // mark
+        toast("已添加到常用");
+        String list = http("GET", "/api/books/commonuse/list", null, Constants.token);
+        assertTrue(list, list.contains("\"unitname\":\"Unit 1\""));
+        box.performClick(); // unmark
+        toast("已取消常用");
+        assertFalse(box.isChecked());
+
+        // Unmarked elsewhere meanwhile: the server refuses, the box is checked again.
+        box.performClick();
+        toast("已添加到常用");
+        http("GET", "/api/books/commonuse/delete?bookid=1&unitid=1", null, Constants.token);
+        box.performClick();
+        toast("不是常用单元");
+        assertTrue(box.isChecked());
+    }
+
+    /** Job 5: the parts of a unit with the server's extra parts; a part's video and a culture tip's audio play. */
+    @Test
+    public void partsAndPlayer() throws Exception {
+        final List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                played.add(source);
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        MainActivity main = login();
+        GridView grid = books(main);
+        download(grid, 1, "book1");
+        BookListActivity units = open(main, grid);
+        ((LinearLayout) view(units, R.id.book_list_layout)).getChildAt(0).performClick();
+        final PartsListActivity parts = next(units, PartsListActivity.class);
+        final LinearLayout list = view(parts, R.id.part_list_layout);
+        waitFor("extra parts", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() == 3;
+            }
+        });
+        assertEquals("Unit 1 Hello", ((TextView) view(parts, R.id.title_tv)).getText().toString());
+        assertEquals("Part 1\nLet's talk\nRead out\nFun time\nFun time\nHello song\nCulture tips\nCulture tips\nTea\n",
+                texts(list));
+
+        // The part's own video: the book's local file, decrypted for the player.
+        list.getChildAt(0).findViewById(R.id.part_iv).performClick();
+        VideoShowAvtivity video = next(parts, VideoShowAvtivity.class);
+        assertEquals(book + "/book1/video/1.mp4", video.getIntent().getStringExtra("videoUrl"));
+        assertPlayed(played, book + "/book1/video/1.mp4", new File(DATA, "book1.zip/book1/video/1.mp4"));
+
+        // A culture tip: its audio is fetched from the object store first, its cover is a signed URL.
+        list.getChildAt(2).findViewById(R.id.part_iv).performClick();
+        VideoShowAvtivity audio = next(parts, VideoShowAvtivity.class);
+        assertEquals(book + "/book1/video/tips1.mp3", audio.getIntent().getStringExtra("fileName"));
+        String cover = audio.getIntent().getStringExtra("fileImage");
+        assertTrue(cover, cover.startsWith(Config.ossEndpoint + "/ilip-content/part/tips1.jpg?") && cover.contains("Signature="));
+        assertEquals(View.VISIBLE, view(audio, R.id.rl_mp3_cover).getVisibility());
+        assertPlayed(played, book + "/book1/video/tips1.mp3", new File("stubs/server/data/oss-enc/ilip-content/part/tips1.mp3"));
+    }
+
+    /** The player was last given the decrypted copy of the local file, which holds the data's plain content. */
+    private void assertPlayed(List<DataSource> played, String local, File plain) throws Exception {
+        String copy = FileUtils.decryption(context, local);
+        assertEquals(DataSource.toDataSource(copy), played.get(played.size() - 1));
+        assertArrayEquals(Files.readAllBytes(plain.toPath()), Files.readAllBytes(new File(copy).toPath()));
+    }
+
+    /** Job 6: the downloaded courses, reached from the settings, with their sizes; clearing a book's files. */
+    @Test
+    public void downloadedCoursesListAndClear() throws Exception {
+        final MainActivity main = login();
+        download(books(main), 1, "book1");
+        main.findViewById(R.id.me_Parent).performClick();
+        waitFor("me tab", new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.setting_layout) != null;
+            }
+        });
+        main.findViewById(R.id.setting_layout).performClick();
+        SettingActivity settings = next(main, SettingActivity.class);
+        view(settings, R.id.download_course_layout).performClick();
+        DownloadCourseActivity downloads = next(settings, DownloadCourseActivity.class);
+        final GridView grid = view(downloads, R.id.gv_book);
+        waitFor("downloaded books", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getChildCount() == 1;
+            }
+        });
+        assertEquals("大小 1.4KB\n", texts(grid));
+
+        grid.getChildAt(0).findViewById(R.id.state_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertFalse(new File(book, "book1").exists());
+        DbHelper helper = new DbHelper(context);
+        assertEquals(0, helper.queryData(helper.getWritableDatabase(), "1").getFinished());
+        waitClock("row removed", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getChildCount() == 0;
+            }
+        });
+    }
+
+    // ---- helpers
+
+    /** Signs in on the login screen as the activated student; the main screen opens. */
+    private MainActivity login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) view(login, R.id.et_phone_number)).setText(PHONE);
+        view(login, R.id.btn_get_verification_code).performClick();
+        waitFor("code", new Callable<Boolean>() {
+            public Boolean call() {
+                return LocalServer.lastCode(PHONE) != null;
+            }
+        });
+        ((TextView) view(login, R.id.et_verification_code)).setText(LocalServer.lastCode(PHONE));
+        view(login, R.id.btn_login).performClick();
+        return next(login, MainActivity.class);
+    }
+
+    private static GridView books(final MainActivity main) {
+        waitFor("books", new Callable<Boolean>() {
+            public Boolean call() {
+                GridView grid = main.findViewById(R.id.book_gv);
+                return grid != null && grid.getChildCount() == 4;
+            }
+        });
+        return main.findViewById(R.id.book_gv);
+    }
+
+    private static String info(GridView grid, int position) {
+        return ((TextView) grid.getChildAt(position).findViewById(R.id.info_tv)).getText().toString();
+    }
+
+    /** Taps a book's download button and waits until it is downloaded, unzipped and its archive removed. */
+    private void download(final GridView grid, final int position, String name) {
+        grid.getChildAt(position).findViewById(R.id.state_iv).performClick();
+        final File meta = new File(book, name + "/meta.json"), zip = new File(book, name + ".zip");
+        waitClock(name + " unzipped", new Callable<Boolean>() {
+            public Boolean call() {
+                return meta.exists() && !zip.exists() && info(grid, position).equals("使用次数 0");
+            }
+        });
+    }
+
+    /** Taps the downloaded book 1: its units open. */
+    private static BookListActivity open(MainActivity main, GridView grid) {
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        return next(main, BookListActivity.class);
+    }
+
+    private static void toast(final String text) {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Like waitFor, but lets the main looper's clock run on, for the delayed messages (progress polls). */
+    private static void waitClock(String what, final Callable<Boolean> condition) {
+        waitFor(what, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                return condition.call();
+            }
+        });
+    }
+
+    private String token() throws Exception {
+        http("GET", "/api/sms/code?phone=" + PHONE, null, null);
+        String login = http("POST", "/api/login/captcha", "mobile=" + PHONE + "&captcha=" + LocalServer.lastCode(PHONE), null);
+        return new JSONObject(login).getJSONObject("result").getString("token");
+    }
+
+    private static String http(String method, String path, String form, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Config.baseUrl + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "ilip " + token);
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(form.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private static byte[] httpBytes(String path) throws Exception {
+        try (InputStream in = new URL(Config.baseUrl + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+}
