@@ -24,7 +24,7 @@ final class BookApi implements LocalServer.Api {
 	final List<Map<String, Object>> books = LocalServer.list("books.json");
 	@SuppressWarnings("unchecked")
 	final Map<String, Object> settings = (Map<String, Object>) LocalServer.read("settings.json");
-	private final List<Map<String, Object>> logs = new ArrayList<>();
+	final List<Map<String, Object>> logs = new ArrayList<>();
 	private final List<Map<String, Object>> commonUse = new ArrayList<>();
 
 	BookApi() throws Exception {

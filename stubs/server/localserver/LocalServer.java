@@ -94,6 +94,16 @@ public final class LocalServer {
 		orders.setPaid(orderNo);
 	}
 
+	/** Test code only: the study logs posted so far, oldest first (the call's fields and customerid). */
+	public static List<Map<String, Object>> studyLogs() {
+		return new ArrayList<>(books.logs);
+	}
+
+	/** Test code only: an object of the store, or null. */
+	public static byte[] object(String bucket, String key) {
+		return store.get(bucket, key);
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
 		System.out.println("local server on http://127.0.0.1:" + port + " (data " + data + ")");

@@ -421,6 +421,8 @@ public final class Assignment extends Thread {
 	 */
 	@Override
 	public void run(){
+		// run() is this thread's first frame: a JVM stack trace holds only two frames here (ART three)
+		int medStackIndex = Math.min(this.medStackIndex, Thread.currentThread().getStackTrace().length - 1);
 		int medStackLineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
 		String sceneStr = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
 		String sceneFileStr = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();

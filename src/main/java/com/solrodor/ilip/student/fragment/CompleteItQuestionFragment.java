@@ -82,6 +82,7 @@ public class CompleteItQuestionFragment extends BaseFragment  implements View.On
 		ratingbar=(RatingBar) getActivity().findViewById(R.id.ratingbar);
 		cha_iv=(ImageView) getActivity().findViewById(R.id.cha_iv);
 		isCreated=true;
+		setUserVisibleHint(getUserVisibleHint());//首页在创建前已设为可见，此时补上（计时等）
 		typeface=Typeface.createFromAsset(getActivity().getAssets(), "ARLRDBD.TTF");
 	}
 	

@@ -195,6 +195,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
         ratingbar = (RatingBar) getActivity().findViewById(R.id.ratingbar);
         cha_iv = (ImageView) getActivity().findViewById(R.id.cha_iv);
         isCreated = true;
+        setUserVisibleHint(getUserVisibleHint());//首页在创建前已设为可见，此时补上（计时等）
         // The font is read from assets once and reused for the prompt text and each masked line.
         typeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "ARLRDBD.TTF");

@@ -93,6 +93,7 @@ public class SpellItQuestionFragment extends BaseFragment implements
 		ratingbar = (RatingBar) getActivity().findViewById(R.id.ratingbar);
 		cha_iv = (ImageView) getActivity().findViewById(R.id.cha_iv);
 		isCreated = true;
+		setUserVisibleHint(getUserVisibleHint());//首页在创建前已设为可见，此时补上（计时等）
 
 		typeface = Typeface
 				.createFromAsset(getActivity().getAssets(), "ARLRDBD.TTF");

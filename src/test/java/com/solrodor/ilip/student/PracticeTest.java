@@ -1,0 +1,425 @@
+package com.solrodor.ilip.student;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.solrodor.ilip.student.activity.PartsListActivity;
+import com.solrodor.ilip.student.activity.ReadOutQuestionActivity;
+import com.solrodor.ilip.student.activity.ReportQuestionActivity;
+import com.solrodor.ilip.student.entity.BookResultEntity;
+import com.solrodor.ilip.student.entity.ChooseStateInfo;
+import com.solrodor.ilip.student.entity.UnitInfo;
+import com.solrodor.ilip.student.request.Config;
+import com.solrodor.ilip.student.utils.FileUtils;
+import com.solrodor.ilip.student.utils.SharedPreferencesUtil;
+import com.solrodor.ilip.student.utils.audio.AudioPlayer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import localserver.LocalServer;
+
+/**
+ * Practising unit 2 of the free book (one part per page type) from its parts list: question pages, speech
+ * scoring from the microphone, study logs and recordings on the server, the report.
+ */
+public class PracticeTest extends AppTestBase {
+
+    private static final String DATA = "stubs/server/data/oss-enc/ilip-book/books/book1.zip/book1/";
+    private final List<DataSource> played = new CopyOnWriteArrayList<>();
+    private String token;
+    private BookResultEntity.BookInfo book;
+    private UnitInfo unit;
+    private File recording;
+    private final AtomicLong spoken = new AtomicLong(); // samples read from the microphone
+
+    @Before
+    public void signInWithBook() throws Exception {
+        http("GET", "/api/sms/code?phone=13800000102", null);
+        token = new JSONObject(http("POST", "/api/login/captcha", "mobile=13800000102&captcha=" + LocalServer.lastCode("13800000102")))
+                .getJSONObject("result").getString("token");
+        signIn("102", token);
+        // what the main screen stores after sign-in (user info and the recording bucket)
+        SharedPreferencesUtil.setUserId("102");
+        SharedPreferencesUtil.setSchoolId("1");
+        SharedPreferencesUtil.setClassId("1");
+        SharedPreferencesUtil.setBucketNmae("ilip-record");
+        // the free book as the app's download and unzip leave it in the book folder
+        try (ZipInputStream zip = new ZipInputStream(new URL(Config.baseUrl + "/ilip-book/books/book1.zip").openStream())) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                File f = new File(FileUtils.getBookFilePath(), e.getName());
+                f.getParentFile().mkdirs();
+                if (!e.isDirectory()) {
+                    Files.copy(zip, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        book = new Gson().fromJson(new JSONObject(http("GET", "/api/books/products", null)).getJSONArray("result")
+                .getJSONObject(0).toString(), BookResultEntity.BookInfo.class);
+        String meta = new String(Files.readAllBytes(new File(FileUtils.getBookFilePath(), "book1/meta.json").toPath()), StandardCharsets.UTF_8);
+        unit = new Gson().<List<UnitInfo>>fromJson(meta, new TypeToken<List<UnitInfo>>() {}.getType()).get(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+        ShadowAudioRecord.setSource(voice(6000));
+        AudioPlayer.getInstance().destroyMediaPlayer(); // the app's shared player, left from an earlier test
+    }
+
+    /** Job 1: a module opens its questions with the type's description and, once studied, its last grade. */
+    @Test
+    public void openPartShowsDescriptionAndLastGrade() throws Exception {
+        PartsListActivity parts = parts();
+        assertTrue(texts(parts.getWindow().getDecorView()).contains("Part 6\nSpell it\n"));
+        ReadOutQuestionActivity questions = openModule(parts, 5);
+        assertEquals("1 / 2", ((TextView) questions.findViewById(R.id.title_tv)).getText().toString().trim().replaceAll("\\s+", " "));
+        idle(500);
+        assertNull("no report yet, no type dialog", typeDialog());
+        questions.finish();
+
+        http("POST", "/api/books/studylog", "bookid=1&unitid=2&partid=7&questiontype=12&questionno=27&score=70&star=2");
+        openModule(parts, 5);
+        waitFor("type dialog", () -> typeDialog() != null);
+        assertEquals("Spell it\n等级：\nB\n拼写单词。\n", texts(typeDialog().getWindow().getDecorView()));
+    }
+
+    /** Job 2: read out (video part) and learn to say: standard audio, record, stop, score, replay, log and upload. */
+    @Test
+    public void readOutAndLearnToSayScoreTheRecording() throws Exception {
+        waitFor("speech engine", () -> MobileApplication.getInstance().engine != null);
+        PartsListActivity parts = parts();
+        ReadOutQuestionActivity readOut = openModule(parts, 0);
+        View page = page(readOut, 0);
+        page.findViewById(R.id.iv_bz_replay).performClick();
+        assertPlayed(DATA + "audio/1.mp3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // listening
+        Map<String, Object> log = recordAndStop(readOut, page, 3);
+        assertEquals("1", log.get("questiontype"));
+        assertEquals("21", log.get("questionno"));
+        assertEquals("3", log.get("duration"));
+        page.findViewById(R.id.iv_replay).performClick();
+        waitFor("replay", () -> played.contains(DataSource.toDataSource(context, Uri.parse(recording.getPath()))));
+        soundsEnd();
+
+        ReadOutQuestionActivity learn = openModule(parts, 2);
+        page = page(learn, 0);
+        assertFalse("record waits for the last picture", page.findViewById(R.id.iv_record).isEnabled());
+        page.findViewById(R.id.iv_bz_replay).performClick();
+        assertPlayed(DATA + "audio/1.mp3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the standard audio ends
+        assertTrue(page.findViewById(R.id.iv_record).isEnabled());
+        assertEquals("Good morning, Tom.", ((TextView) page.findViewById(R.id.question_tv)).getText().toString());
+        log = recordAndStop(learn, page, 3);
+        assertEquals("7", log.get("questiontype"));
+        assertEquals("Good morning, Tom.", log.get("answer"));
+    }
+
+    /** Job 3: spell it, complete it and choose, answered right and wrong, with their sounds and logs. */
+    @Test
+    public void spellCompleteAndChooseAnswersRightAndWrong() throws Exception {
+        PartsListActivity parts = parts();
+        ReadOutQuestionActivity spell = openModule(parts, 5);
+        View page = page(spell, 0);
+        page.findViewById(R.id.start_audio_cb).performClick();
+        assertPlayed(DATA + "audio/1.mp3");
+        type(page, "cat");
+        page.findViewById(R.id.sure_btn).performClick();
+        assertStars(spell, 3);
+        assertSound(R.raw.sound_correct);
+        ((ViewPager) spell.findViewById(R.id.question_viewpager)).setCurrentItem(1, false);
+        page = page(spell, 1);
+        type(page, "dot");
+        page.findViewById(R.id.sure_btn).performClick();
+        assertStars(spell, 0);
+        assertSound(R.raw.sound_wrong);
+        waitFor("second sound", () -> played.contains(sound(R.raw.sound_female)));
+        soundsEnd();
+
+        ReadOutQuestionActivity complete = openModule(parts, 4);
+        page = page(complete, 0);
+        ViewGroup choices = page.findViewById(R.id.radio_group_layout);
+        choices.getChildAt(1).performClick();
+        page.findViewById(R.id.sure_btn).performClick();
+        assertEquals("I is a student.", ((TextView) page.findViewById(R.id.question_tv)).getText().toString());
+        assertStars(complete, 0);
+        assertSound(R.raw.audio_wro);
+        waitFor("answer sound", () -> played.contains(sound(R.raw.audio_ans)));
+        choices.getChildAt(0).performClick();
+        page.findViewById(R.id.sure_btn).performClick();
+        assertStars(complete, 3);
+        assertSound(R.raw.audio_bingo);
+        soundsEnd();
+
+        ReadOutQuestionActivity choose = openModule(parts, 3);
+        page = page(choose, 0);
+        page.findViewById(R.id.start_audio_cb).performClick();
+        assertPlayed(DATA + "audio/1.mp3");
+        pick(page, "dog.png");
+        assertStars(choose, 3);
+        assertSound(0x7f060005);
+        assertEquals("choose_correct", context.getResources().getResourceEntryName(0x7f060005));
+        ((ViewPager) choose.findViewById(R.id.question_viewpager)).setCurrentItem(1, false);
+        pick(page(choose, 1), "cat.png");
+        assertStars(choose, 0);
+        assertSound(0x7f060003);
+        waitFor("prompt sound", () -> played.contains(sound(0x7f060006)));
+
+        waitFor("six logs", () -> LocalServer.studyLogs().size() == 6);
+        StringBuilder logs = new StringBuilder();
+        for (Map<String, Object> log : LocalServer.studyLogs()) {
+            logs.append(log.get("questiontype")).append(' ').append(log.get("questionno")).append(' ').append(log.get("score"))
+                    .append(' ').append(log.get("star")).append(' ').append(log.get("correct")).append('\n');
+        }
+        assertEquals("12 27 100 3 1\n12 28 0 0 0\n11 26 0 0 0\n11 26 100 3 1\n5 24 100 3 1\n5 25 0 0 0\n", logs.toString());
+    }
+
+    /** Job 4: swiping past the last question opens the report, with the grade of what the server stored. */
+    @Test
+    public void lastQuestionOpensTheReport() throws Exception {
+        ReadOutQuestionActivity choose = openModule(parts(), 3);
+        pick(page(choose, 0), "dog.png");
+        ViewPager pager = choose.findViewById(R.id.question_viewpager);
+        pager.setCurrentItem(1, false);
+        swipeOn(pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("one question unanswered: overview, no report", View.VISIBLE, dialogWith(R.id.jixu_layout).findViewById(R.id.jixu_layout).getVisibility());
+        pick(page(choose, 1), "pig.png");
+        pick(page(choose, 1), "cat.png");
+        waitFor("prompt sound", () -> played.contains(sound(0x7f060006)));
+        waitFor("three logs", () -> LocalServer.studyLogs().size() == 3);
+        swipeOn(pager);
+        ReportQuestionActivity report = next(choose, ReportQuestionActivity.class);
+        waitFor("report", () -> texts(report.getWindow().getDecorView()).contains("还不错，\n多加练习。"));
+        String shown = texts(report.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("练习次数 2") && shown.contains("题目得星 3"));
+        assertEquals(R.drawable.r_46_65, shadowOf(report.findViewById(R.id.report_grade_iv).getBackground()).getCreatedFromResId());
+    }
+
+    /** Job 5: the mistakes the pages check for: replay or confirm before answering, stopping before speaking. */
+    @Test
+    public void mistakesBeforeAnswering() throws Exception {
+        waitFor("speech engine", () -> MobileApplication.getInstance().engine != null);
+        PartsListActivity parts = parts();
+        ReadOutQuestionActivity choose = openModule(parts, 3);
+        page(choose, 0).findViewById(R.id.sure_btn).performClick();
+        assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
+
+        ReadOutQuestionActivity readOut = openModule(parts, 1);
+        View page = page(readOut, 0);
+        page.findViewById(R.id.iv_replay).performClick();
+        assertEquals("请先进行录音", ShadowToast.getTextOfLatestToast());
+        ShadowAudioRecord.setSource(voice(0));
+        Map<String, Object> log = recordAndStop(readOut, page, 0);
+        assertEquals("0", log.get("score"));
+        assertEquals("4", log.get("questiontype"));
+        idle(1300); // the page's second sound, a second later
+        assertEquals(R.drawable.s_0_animlist, shadowOf(((android.widget.ImageView) page.findViewById(R.id.iv_result_status)).getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * Records for a moment from the microphone, stops with the wave view as the student does and waits for the
+     * stars, the study log and the uploaded recording; answers the log.
+     */
+    private Map<String, Object> recordAndStop(ReadOutQuestionActivity activity, View page, int stars) throws Exception {
+        int logs = LocalServer.studyLogs().size();
+        page.findViewById(R.id.iv_record).performClick();
+        assertTrue(page.findViewById(R.id.voicLine).isShown());
+        long from = spoken.get();
+        waitFor("a second into the microphone", () -> spoken.get() - from >= 16000);
+        page.findViewById(R.id.voicLine).performClick();
+        waitFor("study log", () -> LocalServer.studyLogs().size() > logs);
+        assertStars(activity, stars);
+        assertTrue(page.findViewById(R.id.ly_result).isShown());
+        Map<String, Object> log = LocalServer.studyLogs().get(logs);
+        JSONObject evaluation = new JSONObject((String) log.get("evaluation"));
+        JSONObject result = evaluation.getJSONObject("result");
+        recording = new File(context.getFilesDir(), "Records/" + evaluation.getString("tokenId") + ".mp3");
+        assertEquals(log.get("score"), String.valueOf(result.getInt("pron")));
+        assertEquals(String.valueOf(stars), log.get("star"));
+        assertEquals("1", log.get("correct"));
+        assertEquals("ilip-record", log.get("bucket"));
+        String key = (String) log.get("filename");
+        assertTrue(key, key.startsWith("record/1/1/102/b01_u02_p0"));
+        waitFor("recording uploaded", () -> LocalServer.object("ilip-record", key) != null);
+        byte[] mp3 = LocalServer.object("ilip-record", key);
+        assertTrue("MPEG audio", mp3.length > 0 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
+        return log;
+    }
+
+    private PartsListActivity parts() {
+        Intent intent = new Intent(context, PartsListActivity.class).putExtra("unitInfo", unit).putExtra("bookInfo", book);
+        return Robolectric.buildActivity(PartsListActivity.class, intent).setup().get();
+    }
+
+    /** Taps the module of the part in this row and opens the question pages it starts. */
+    private ReadOutQuestionActivity openModule(PartsListActivity parts, int row) {
+        ViewGroup modules = ((ViewGroup) parts.findViewById(R.id.part_list_layout)).getChildAt(row).findViewById(R.id.part_item_layout);
+        modules.getChildAt(0).performClick();
+        return next(parts, ReadOutQuestionActivity.class);
+    }
+
+    /** The view of the question page at this position, as the pager's adapter made it. */
+    private static View page(ReadOutQuestionActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.question_viewpager + ":" + position).getView();
+    }
+
+    /** The question-type dialog (not the loading dialog), or null. */
+    private static Dialog typeDialog() {
+        return dialogWith(R.id.question_type_tv);
+    }
+
+    private static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Types on the page's own keyboard. */
+    private static void type(View page, String word) {
+        for (char c : word.toCharArray()) {
+            for (int row : new int[] {R.id.one_line_layout, R.id.two_line_layout, R.id.three_line_layout}) {
+                ViewGroup keys = page.findViewById(row);
+                for (int i = 0; i < keys.getChildCount(); i++) {
+                    if (((TextView) keys.getChildAt(i)).getText().toString().equals(String.valueOf(c))) {
+                        keys.getChildAt(i).performClick();
+                    }
+                }
+            }
+        }
+    }
+
+    /** Taps the picture with this name and confirms. */
+    private static void pick(View page, String picture) {
+        AdapterView<?> grid = page.findViewById(R.id.choose_gv);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ChooseStateInfo) grid.getAdapter().getItem(i)).getUrl().endsWith("/" + picture)) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        page.findViewById(R.id.sure_btn).performClick();
+    }
+
+    /** A swipe towards the next page, as the pager's drag reports it. */
+    private static void swipeOn(ViewPager pager) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-100);
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertStars(ReadOutQuestionActivity activity, int stars) {
+        RatingBar bar = activity.findViewById(R.id.ratingbar);
+        assertTrue(bar.isShown());
+        assertEquals(stars, (int) bar.getRating());
+    }
+
+    /** The standard audio was played from its decrypted copy, which holds the book's media. */
+    private void assertPlayed(String data) throws Exception {
+        File copy = new File(FileUtils.decryption(context, FileUtils.getBookFilePath() + "/book1/" + data.substring(DATA.length())));
+        assertTrue(played.contains(DataSource.toDataSource(copy.getPath())));
+        assertArrayEquals(Files.readAllBytes(new File(data).toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    private void assertSound(int raw) {
+        assertTrue(played.contains(sound(raw)));
+    }
+
+    private DataSource sound(int raw) {
+        return DataSource.toDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + raw));
+    }
+
+    /** Lets the sounds that are playing come to their end. */
+    private static void soundsEnd() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Lets the main looper run for this long in real time (engine and network answers arrive on it). */
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Config.baseUrl + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "ilip " + token);
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Microphone input in real time: a 220 Hz tone at this amplitude (0 is silence). */
+    private ShadowAudioRecord.AudioRecordSource voice(final int amplitude) {
+        return new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    buffer[offset + i] = (short) (amplitude * Math.sin(2 * Math.PI * 220 * sample++ / 16000));
+                }
+                spoken.addAndGet(size);
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        };
+    }
+}
