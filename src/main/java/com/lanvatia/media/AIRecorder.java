@@ -493,6 +493,9 @@ public final class AIRecorder implements IRecorder {
 				// stopped and released the recorder. An interrupted join makes stop() return -1.
 				running = false;
 				thread.join();
+				if (lameThread != null) {
+					lameThread.join(3000);// 等 mp3 写完并关闭，评测结果（及其后的上传）才拿到完整录音
+				}
 				if (synchronizedStop) {
 					countDownLatch.await(1000, TimeUnit.MILLISECONDS);
 				}

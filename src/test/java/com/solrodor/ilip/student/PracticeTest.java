@@ -12,12 +12,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solrodor.ilip.student.activity.PartsListActivity;
 import com.solrodor.ilip.student.activity.ReadOutQuestionActivity;
 import com.solrodor.ilip.student.activity.ReportQuestionActivity;
@@ -28,8 +33,6 @@ import com.solrodor.ilip.student.request.Config;
 import com.solrodor.ilip.student.utils.FileUtils;
 import com.solrodor.ilip.student.utils.SharedPreferencesUtil;
 import com.solrodor.ilip.student.utils.audio.AudioPlayer;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -121,6 +124,7 @@ public class PracticeTest extends AppTestBase {
         openModule(parts, 5);
         waitFor("type dialog", () -> typeDialog() != null);
         assertEquals("Spell it\n等级：\nB\n拼写单词。\n", texts(typeDialog().getWindow().getDecorView()));
+        assertEquals(R.drawable.p4_05_spell_it, shadowOf(typeDialog().findViewById(R.id.question_type_iv).getBackground()).getCreatedFromResId());
     }
 
     /** Job 2: read out (video part) and learn to say: standard audio, record, stop, score, replay, log and upload. */
@@ -137,6 +141,10 @@ public class PracticeTest extends AppTestBase {
         assertEquals("1", log.get("questiontype"));
         assertEquals("21", log.get("questionno"));
         assertEquals("3", log.get("duration"));
+        Spanned said = (Spanned) ((TextView) page.findViewById(R.id.question_tv)).getText();
+        ForegroundColorSpan[] words = said.getSpans(0, said.length(), ForegroundColorSpan.class);
+        assertEquals(2, words.length);
+        assertEquals(context.getResources().getColor(R.color.question_score_3), words[1].getForegroundColor());
         page.findViewById(R.id.iv_replay).performClick();
         waitFor("replay", () -> played.contains(DataSource.toDataSource(context, Uri.parse(recording.getPath()))));
         soundsEnd();
@@ -253,7 +261,7 @@ public class PracticeTest extends AppTestBase {
         assertEquals("0", log.get("score"));
         assertEquals("4", log.get("questiontype"));
         idle(1300); // the page's second sound, a second later
-        assertEquals(R.drawable.s_0_animlist, shadowOf(((android.widget.ImageView) page.findViewById(R.id.iv_result_status)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.s_0_animlist, shadowOf(((ImageView) page.findViewById(R.id.iv_result_status)).getDrawable()).getCreatedFromResId());
     }
 
     /**
@@ -282,7 +290,8 @@ public class PracticeTest extends AppTestBase {
         assertTrue(key, key.startsWith("record/1/1/102/b01_u02_p0"));
         waitFor("recording uploaded", () -> LocalServer.object("ilip-record", key) != null);
         byte[] mp3 = LocalServer.object("ilip-record", key);
-        assertTrue("MPEG audio", mp3.length > 0 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
+        assertTrue("MPEG audio", (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
+        assertArrayEquals(Files.readAllBytes(recording.toPath()), mp3);
         return log;
     }
 
