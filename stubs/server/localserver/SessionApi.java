@@ -31,6 +31,7 @@ final class SessionApi implements LocalServer.Api {
 	private final Map<String, List<Map<String, Object>>> devices = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private int deviceIds;
+	static final int DEVICE_WARN = 2;
 
 	SessionApi() throws Exception {
 	}
@@ -102,7 +103,8 @@ final class SessionApi implements LocalServer.Api {
 					d.put(k, r.p(k));
 				}
 				d.put("logintime", System.currentTimeMillis());
-				return msg(0, "");
+				// more devices than DEVICE_WARN: a warning (status 1), the app goes on
+				return list.size() > DEVICE_WARN ? msg(1, "当前账号已在" + list.size() + "台设备上登录") : msg(0, "");
 			}
 			case "device/list": {
 				List<Map<String, Object>> list = new ArrayList<>();

@@ -121,7 +121,7 @@ public class DeviceInfoAdapter extends BaseAdapter {
             try {
                 // If formatting throws ParseException, the error is only logged, and a recycled
                 // row keeps the time text it already had.
-                holder.tvLastLoginTime.setText(ValueTypesUtils.longToString(deviceInfo.logintime, "yyyy-MM-dd HH:ss"));
+                holder.tvLastLoginTime.setText(ValueTypesUtils.longToString(deviceInfo.logintime, "yyyy-MM-dd HH:mm"));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
