@@ -81,7 +81,7 @@ public class CourseTest extends AppTestBase {
         final GridView grid = books(main);
         assertEquals("15", ((TextView) view(main, R.id.totalstars_tv)).getText().toString());
         assertEquals("ilip English 1 Unit 1\nHello", ((TextView) grid.getChildAt(0).findViewById(R.id.zuijin_tv)).getText().toString());
-        assertEquals("大小 1.4KB", info(grid, 1));
+        assertEquals("大小 2.8KB", info(grid, 1));
         assertEquals("课程费用：29.90元", info(grid, 2));
         assertFalse(grid.getChildAt(3).findViewById(R.id.state_iv).isEnabled()); // locked
         assertEquals(View.INVISIBLE, grid.getChildAt(3).findViewById(R.id.info_tv).getVisibility());
@@ -258,7 +258,7 @@ public class CourseTest extends AppTestBase {
                 return grid.getChildCount() == 1;
             }
         });
-        assertEquals("大小 1.4KB\n", texts(grid));
+        assertEquals("大小 2.8KB\n", texts(grid));
 
         grid.getChildAt(0).findViewById(R.id.state_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
