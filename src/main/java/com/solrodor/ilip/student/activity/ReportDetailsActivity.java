@@ -217,13 +217,13 @@ public class ReportDetailsActivity extends BaseActivity implements View.OnClickL
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    // Colour bands on cavgscore: 86 and up green, 66–85 blue, 46–65 orange,
+                    // Colour bands on avgscore: 86 and up green, 66–85 blue, 46–65 orange,
                     // anything lower red. For example, 70 gives blue and 45 gives red.
-                    if (reportDetailsEntity.result.cavgscore >= 86) {
+                    if (reportDetailsEntity.result.avgscore >= 86) {
                         tvMyAverage.setTextColor(getResources().getColor(R.color.report_score_green_color));
-                    } else if (reportDetailsEntity.result.cavgscore < 86 && reportDetailsEntity.result.cavgscore >= 66) {
+                    } else if (reportDetailsEntity.result.avgscore < 86 && reportDetailsEntity.result.avgscore >= 66) {
                         tvMyAverage.setTextColor(getResources().getColor(R.color.report_score_blue_color));
-                    } else if (reportDetailsEntity.result.cavgscore < 66 && reportDetailsEntity.result.cavgscore >= 46) {
+                    } else if (reportDetailsEntity.result.avgscore < 66 && reportDetailsEntity.result.avgscore >= 46) {
                         tvMyAverage.setTextColor(getResources().getColor(R.color.report_score_orange_color));
                     } else {
                         tvMyAverage.setTextColor(getResources().getColor(R.color.report_score_red_color));

@@ -166,10 +166,10 @@ public class ReportAdapter extends BaseAdapter {
                     holder.tvClassNameTitle.setTextColor(context.getResources().getColor(R.color.black));
                     holder.tvHomeworkDescriptionTitle.setTextColor(context.getResources().getColor(R.color.black));
                     holder.tvTeacherName.setText(info.teachername+" 老师");
-                    // The two views read as one line. For example, avgscore 80 and cavgscore 75
-                    // show "80/" then "75", matching the caption below.
-                    holder.tvClassAvgscore.setText(info.avgscore+"/");
-                    holder.tvMyScore.setText(""+info.cavgscore);
+                    // The two views read as one line. For example, cavgscore 75 and avgscore 80
+                    // show "75/" then "80", matching the caption below.
+                    holder.tvClassAvgscore.setText(info.cavgscore+"/");
+                    holder.tvMyScore.setText(""+info.avgscore);
                     holder.tvClassAvgscoreDecription.setText("班级平均得分/我的分数");
                     break;
             }

@@ -133,6 +133,8 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
                     studentHomeworkInfo.homeworkid = reportList.get(position).homeworkid;
                     studentHomeworkInfo.id = reportList.get(position).id;
                     studentHomeworkInfo.filename = reportList.get(position).filename;
+                    studentHomeworkInfo.ossname = reportList.get(position).ossname;
+                    studentHomeworkInfo.typename = reportList.get(position).typename;
                     bundle.putSerializable("studentHomeworkInfo", studentHomeworkInfo);
                     bundle.putSerializable("typeId", reportList.get(position).typeid);
                     bundle.putSerializable("status", reportList.get(position).status);
@@ -467,6 +469,8 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
                                                 studentHomeworkInfo.homeworkid = reportInfo.homeworkid;
                                                 studentHomeworkInfo.id = reportInfo.id;
                                                 studentHomeworkInfo.filename = reportInfo.filename;
+                                                studentHomeworkInfo.ossname = reportInfo.ossname;
+                                                studentHomeworkInfo.typename = reportInfo.typename;
                                                 bundle.putSerializable("studentHomeworkInfo",
                                                         studentHomeworkInfo);
                                                 bundle.putSerializable("typeId", reportInfo.typeid);
