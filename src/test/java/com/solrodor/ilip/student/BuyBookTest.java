@@ -58,6 +58,7 @@ public class BuyBookTest extends AppTestBase {
     @Test
     public void courseTabOpensBuyScreenWithCart() {
         BuyBookActivity buy = openFromCourseTab();
+        waitFor("cart", textIs(buy, R.id.real_pay_tv, "29.90"));
         assertEquals(SHOWN, text(buy, R.id.book_name_tv));
         assertEquals("29.90 元", text(buy, R.id.price_tv));
         assertEquals("0 元", text(buy, R.id.preferential_tv));
