@@ -8,13 +8,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrodor.ilip.student.constants.Constants;
 import com.solrodor.ilip.student.request.Config;
+import com.solrodor.ilip.student.utils.DownLoaderManger;
+import com.solrodor.ilip.student.utils.FileUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,7 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -48,6 +62,16 @@ public abstract class AppTestBase {
         Constants.cookie = "";
         Constants.userId = "";
         Constants.userPhone = "";
+    }
+
+    @Before
+    public void freshDevice() throws Exception {
+        // A new process: no download manager yet, and an empty book folder on the (temporary) external storage.
+        Field manager = DownLoaderManger.class.getDeclaredField("manger");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        FileUtils.deleteDir(FileUtils.getBookFilePath());
+        FileUtils.mkdirs(FileUtils.getBookFilePath());
     }
 
     @After
@@ -78,6 +102,24 @@ public abstract class AppTestBase {
             throw new AssertionError(what, e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Like waitFor, but lets the main looper's clock run on, for the delayed messages (progress polls). */
+    protected static void waitClock(String what, final Callable<Boolean> condition) {
+        waitFor(what, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                return condition.call();
+            }
+        });
+    }
+
+    protected static void toast(final String text) {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** Waits for the activity to start another one and starts that one as the system would. */
@@ -123,5 +165,54 @@ public abstract class AppTestBase {
         V v = activity.findViewById(id);
         assertNotNull(v);
         return v;
+    }
+
+    /** A call to the local server's API (path under /api/): a form POST if form is given, else a GET; with a token, from this device. */
+    protected static String api(String path, String form, String token) {
+        return api(path, form, token, token == null ? null : Constants.deviceCode);
+    }
+
+    /** The same from the device with this code (null: none named), as another device of the account calls. */
+    protected static String api(String path, String form, String token, String deviceId) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Config.baseUrl + "/api/" + path).openConnection();
+            if (token != null) {
+                c.setRequestProperty("Authorization", "ilip " + token);
+            }
+            if (deviceId != null) {
+                c.setRequestProperty("deviceid", deviceId);
+            }
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(path, e);
+        }
+    }
+
+    /** A token as the login screen gets it: a code requested for the phone, then the server's captcha login. */
+    protected static String serverToken(String phone) {
+        api("sms/code?phone=" + phone, null, null);
+        String answer = api("login/captcha", "mobile=" + phone + "&captcha=" + LocalServer.lastCode(phone), null);
+        try {
+            return new JSONObject(answer).getJSONObject("result").getString("token");
+        } catch (JSONException e) {
+            throw new AssertionError(answer, e);
+        }
+    }
+
+    protected static byte[] bytes(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(url, e);
+        }
     }
 }

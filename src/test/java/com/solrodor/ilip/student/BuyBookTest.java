@@ -26,7 +26,6 @@ import com.solrodor.ilip.student.activity.MainActivity;
 import com.solrodor.ilip.student.activity.PayFailActivity;
 import com.solrodor.ilip.student.activity.PayResultActivity;
 import com.solrodor.ilip.student.entity.BookResultEntity;
-import com.solrodor.ilip.student.request.Config;
 import com.zbar.lib.CaptureActivity;
 
 import org.junit.Test;
@@ -34,12 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -156,12 +149,12 @@ public class BuyBookTest extends AppTestBase {
         view(buy, R.id.alipay_btn).performClick();
         qrDialog().cancel();
         final String orderNo = LocalServer.lastOrderNo();
-        assertEquals("TRADE_FAILED", http("GET", "order/paid/alipay?orderno=" + orderNo, null));
+        assertEquals("TRADE_FAILED", api("order/paid/alipay?orderno=" + orderNo, null, token));
         view(buy, R.id.back_iv).performClick();
         assertTrue(buy.isFinishing());
         waitFor("order cancelled", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return "TRADE_NOT_EXIST".equals(http("GET", "order/paid/alipay?orderno=" + orderNo, null));
+                return "TRADE_NOT_EXIST".equals(api("order/paid/alipay?orderno=" + orderNo, null, token));
             }
         });
     }
@@ -253,33 +246,7 @@ public class BuyBookTest extends AppTestBase {
 
     /** Captcha login of 102 through the server, stored as the login screen stores it. */
     private void signIn() {
-        try {
-            http("GET", "sms/code?phone=" + PHONE, null);
-            String answer = http("POST", "login/captcha", "mobile=" + PHONE + "&captcha=" + LocalServer.lastCode(PHONE));
-            token = answer.replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
-            signIn("102", token);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private String http(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.baseUrl + "/api/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "ilip " + token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString("UTF-8");
-        }
+        token = serverToken(PHONE);
+        signIn("102", token);
     }
 }

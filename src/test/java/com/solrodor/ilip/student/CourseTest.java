@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -27,27 +26,17 @@ import com.solrodor.ilip.student.constants.Constants;
 import com.solrodor.ilip.student.db.DbHelper;
 import com.solrodor.ilip.student.entity.FileInfo;
 import com.solrodor.ilip.student.request.Config;
-import com.solrodor.ilip.student.utils.DownLoaderManger;
 import com.solrodor.ilip.student.utils.FileUtils;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -59,24 +48,13 @@ public class CourseTest extends AppTestBase {
 
     private static final String PHONE = "13800000102";
     private static final File DATA = new File("stubs/server/data/oss-enc/ilip-book/books");
-    private String book;
-
-    @Before
-    public void freshDevice() throws Exception {
-        // A new process: no download manager yet, and an empty book folder on the (temporary) external storage.
-        Field manager = DownLoaderManger.class.getDeclaredField("manger");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        book = FileUtils.getBookFilePath();
-        FileUtils.deleteDir(book);
-        FileUtils.mkdirs(book);
-    }
+    private final String book = FileUtils.getBookFilePath(); // emptied by AppTestBase before each test
 
     /** Job 1: products with their states and prices, the last unit studied on the first item, the stars. */
     @Test
     public void bookListShowsStatesPricesLastUnitAndStars() throws Exception {
-        String token = token();
-        http("POST", "/api/books/studylog", "bookid=1&unitid=1&partid=1&questiontype=1&questionno=1&score=90&star=3", token);
+        String token = serverToken(PHONE);
+        api("books/studylog", "bookid=1&unitid=1&partid=1&questiontype=1&questionno=1&score=90&star=3", token);
         MainActivity main = login();
         final GridView grid = books(main);
         assertEquals("15", ((TextView) view(main, R.id.totalstars_tv)).getText().toString());
@@ -87,8 +65,8 @@ public class CourseTest extends AppTestBase {
         assertEquals(View.INVISIBLE, grid.getChildAt(3).findViewById(R.id.info_tv).getVisibility());
 
         // Paid for (as BuyBookActivity ends a payment): the book is offered for download.
-        http("POST", "/api/order/cart", "bookid=2", token);
-        http("POST", "/api/order/add", "", token);
+        api("order/cart", "bookid=2", token);
+        api("order/add", "", token);
         LocalServer.setPaid(LocalServer.lastOrderNo());
         main.sendBroadcast(new Intent("Refresh_HomeInfo"));
         waitFor("book 2 paid", new Callable<Boolean>() {
@@ -101,7 +79,7 @@ public class CourseTest extends AppTestBase {
     /** Job 2: an interrupted download resumes by Range, is unzipped and opens; an unpaid book opens the buy screen. */
     @Test
     public void downloadResumesUnzipsAndOpensTheBook() throws Exception {
-        byte[] zip = httpBytes("/ilip-book/books/book1.zip");
+        byte[] zip = bytes(Config.baseUrl + "/ilip-book/books/book1.zip");
         int half = zip.length / 2;
         try (RandomAccessFile f = new RandomAccessFile(new File(book, "book1.zip"), "rw")) {
             f.write(zip, 0, half);
@@ -173,7 +151,7 @@ public class CourseTest extends AppTestBase {
         assertEquals(View.VISIBLE, box.getVisibility());
         box.performClick(); // mark
         toast("已添加到常用");
-        String list = http("GET", "/api/books/commonuse/list", null, Constants.token);
+        String list = api("books/commonuse/list", null, Constants.token);
         assertTrue(list, list.contains("\"unitname\":\"Unit 1\""));
         box.performClick(); // unmark
         toast("已取消常用");
@@ -182,7 +160,7 @@ public class CourseTest extends AppTestBase {
         // Unmarked elsewhere meanwhile: the server refuses, the box is checked again.
         box.performClick();
         toast("已添加到常用");
-        http("GET", "/api/books/commonuse/delete?bookid=1&unitid=1", null, Constants.token);
+        api("books/commonuse/delete?bookid=1&unitid=1", null, Constants.token);
         box.performClick();
         toast("不是常用单元");
         assertTrue(box.isChecked());
@@ -318,53 +296,5 @@ public class CourseTest extends AppTestBase {
     private static BookListActivity open(MainActivity main, GridView grid) {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         return next(main, BookListActivity.class);
-    }
-
-    private static void toast(final String text) {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** Like waitFor, but lets the main looper's clock run on, for the delayed messages (progress polls). */
-    private static void waitClock(String what, final Callable<Boolean> condition) {
-        waitFor(what, new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-                return condition.call();
-            }
-        });
-    }
-
-    private String token() throws Exception {
-        http("GET", "/api/sms/code?phone=" + PHONE, null, null);
-        String login = http("POST", "/api/login/captcha", "mobile=" + PHONE + "&captcha=" + LocalServer.lastCode(PHONE), null);
-        return new JSONObject(login).getJSONObject("result").getString("token");
-    }
-
-    private static String http(String method, String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.baseUrl + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "ilip " + token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
-    private static byte[] httpBytes(String path) throws Exception {
-        try (InputStream in = new URL(Config.baseUrl + path).openStream()) {
-            return in.readAllBytes();
-        }
     }
 }

@@ -28,23 +28,16 @@ import com.solrodor.ilip.student.fragment.NewsItemFragment;
 import com.solrodor.ilip.student.request.Config;
 import com.universalvideoview.UniversalVideoView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import localserver.LocalServer;
 
 /** Tabs 2 (fun time, culture tips) and 3 (news, favourites) against the local server. */
 public class ExtensionNewsTest extends AppTestBase {
@@ -79,7 +72,7 @@ public class ExtensionNewsTest extends AppTestBase {
         VideoShowAvtivity player = playing(next(main, VideoShowAvtivity.class));
         String url = player.getIntent().getStringExtra("videoUrl");
         assertTrue(url, url.startsWith(Config.baseUrl + "/ilip-content/funtime/1.mp4?") && url.contains("Signature="));
-        assertArrayEquals(data("oss/ilip-content/funtime/1.mp4"), get(url));
+        assertArrayEquals(data("oss/ilip-content/funtime/1.mp4"), bytes(url));
         assertTrue(texts(player.getWindow().getDecorView()).contains("Good morning"));
     }
 
@@ -92,8 +85,8 @@ public class ExtensionNewsTest extends AppTestBase {
         waitFor("tips", count(grid, 1));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         VideoShowAvtivity player = playing(next(main, VideoShowAvtivity.class));
-        assertArrayEquals(data("oss/ilip-content/cultures/1.mp3"), get(player.getIntent().getStringExtra("videoUrl")));
-        assertArrayEquals(data("oss/ilip-content/cultures/1.jpg"), get(player.getIntent().getStringExtra("fileImage")));
+        assertArrayEquals(data("oss/ilip-content/cultures/1.mp3"), bytes(player.getIntent().getStringExtra("videoUrl")));
+        assertArrayEquals(data("oss/ilip-content/cultures/1.jpg"), bytes(player.getIntent().getStringExtra("fileImage")));
         assertEquals(View.VISIBLE, view(player, R.id.rl_mp3_cover).getVisibility());
         final ImageView cover = view(player, R.id.iv_mp3_bg);
         waitFor("cover", new Callable<Boolean>() {
@@ -121,10 +114,10 @@ public class ExtensionNewsTest extends AppTestBase {
 
         list.getChildAt(0).findViewById(R.id.state_iv).performClick();
         waitFor("star on", star(list, 0xFFFAAD14));
-        assertTrue(call("news/favorites", null).contains("English Week"));
+        assertTrue(api("news/favorites", null, Constants.token).contains("English Week"));
         list.getChildAt(0).findViewById(R.id.state_iv).performClick();
         waitFor("star off", star(list, 0xFFD9D9D9));
-        assertFalse(call("news/favorites", null).contains("English Week"));
+        assertFalse(api("news/favorites", null, Constants.token).contains("English Week"));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         NewsDetailsActivity details = next(main, NewsDetailsActivity.class);
@@ -134,9 +127,9 @@ public class ExtensionNewsTest extends AppTestBase {
 
     @Test
     public void favouritesSwipeDeleteAndOpenDetails() throws Exception {
-        signIn("102", token());
-        call("news/favorite/add", "newsitemid=1");
-        call("news/favorite/add", "newsitemid=2");
+        signIn("102", serverToken("13800000102"));
+        api("news/favorite/add", "newsitemid=1", Constants.token);
+        api("news/favorite/add", "newsitemid=2", Constants.token);
         MainActivity main = mainOnTab(R.id.news_Parent);
         view(main, R.id.news_favorite_rb).performClick();
         ShadowLooper.idleMainLooper();
@@ -151,7 +144,7 @@ public class ExtensionNewsTest extends AppTestBase {
 
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         waitFor("row deleted", count(list, 1));
-        String stored = call("news/favorites", null);
+        String stored = api("news/favorites", null, Constants.token);
         assertTrue(stored, !stored.contains("English Week") && stored.contains("Reading Club"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Reading Club\n读书会招新。\n", texts(list));
@@ -186,7 +179,7 @@ public class ExtensionNewsTest extends AppTestBase {
                 return new ShadowMediaPlayer.MediaInfo(1000, 0);
             }
         });
-        signIn("102", token());
+        signIn("102", serverToken("13800000102"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ViewGroup content = view(main, R.id.main_content);
         waitFor("first tab", new Callable<Boolean>() {
@@ -208,38 +201,6 @@ public class ExtensionNewsTest extends AppTestBase {
             }
         });
         return player;
-    }
-
-    /** A token from the server's captcha login for phone 13800000102. */
-    private static String token() throws Exception {
-        call("sms/code?phone=13800000102", null);
-        String code = LocalServer.lastCode("13800000102");
-        String login = call("login/captcha", "mobile=13800000102&captcha=" + code);
-        return new JSONObject(login).getJSONObject("result").getString("token");
-    }
-
-    private static String call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.baseUrl + "/api/" + path).openConnection();
-        c.setRequestProperty("Authorization", "ilip " + Constants.token);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        return new String(read(c.getInputStream()), "UTF-8");
-    }
-
-    private static byte[] get(String url) throws Exception {
-        return read(new URL(url).openStream());
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            out.write(b, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 
     private static byte[] data(String name) throws Exception {

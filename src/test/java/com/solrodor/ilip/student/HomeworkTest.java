@@ -37,19 +37,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import localserver.LocalServer;
 
 /** The homework tab against the local server: to-do list, doing a homework, submitted work, publishing. */
 public class HomeworkTest extends AppTestBase {
@@ -116,7 +110,7 @@ public class HomeworkTest extends AppTestBase {
         // swiping on past the last page ends the practice once every question has its result
         waitFor("both logs posted", new Callable<Boolean>() {
             public Boolean call() {
-                return get("/api/homework/completed?page=0&size=10").contains("\"id\":3,");
+                return api("homework/completed?page=0&size=10", null, Constants.token).contains("\"id\":3,");
             }
         });
         pager.beginFakeDrag();
@@ -125,11 +119,11 @@ public class HomeworkTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(practice.isFinishing());
 
-        JsonObject details = json(get("/api/homework/details?homeworkid=13&recordid=3")).getAsJsonObject("result");
+        JsonObject details = json(api("homework/details?homeworkid=13&recordid=3", null, Constants.token)).getAsJsonObject("result");
         assertEquals(2, details.get("status").getAsInt());
         String key = details.getAsJsonArray("questions").get(0).getAsJsonObject().get("filename").getAsString();
         assertTrue(key, key.startsWith("record/1/1/102/hw1_Words/1_apple_"));
-        assertTrue(get("/ilip-record/" + key).length() > 0);
+        assertTrue(bytes(Config.baseUrl + "/ilip-record/" + key).length > 0);
     }
 
     @Test
@@ -164,7 +158,7 @@ public class HomeworkTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         String recording = played.get(0);
         assertTrue(recording, recording.startsWith(Config.ossEndpoint + "/ilip-record/record/1/1/102/hw1_Words/"));
-        assertTrue(get(recording.substring(Config.ossEndpoint.length())).length() > 0);
+        assertTrue(bytes(recording).length > 0);
 
         // 14 is done and waits for review: it can be practised again, under its own key
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -205,13 +199,9 @@ public class HomeworkTest extends AppTestBase {
         String day = new SimpleDateFormat("yyyy年MM月dd日").format(deadline.getTime());
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.tv_deadline).startsWith(day));
         dialog.findViewById(R.id.tv_publish).performClick();
-        waitFor("posted", new Callable<Boolean>() {
-            public Boolean call() {
-                return "布置成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        toast("布置成功");
 
-        JsonArray todo = json(get("/api/homework/uncompleted?page=0&size=20")).getAsJsonArray("result");
+        JsonArray todo = json(api("homework/uncompleted?page=0&size=20", null, Constants.token)).getAsJsonArray("result");
         assertEquals(12, todo.size());
         JsonObject posted = todo.get(11).getAsJsonObject();
         assertEquals("Words", posted.get("packagename").getAsString());
@@ -235,7 +225,7 @@ public class HomeworkTest extends AppTestBase {
 
     /** The publishing page (no tab holds it) shown in a plain activity, signed in as student 102, with its lists in. */
     private FragmentActivity publishPage() {
-        signIn("102", login());
+        signIn("102", serverToken("13800000102"));
         final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PracticeFragment()).commitNow();
         waitFor("books and classes", new Callable<Boolean>() {
@@ -259,7 +249,7 @@ public class HomeworkTest extends AppTestBase {
 
     /** Signs in as student 102 through the server's captcha login and opens the main screen's homework tab. */
     private MainActivity homeworkTab() {
-        signIn("102", login());
+        signIn("102", serverToken("13800000102"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0)); // sounds the pages play
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("first tab, once the user info is in", new Callable<Boolean>() {
@@ -282,28 +272,8 @@ public class HomeworkTest extends AppTestBase {
         return activity.findViewById(id);
     }
 
-    /** A token for student 102 from the server's captcha login. */
-    private static String login() {
-        get("/api/sms/code?phone=13800000102");
-        return json(get("/api/login/captcha?mobile=13800000102&captcha=" + LocalServer.lastCode("13800000102")))
-                .getAsJsonObject("result").get("token").getAsString();
-    }
-
     private static JsonObject json(String text) {
         return new Gson().fromJson(text, JsonObject.class);
-    }
-
-    /** A GET on the local server, signed in as the app is. */
-    private static String get(String path) {
-        try {
-            URLConnection c = new URL(Config.baseUrl + path).openConnection();
-            c.setRequestProperty("Authorization", "ilip " + Constants.token);
-            try (InputStream in = c.getInputStream()) {
-                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(path, e);
-        }
     }
 
     private static Callable<Boolean> count(final ListView list, final int n) {

@@ -31,7 +31,6 @@ import com.solrodor.ilip.student.activity.MyClassActivity;
 import com.solrodor.ilip.student.activity.SettingActivity;
 import com.solrodor.ilip.student.activity.StudentsActivity;
 import com.solrodor.ilip.student.constants.Constants;
-import com.solrodor.ilip.student.request.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,11 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -61,7 +55,7 @@ public class MyInfoTest extends AppTestBase {
 
     @Test
     public void profile() throws Exception {
-        MainActivity main = meTab(startMain(login(PHONE)));
+        MainActivity main = meTab(startMain(serverToken(PHONE)));
         String shown = texts(view(main, R.id.main_content));
         assertTrue(shown, shown.contains("李华\n阳光小学\n") && shown.contains("12\n5\n20min\n"));
         assertEquals(PHONE, Constants.userPhone);
@@ -70,10 +64,10 @@ public class MyInfoTest extends AppTestBase {
     /** Status 1 (the account is on more devices than the server likes): a hint, and the profile still loads. */
     @Test
     public void profileWarning() throws Exception {
-        String other = login(PHONE);
+        String other = serverToken(PHONE);
         addDevice(other, "pad-1");
         addDevice(other, "pad-2");
-        MainActivity main = meTab(startMain(login(PHONE)));
+        MainActivity main = meTab(startMain(serverToken(PHONE)));
         assertEquals("当前账号已在3台设备上登录", dialogText());
         assertTrue(texts(view(main, R.id.main_content)).contains("李华\n"));
         assertFalse(Constants.token.isEmpty());
@@ -82,11 +76,11 @@ public class MyInfoTest extends AppTestBase {
     /** Status 2 (this device was signed out elsewhere): the hint, then logout to the login screen. */
     @Test
     public void profileSessionEnded() throws Exception {
-        MainActivity main = startMain(login(PHONE));
-        String other = login(PHONE);
-        String list = http("GET", "/api/device/list", null, other, "pad-1");
+        MainActivity main = startMain(serverToken(PHONE));
+        String other = serverToken(PHONE);
+        String list = api("device/list", null, other, "pad-1");
         String id = list.replaceAll(".*\\{\"id\":(\\d+),\"devicecode\":\"" + Pattern.quote(Constants.deviceCode) + "\".*", "$1");
-        http("GET", "/api/device/delete?id=" + id, null, other, "pad-1");
+        api("device/delete?id=" + id, null, other, "pad-1");
         view(main, R.id.me_Parent).performClick();
         waitFor("logout hint", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_device_hint) != null);
@@ -99,7 +93,7 @@ public class MyInfoTest extends AppTestBase {
 
     @Test
     public void avatar() throws Exception {
-        String token = login(PHONE);
+        String token = serverToken(PHONE);
         MainActivity main = meTab(startMain(token));
         String path = Constants.IMAGE_PATH + "/userheader.jpg";
         final ImageView header = view(main, R.id.my_user_header_iv);
@@ -129,7 +123,7 @@ public class MyInfoTest extends AppTestBase {
 
     @Test
     public void settings() throws Exception {
-        SettingActivity settings = settings(meTab(startMain(login(PHONE))));
+        SettingActivity settings = settings(meTab(startMain(serverToken(PHONE))));
         assertEquals(PHONE, this.<TextView>view(settings, R.id.setting_phone_tv).getText().toString());
         view(settings, R.id.binding_phone_layout).performClick();
         BindingPhoneActivity binding = next(settings, BindingPhoneActivity.class);
@@ -143,7 +137,7 @@ public class MyInfoTest extends AppTestBase {
     @Test
     public void changePhone() throws Exception {
         final String newPhone = "13900000999";
-        SettingActivity settings = settings(meTab(startMain(login(PHONE))));
+        SettingActivity settings = settings(meTab(startMain(serverToken(PHONE))));
         view(settings, R.id.binding_phone_layout).performClick();
         final BindingPhoneActivity binding = next(settings, BindingPhoneActivity.class);
         view(binding, R.id.btn_get_verification_code).performClick();
@@ -157,20 +151,20 @@ public class MyInfoTest extends AppTestBase {
         waitFor("phone changed", () -> change.isFinishing() && binding.isFinishing());
         assertEquals(newPhone, Constants.userPhone);
         assertEquals(newPhone, this.<TextView>view(settings, R.id.setting_phone_tv).getText().toString());
-        assertTrue(http("GET", "/api/user/info", null, Constants.token, null).contains("\"phone\":\"" + newPhone + "\""));
+        assertTrue(api("user/info", null, Constants.token).contains("\"phone\":\"" + newPhone + "\""));
     }
 
     @Test
     public void devices() throws Exception {
-        String other = login(PHONE);
+        String other = serverToken(PHONE);
         addDevice(other, "pad-1");
-        SettingActivity settings = settings(meTab(startMain(login(PHONE))));
+        SettingActivity settings = settings(meTab(startMain(serverToken(PHONE))));
         view(settings, R.id.device_manage_layout).performClick();
         final DeviceManagementActivity devices = next(settings, DeviceManagementActivity.class);
         final AdapterView<?> list = view(devices, R.id.lv_device);
         waitFor("devices", () -> list.getAdapter().getCount() == 2);
         assertEquals("当前账号已在2台设备上登录", this.<TextView>view(devices, R.id.tv_device_count_hint).getText().toString());
-        String answer = http("GET", "/api/device/list", null, other, "pad-1");
+        String answer = api("device/list", null, other, "pad-1");
         long loginTime = Long.parseLong(answer.replaceAll(".*\"devicecode\":\"" + Pattern.quote(Constants.deviceCode) + "\".*?\"logintime\":(\\d+).*", "$1"));
         String pad = texts(row(list, 0)), self = texts(row(list, 1));
         assertTrue(pad, pad.startsWith("Pad - Apple-iPad\niOS 12\n"));
@@ -180,7 +174,7 @@ public class MyInfoTest extends AppTestBase {
         row(list, 0).findViewById(R.id.iv_delete).performClick();
         waitFor("deleted", () -> list.getAdapter().getCount() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(http("GET", "/api/device/list", null, Constants.token, Constants.deviceCode).contains("pad-1"));
+        assertFalse(api("device/list", null, Constants.token).contains("pad-1"));
         // delete this device: the server answers 2 and the app logs out
         row(list, 0).findViewById(R.id.iv_delete).performClick();
         assertStarted(devices, LoginActivity.class);
@@ -190,7 +184,7 @@ public class MyInfoTest extends AppTestBase {
 
     @Test
     public void classesAndStudents() throws Exception {
-        MainActivity main = meTab(startMain(login(PHONE)));
+        MainActivity main = meTab(startMain(serverToken(PHONE)));
         view(main, R.id.ly_my_class).performClick();
         MyClassActivity classes = next(main, MyClassActivity.class);
         final AdapterView<?> list = view(classes, R.id.lv_my_class);
@@ -210,7 +204,7 @@ public class MyInfoTest extends AppTestBase {
     /** What the code checks itself: an empty code field sends nothing, a wrong code is refused, an empty phone field gets no code. */
     @Test
     public void mistakes() throws Exception {
-        SettingActivity settings = settings(meTab(startMain(login(PHONE))));
+        SettingActivity settings = settings(meTab(startMain(serverToken(PHONE))));
         view(settings, R.id.binding_phone_layout).performClick();
         BindingPhoneActivity binding = next(settings, BindingPhoneActivity.class);
         view(binding, R.id.btn_get_verification_code).performClick();
@@ -220,7 +214,7 @@ public class MyInfoTest extends AppTestBase {
         view(binding, R.id.btn_change_phone).performClick();
         this.<TextView>view(binding, R.id.et_verification_code).setText(code.equals("000000") ? "111111" : "000000");
         view(binding, R.id.btn_change_phone).performClick();
-        waitFor("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码错误");
         assertEquals(2, ShadowToast.shownToastCount());
         assertNull(shadowOf(binding).getNextStartedActivity());
         assertEquals(code, LocalServer.lastCode(PHONE));
@@ -241,34 +235,10 @@ public class MyInfoTest extends AppTestBase {
 
     // ---- helpers
 
-    /** Signs in through the server's captcha login, as the login screen does, and returns the token. */
-    private static String login(String phone) throws Exception {
-        http("GET", "/api/sms/code?phone=" + phone, null, null, null);
-        String answer = http("POST", "/api/login/captcha", "mobile=" + phone + "&captcha=" + LocalServer.lastCode(phone), null, null);
-        return answer.replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
-    }
-
     /** Another device of the same account reports itself, as the app does at start. */
     private static void addDevice(String token, String code) throws Exception {
-        http("POST", "/api/device/upload", "devicecode=" + code + "&devicename=Pad&mobilebrand=Apple-iPad&systemversion=iOS%2012",
+        api("device/upload", "devicecode=" + code + "&devicename=Pad&mobilebrand=Apple-iPad&systemversion=iOS%2012",
                 token, code);
-    }
-
-    private static String http(String method, String path, String form, String token, String deviceid) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.baseUrl + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", "ilip " + token);
-        if (deviceid != null) c.setRequestProperty("deviceid", deviceid);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static String code(final String phone) {
@@ -329,15 +299,9 @@ public class MyInfoTest extends AppTestBase {
     private static void assertStored(final String token, String path) throws Exception {
         final byte[] local = Files.readAllBytes(new File(path).toPath());
         waitFor("avatar stored", () -> {
-            String info = http("GET", "/api/user/info", null, token, null);
+            String info = api("user/info", null, token);
             String url = info.replaceAll(".*\"imageurl\":\"([^\"]*)\".*", "$1");
-            return url.endsWith("/ilip-image/avatar/102.jpg") && Arrays.equals(local, get(url));
+            return url.endsWith("/ilip-image/avatar/102.jpg") && Arrays.equals(local, bytes(url));
         });
-    }
-
-    private static byte[] get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 }

@@ -45,9 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,9 +75,7 @@ public class PracticeTest extends AppTestBase {
 
     @Before
     public void signInWithBook() throws Exception {
-        http("GET", "/api/sms/code?phone=13800000102", null);
-        token = new JSONObject(http("POST", "/api/login/captcha", "mobile=13800000102&captcha=" + LocalServer.lastCode("13800000102")))
-                .getJSONObject("result").getString("token");
+        token = serverToken("13800000102");
         signIn("102", token);
         // what the main screen stores after sign-in (user info and the recording bucket)
         SharedPreferencesUtil.setUserId("102");
@@ -97,7 +92,7 @@ public class PracticeTest extends AppTestBase {
                 }
             }
         }
-        book = new Gson().fromJson(new JSONObject(http("GET", "/api/books/products", null)).getJSONArray("result")
+        book = new Gson().fromJson(new JSONObject(api("books/products", null, token)).getJSONArray("result")
                 .getJSONObject(0).toString(), BookResultEntity.BookInfo.class);
         String meta = new String(Files.readAllBytes(new File(FileUtils.getBookFilePath(), "book1/meta.json").toPath()), StandardCharsets.UTF_8);
         unit = new Gson().<List<UnitInfo>>fromJson(meta, new TypeToken<List<UnitInfo>>() {}.getType()).get(1);
@@ -120,7 +115,7 @@ public class PracticeTest extends AppTestBase {
         assertNull("no report yet, no type dialog", typeDialog());
         questions.finish();
 
-        http("POST", "/api/books/studylog", "bookid=1&unitid=2&partid=7&questiontype=12&questionno=27&score=70&star=2");
+        api("books/studylog", "bookid=1&unitid=2&partid=7&questiontype=12&questionno=27&score=70&star=2", token);
         openModule(parts, 5);
         waitFor("type dialog", () -> typeDialog() != null);
         assertEquals("Spell it\n等级：\nB\n拼写单词。\n", texts(typeDialog().getWindow().getDecorView()));
@@ -391,23 +386,6 @@ public class PracticeTest extends AppTestBase {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        }
-    }
-
-    private String http(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.baseUrl + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "ilip " + token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

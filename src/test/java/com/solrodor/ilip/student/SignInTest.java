@@ -22,17 +22,10 @@ import com.solrodor.ilip.student.activity.MainActivity;
 import com.solrodor.ilip.student.activity.SplashActivity;
 import com.solrodor.ilip.student.constants.Constants;
 import com.solrodor.ilip.student.fragment.CourseFragment;
-import com.solrodor.ilip.student.request.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import localserver.LocalServer;
 
@@ -78,13 +71,13 @@ public class SignInTest extends AppTestBase {
     /** Job 3: with a token the start posts the device, loads and stores the user, then offers a newer version. */
     @Test
     public void startWithTokenPostsDeviceLoadsUserAndChecksUpdate() throws Exception {
-        String token = serverLogin("13800000102");
+        String token = serverToken("13800000102");
         signIn("102", token);
         LocalServer.setAppVersion("2.0", true);
         MainActivity main = next(launch(), MainActivity.class);
         courseTabShown(main);
         assertEquals("13800000102", Constants.userPhone);
-        assertTrue(call("device/list", token).contains(Constants.deviceCode));
+        assertTrue(api("device/list", null, token).contains(Constants.deviceCode));
         AlertDialog update = updateDialog(null);
         assertEquals(View.VISIBLE, update.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         assertEquals(View.GONE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -98,7 +91,7 @@ public class SignInTest extends AppTestBase {
     /** Job 3: user info status 1 shows the hint and goes on; 2 logs out, to login with a message, else to activation. */
     @Test
     public void userInfoHintAndLogout() throws Exception {
-        String token = serverLogin("13800000102");
+        String token = serverToken("13800000102");
         signIn("102", token);
         LocalServer.setAnswer("user/info", 1, "账号即将到期");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -169,10 +162,6 @@ public class SignInTest extends AppTestBase {
         return ((TextView) view(a, id)).getText().toString();
     }
 
-    private static void toast(final String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Phone, a code requested from the server, activation: the main screen. */
     private static MainActivity activateWithCode(ActivateInfoActivity info, final String phone) {
         type(info, R.id.et_phone_number, phone);
@@ -214,23 +203,5 @@ public class SignInTest extends AppTestBase {
     private static AlertDialog hintDialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d != null && d.findViewById(R.id.tv_device_hint) != null ? d : null;
-    }
-
-    /** A token as the login screen gets it: a code requested for the phone, then the captcha login. */
-    private static String serverLogin(String phone) throws Exception {
-        call("sms/code?phone=" + phone, null);
-        String answer = call("login/captcha?mobile=" + phone + "&captcha=" + LocalServer.lastCode(phone), null);
-        return answer.replaceAll(".*\"token\":\"([^\"]*)\".*", "$1");
-    }
-
-    private static String call(String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.baseUrl + "/api/" + path).openConnection();
-        if (token != null) {
-            c.setRequestProperty("Authorization", "ilip " + token);
-            c.setRequestProperty("deviceid", Constants.deviceCode);
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 }
