@@ -21,16 +21,8 @@ public class UniversalMediaController extends FrameLayout {
     private final TextView titleView;
     private final TextView playButton;
 
-    public UniversalMediaController(Context context) {
-        this(context, null);
-    }
-
     public UniversalMediaController(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public UniversalMediaController(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         LinearLayout topBar = new LinearLayout(context);
         topBar.setBackgroundColor(0x88000000);

@@ -28,7 +28,6 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
     private UniversalMediaController controller;
     private MediaPlayer.OnCompletionListener onCompletionListener;
     private VideoViewCallback videoViewCallback;
-    private ViewGroup.LayoutParams sizeBeforeFullscreen;
 
     public interface VideoViewCallback {
         void onScaleChange(boolean isFullscreen);
@@ -42,16 +41,8 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         void onBufferingEnd(MediaPlayer mediaPlayer);
     }
 
-    public UniversalVideoView(Context context) {
-        this(context, null);
-    }
-
     public UniversalVideoView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public UniversalVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         getHolder().addCallback(this);
         setFocusable(true);
         setFocusableInTouchMode(true);
@@ -71,18 +62,13 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     /**
-     * Fullscreen makes the view fill its parent; leaving it gives back the size it had before.
+     * Fullscreen makes the view fill its parent (the only caller never leaves fullscreen).
      */
     public void setFullscreen(boolean fullscreen) {
-        ViewGroup.LayoutParams lp = getLayoutParams();
-        if (fullscreen && lp != null) {
-            sizeBeforeFullscreen = new ViewGroup.LayoutParams(lp);
+        if (fullscreen) {
+            ViewGroup.LayoutParams lp = getLayoutParams();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            setLayoutParams(lp);
-        } else if (!fullscreen && lp != null && sizeBeforeFullscreen != null) {
-            lp.width = sizeBeforeFullscreen.width;
-            lp.height = sizeBeforeFullscreen.height;
             setLayoutParams(lp);
         }
         if (videoViewCallback != null) {

@@ -20,16 +20,8 @@ public class SiriWaveView extends View {
     private float amplitude;
     private float phase;
 
-    public SiriWaveView(Context context) {
-        this(context, null);
-    }
-
     public SiriWaveView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SiriWaveView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         density = getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2 * density);

@@ -24,17 +24,9 @@ public class XEditText extends EditText {
     private Drawable clearDrawable;
     private boolean disableClear;
 
-    public XEditText(Context context) {
-        this(context, null);
-    }
-
     public XEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public XEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XEditText, defStyleAttr, 0);
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XEditText, android.R.attr.editTextStyle, 0);
         disableClear = a.getBoolean(R.styleable.XEditText_x_disableClear, false);
         clearDrawable = a.getDrawable(R.styleable.XEditText_x_clearDrawable);
         boolean disableEmoji = a.getBoolean(R.styleable.XEditText_x_disableEmoji, false);

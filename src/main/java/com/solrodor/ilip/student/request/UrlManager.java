@@ -74,7 +74,7 @@ public class UrlManager {
 
 	// 班级
 	public static String getClassesURL() { return url("classes/list"); }
-	public static String getClassessURL() { return url("classes/list"); }
+	public static String getClassessURL() { return getClassesURL(); }
 	public static String getStudentsURL(String classId) { return url("classes/students?classid=" + enc(classId)); }
 
 	// 扩展

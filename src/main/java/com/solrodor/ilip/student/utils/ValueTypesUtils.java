@@ -53,7 +53,7 @@ public class ValueTypesUtils {
 	}
 
 	public static String getNowDate(long millis, String pattern) {
-		return dateToString(new Date(millis), pattern);
+		return getDateToString(millis, pattern);
 	}
 
 	public static long dateToLong(Date date) {
@@ -69,12 +69,10 @@ public class ValueTypesUtils {
 	}
 
 	/**
-	 * 毫秒时间戳按格式转为字符串（先格式化再按同一格式解析回来，得到按该格式截取后的时间）
+	 * 毫秒时间戳按格式转为字符串
 	 */
 	public static String longToString(long millis, String pattern) throws ParseException {
-		SimpleDateFormat format = new SimpleDateFormat(pattern);
-		Date date = format.parse(format.format(new Date(millis)));
-		return format.format(date);
+		return getDateToString(millis, pattern);
 	}
 
 	/**

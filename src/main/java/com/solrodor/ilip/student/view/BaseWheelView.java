@@ -24,7 +24,7 @@ public abstract class BaseWheelView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
-    private List<String> texts = new ArrayList<>();
+    protected List<String> texts = new ArrayList<>();
     private OnSelectListener onSelectListener;
     protected int selected;
     private float offset;

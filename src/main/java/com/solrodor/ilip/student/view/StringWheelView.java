@@ -10,18 +10,15 @@ import java.util.ArrayList;
  */
 public class StringWheelView extends BaseWheelView {
 
-    private ArrayList<String> data = new ArrayList<>();
-
     public StringWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setData(ArrayList<String> data) {
-        this.data = data;
         setTexts(data);
     }
 
     public String getSelectedText() {
-        return data.get(selected);
+        return texts.get(selected);
     }
 }

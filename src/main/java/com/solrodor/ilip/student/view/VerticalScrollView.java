@@ -12,16 +12,8 @@ public class VerticalScrollView extends ScrollView {
 
     private float downX, downY;
 
-    public VerticalScrollView(Context context) {
-        super(context);
-    }
-
     public VerticalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VerticalScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
