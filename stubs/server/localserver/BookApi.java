@@ -38,7 +38,10 @@ final class BookApi implements LocalServer.Api {
 				for (Map<String, Object> b : books) {
 					Map<String, Object> m = new LinkedHashMap<>(b);
 					m.remove("versions");
-					m.put("paid", Boolean.TRUE.equals(b.get("paid")) || LocalServer.orders.paid(r.uid(), str(b.get("id"))));
+					m.put("paid", LocalServer.orders.paid(r.uid(), str(b.get("id"))));
+					int count = 0;
+					for (Map<String, Object> log : logs) if (log.get("customerid").equals(r.uid()) && b.get("id").equals(log.get("bookid"))) count++;
+					m.put("count", str(count));
 					byte[] zip = LocalServer.store.get(str(b.get("bucketname")), str(b.get("filename")));
 					if (zip != null) m.put("size", zip.length);
 					list.add(m);
@@ -135,7 +138,8 @@ final class BookApi implements LocalServer.Api {
 				logs.add(log);
 				u.put("grandtotalstars", (long) (num(u.get("grandtotalstars")) + num(r.p("star"))));
 				u.put("grandtotalnumberoftimes", (long) num(u.get("grandtotalnumberoftimes")) + 1);
-				u.put("grandtotaltimeofminutes", (long) (num(u.get("grandtotaltimeofminutes")) + num(r.p("duration")) / 60));
+				u.put("studyseconds", (long) (u.containsKey("studyseconds") ? num(u.get("studyseconds")) : num(u.get("grandtotaltimeofminutes")) * 60) + (long) num(r.p("duration")));
+				u.put("grandtotaltimeofminutes", (long) num(u.get("studyseconds")) / 60);
 				return msg(0, "");
 			}
 			case "books/report":
@@ -148,12 +152,9 @@ final class BookApi implements LocalServer.Api {
 				}
 				Map<String, Object> m = new LinkedHashMap<>();
 				if (latest.isEmpty()) return ok(m);
-				double score = 0, stars = 0;
-				for (Map<String, Object> log : latest.values()) {
-					score += num(log.get("score"));
-					stars += num(log.get("star"));
-				}
-				m.put("avgscore", Math.round(score / latest.size() * 10) / 10.0);
+				double stars = 0;
+				for (Map<String, Object> log : latest.values()) stars += num(log.get("star"));
+				m.put("avgscore", HomeworkApi.average(latest.values()));
 				m.put("totalcount", latest.size());
 				m.put("totalstar", (long) stars);
 				return ok(m);

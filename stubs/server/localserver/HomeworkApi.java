@@ -194,7 +194,7 @@ final class HomeworkApi implements LocalServer.Api {
 		return latest;
 	}
 
-	private static double average(Iterable<?> rows) {
+	static double average(Iterable<?> rows) {
 		double sum = 0;
 		int n = 0;
 		for (Object o : rows) {

@@ -23,11 +23,6 @@ final class Json {
 		return v;
 	}
 
-	@SuppressWarnings("unchecked")
-	static Map<String, Object> obj(String text) {
-		return (Map<String, Object>) parse(text);
-	}
-
 	private RuntimeException error() {
 		return new IllegalArgumentException("bad JSON at " + i);
 	}

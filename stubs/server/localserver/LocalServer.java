@@ -95,7 +95,7 @@ public final class LocalServer {
 		orders.setPaid(orderNo);
 	}
 
-	/** Test code only: the call (a path under /api/, e.g. "user/info") answers with this status and message from now on. */
+	/** Test code only: the session call (a path under /api/, e.g. "user/info") answers with this status and message from now on. */
 	public static void setAnswer(String call, int status, String message) {
 		session.answers.put(call, msg(status, message));
 	}

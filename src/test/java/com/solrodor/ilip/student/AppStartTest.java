@@ -19,6 +19,6 @@ public class AppStartTest extends AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         ActivateActivity activate = next(splash, ActivateActivity.class);
         assertTrue(splash.isFinishing());
-        assertTrue(MobileApplication.getInstance() != null && activate.getWindow().getDecorView() != null);
+        assertTrue(texts(activate.getWindow().getDecorView()).contains("邀请码激活"));
     }
 }

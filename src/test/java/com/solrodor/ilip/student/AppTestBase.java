@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
 
 import localserver.LocalServer;
 
@@ -47,6 +49,8 @@ import localserver.LocalServer;
 public abstract class AppTestBase {
 
     protected Context context;
+    /** Samples the app has read from the microphone (see voice). */
+    protected final AtomicLong spoken = new AtomicLong();
 
     @Before
     public void startServer() throws Exception {
@@ -214,5 +218,26 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new AssertionError(url, e);
         }
+    }
+
+    /** Microphone input in real time for ShadowAudioRecord: a 220 Hz tone at this amplitude (0 is silence). */
+    protected ShadowAudioRecord.AudioRecordSource voice(final int amplitude) {
+        return new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    buffer[offset + i] = (short) (amplitude * Math.sin(2 * Math.PI * 220 * sample++ / 16000));
+                }
+                spoken.addAndGet(size);
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        };
     }
 }

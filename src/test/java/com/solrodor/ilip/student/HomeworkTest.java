@@ -84,10 +84,15 @@ public class HomeworkTest extends AppTestBase {
                 return MobileApplication.getInstance().engine != null;
             }
         });
-        ShadowAudioRecord.setSource(voice());
+        ShadowAudioRecord.setSource(voice(6000));
         View record = shown(practice, R.id.iv_record);
         record.performClick();
-        sleep(1500);
+        final long from = spoken.get();
+        waitFor("a second into the microphone", new Callable<Boolean>() {
+            public Boolean call() {
+                return spoken.get() - from >= 16000;
+            }
+        });
         record.performClick();
         final RatingBar stars = view(practice, R.id.ratingbar);
         waitFor("spoken answer scored", new Callable<Boolean>() {
@@ -300,30 +305,6 @@ public class HomeworkTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Microphone input in real time: a 220 Hz tone. */
-    private static ShadowAudioRecord.AudioRecordSource voice() {
-        return new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) {
-                    buffer[offset + i] = (short) (6000 * Math.sin(2 * Math.PI * 220 * sample++ / 16000));
-                }
-                sleep(size / 16);
-                return size;
-            }
-        };
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     /** A finger drag on the view: down, moves by dy in steps, up. */

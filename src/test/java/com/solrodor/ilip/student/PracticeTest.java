@@ -53,7 +53,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -71,7 +70,6 @@ public class PracticeTest extends AppTestBase {
     private BookResultEntity.BookInfo book;
     private UnitInfo unit;
     private File recording;
-    private final AtomicLong spoken = new AtomicLong(); // samples read from the microphone
 
     @Before
     public void signInWithBook() throws Exception {
@@ -227,6 +225,7 @@ public class PracticeTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("one question unanswered: overview, no report", View.VISIBLE, dialogWith(R.id.jixu_layout).findViewById(R.id.jixu_layout).getVisibility());
         pick(page(choose, 1), "pig.png");
+        waitFor("the right answer's log", () -> LocalServer.studyLogs().size() == 2); // so the wrong answer is the last
         pick(page(choose, 1), "cat.png");
         waitFor("prompt sound", () -> played.contains(sound(0x7f060006)));
         waitFor("three logs", () -> LocalServer.studyLogs().size() == 3);
@@ -387,26 +386,5 @@ public class PracticeTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    /** Microphone input in real time: a 220 Hz tone at this amplitude (0 is silence). */
-    private ShadowAudioRecord.AudioRecordSource voice(final int amplitude) {
-        return new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) {
-                    buffer[offset + i] = (short) (amplitude * Math.sin(2 * Math.PI * 220 * sample++ / 16000));
-                }
-                spoken.addAndGet(size);
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        };
     }
 }
