@@ -118,10 +118,14 @@ public class CourseTest extends AppTestBase {
         download(books(login()), 1, "book1");
         LocalServer.setBookVersion("1", 2);
         final GridView grid = books(Robolectric.buildActivity(MainActivity.class).setup().get()); // the next start
-        View row = grid.getChildAt(1);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.state_iv).getVisibility());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.transparent_bg_layout).getVisibility());
-        row.findViewById(R.id.state_iv).performClick();
+        waitFor("update offered", new Callable<Boolean>() { // once the book's update check has answered
+            public Boolean call() {
+                View row = grid.getChildAt(1);
+                return row.findViewById(R.id.state_iv).getVisibility() == View.VISIBLE
+                        && row.findViewById(R.id.transparent_bg_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        grid.getChildAt(1).findViewById(R.id.state_iv).performClick();
         final File zip = new File(book, "book1_v2.zip");
         waitClock("update unzipped", new Callable<Boolean>() {
             public Boolean call() {
