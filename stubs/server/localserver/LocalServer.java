@@ -25,8 +25,8 @@ import java.util.Map;
  * starts afresh at each start.
  * Sign-in is a plain stand-in: it issues six-digit verification codes (printed, and read by tests through
  * lastCode(phone) until used), accepts only the code it issued for that phone, and issues tokens checked in the
- * "Authorization: ilip <token>" header. Payment is a plain stand-in: every order stays unpaid (TRADE_FAILED) until
- * test code calls setPaid(orderNo); setAnswer and setAppVersion let tests make the session's answers warn (status 1)
+ * "Authorization: ilip <token>" header. Payment is a plain stand-in: every order stays unpaid (TRADE_FAILED); nothing
+ * in this server pays, only test code may mark an order paid; setAnswer and setAppVersion let tests make the session's answers warn (status 1)
  * or end the session (status 2) and the update check offer a newer version.
  * Data folder: students.json, classes.json, app.json, books.json, spread.json, settings.json, homework.json,
  * news.json, funtime.json, cultures.json; oss/BUCKET/KEY holds plain objects and oss-enc/BUCKET/KEY content
@@ -88,11 +88,6 @@ public final class LocalServer {
 	/** The number of the order made last, or null. */
 	public static String lastOrderNo() {
 		return orders.lastOrderNo;
-	}
-
-	/** Test code only: the order counts as paid from now on, so its book is paid for its buyer. */
-	public static void setPaid(String orderNo) {
-		orders.setPaid(orderNo);
 	}
 
 	/** Test code only: the session call (a path under /api/, e.g. "user/info") answers with this status and message from now on. */

@@ -12,13 +12,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Buying a book: cart (price from books.json, never the client's), coupon (settings.json "coupons": code ->
- * amount off), order, the QR text, paid status, cancel. Payment is a plain stand-in: an order stays unpaid
- * (TRADE_FAILED) until test code calls LocalServer.setPaid; a paid order makes its book paid for its buyer.
+ * amount off), order, the QR text, paid status, cancel. Payment is a plain stand-in: nothing here pays, so every
+ * order stays unpaid (TRADE_FAILED); only test code may mark an order "paid", which makes its book paid for its buyer.
  */
 final class OrderApi implements LocalServer.Api {
 
 	private final Map<String, Map<String, Object>> carts = new ConcurrentHashMap<>(); // student id -> cart
-	private final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>(); // number -> order
+	final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>(); // number -> order
 	volatile String lastOrderNo;
 
 	@Override
@@ -93,10 +93,6 @@ final class OrderApi implements LocalServer.Api {
 			if (Boolean.TRUE.equals(o.get("paid")) && uid.equals(o.get("customerid")) && bookId.equals(str(o.get("bookid")))) return true;
 		}
 		return false;
-	}
-
-	void setPaid(String orderNo) {
-		orders.get(orderNo).put("paid", true);
 	}
 
 	private static String money(double v) {

@@ -35,6 +35,8 @@ import org.json.JSONObject;
  *   loud the voiced frames are (silence scores 0, speech-level input over the whole text scores high).
  * - synthesis core types (*.syn.*, *.raw) answer a WAV of one tone per word as BIN messages, an
  *   empty BIN message, then the final JSON.
+ * - aiengine_opt's serial-number request stands for the vendor's licence server, and that stand-in always
+ *   refuses: every request answers {"error":..}, so the SDK gets no serial number and no provision file.
  */
 public class AIEngine {
 	public static final int AIENGINE_MESSAGE_TYPE_JSON = 1;
@@ -168,8 +170,8 @@ public class AIEngine {
 	}
 
 	/**
-	 * AIENGINE_OPT_GET_VERSION writes {"version":..}; AIENGINE_OPT_GET_SERIAL_NUMBER reads
-	 * {"appKey","secretKey"[,"deviceId"]} from data and writes {"serialNumber":..} or {"error":..}.
+	 * AIENGINE_OPT_GET_VERSION writes {"version":..}; AIENGINE_OPT_GET_SERIAL_NUMBER always writes
+	 * {"error":..}: it is the licence server's refusal, so no serial number or provision is ever issued.
 	 * Returns the length written, -1 for an unknown option.
 	 */
 	public static synchronized int aiengine_opt(long engine, int opt, byte[] data, int size) {
@@ -177,19 +179,7 @@ public class AIEngine {
 		if (opt == AIENGINE_OPT_GET_VERSION) {
 			out = "{\"version\":\"" + VERSION + "\"}";
 		} else if (opt == AIENGINE_OPT_GET_SERIAL_NUMBER) {
-			try {
-				JSONObject request = new JSONObject(new String(data, 0, size, UTF8).trim());
-				String appKey = request.optString("appKey");
-				String secretKey = request.optString("secretKey");
-				if (appKey.length() == 0 || "null".equals(appKey) || secretKey.length() == 0 || "null".equals(secretKey)) {
-					out = "{\"error\":\"appKey or secretKey missing\"}";
-				} else {
-					String seed = appKey + "\n" + secretKey + "\n" + request.optString("deviceId");
-					out = "{\"serialNumber\":\"" + UUID.nameUUIDFromBytes(seed.getBytes(UTF8)).toString().replace("-", "") + "\"}";
-				}
-			} catch (JSONException e) {
-				out = "{\"error\":\"request not json\"}";
-			}
+			out = "{\"error\":\"licence server refused: no serial number is issued\"}";
 		} else {
 			return -1;
 		}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -33,16 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
+import localserver.TestPayment;
 
 /** Buying the unpaid book 2 (29.90) from the course tab: cart, coupon, order, QR code, payment check, cancel. */
 public class BuyBookTest extends AppTestBase {
 
     private static final String PHONE = "13800000102";
-    private static final String BOOK = "ilip English 2"; // book 2's name in the server's books.json
+    private static final String BOOK = "Book 2"; // book 2's name in the server's books.json
     private static final String SHOWN = "ilip English " + BOOK; // as the screens show it
     private String token;
     private MainActivity main;
@@ -120,7 +123,7 @@ public class BuyBookTest extends AppTestBase {
         waitFor("cart", textIs(buy, R.id.real_pay_tv, "29.90"));
         view(buy, R.id.wx_btn).performClick();
         AlertDialog dialog = qrDialog();
-        LocalServer.setPaid(LocalServer.lastOrderNo());
+        TestPayment.pay(LocalServer.lastOrderNo());
         final Intent[] started = new Intent[1];
         waitFor("the poll's answer", new Callable<Boolean>() {
             public Boolean call() {
@@ -215,7 +218,8 @@ public class BuyBookTest extends AppTestBase {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText(); // the rendered code, as drawn
     }
 
     private GridView grid() {

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
+import localserver.TestPayment;
 
 /** The course tab against the local server: books, download and unzip, update, units, parts, player, downloads. */
 public class CourseTest extends AppTestBase {
@@ -58,7 +59,7 @@ public class CourseTest extends AppTestBase {
         MainActivity main = login();
         final GridView grid = books(main);
         assertEquals("15", ((TextView) view(main, R.id.totalstars_tv)).getText().toString());
-        assertEquals("ilip English 1 Unit 1\nHello", ((TextView) grid.getChildAt(0).findViewById(R.id.zuijin_tv)).getText().toString());
+        assertEquals("Book 1 Unit 1\nHello", ((TextView) grid.getChildAt(0).findViewById(R.id.zuijin_tv)).getText().toString());
         assertEquals("大小 2.8KB", info(grid, 1));
         assertEquals("课程费用：29.90元", info(grid, 2));
         assertFalse(grid.getChildAt(3).findViewById(R.id.state_iv).isEnabled()); // locked
@@ -67,13 +68,14 @@ public class CourseTest extends AppTestBase {
         // Paid for (as BuyBookActivity ends a payment): the book is offered for download.
         api("order/cart", "bookid=2", token);
         api("order/add", "", token);
-        LocalServer.setPaid(LocalServer.lastOrderNo());
+        TestPayment.pay(LocalServer.lastOrderNo());
         main.sendBroadcast(new Intent("Refresh_HomeInfo"));
         waitFor("book 2 paid", new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getChildAt(2) != null && info(grid, 2).equals("大小 1.4KB");
             }
         });
+        download(grid, 2, "book2"); // from the refreshed row, which gets the progress
     }
 
     /** Job 2: an interrupted download resumes by Range, is unzipped and opens; an unpaid book opens the buy screen. */
@@ -144,9 +146,11 @@ public class CourseTest extends AppTestBase {
         GridView grid = books(main);
         download(grid, 1, "book1");
         BookListActivity units = open(main, grid);
-        assertEquals("ilip English ilip English 1", ((TextView) view(units, R.id.title_tv)).getText().toString());
+        assertEquals("ilip English Book 1", ((TextView) view(units, R.id.title_tv)).getText().toString());
         View unit = ((LinearLayout) view(units, R.id.book_list_layout)).getChildAt(0);
         assertEquals("Unit 1 Hello Hello Good morning Goodbye", texts(unit).replaceAll("\\s+", " ").trim());
+        assertEquals("Unit 2 Practice Good morning How are you? I'm fine.",
+                texts(((LinearLayout) view(units, R.id.book_list_layout)).getChildAt(1)).replaceAll("\\s+", " ").trim());
         assertEquals(View.GONE, unit.findViewById(R.id.no_download_layout).getVisibility());
 
         final CheckBox box = unit.findViewById(R.id.used_cb);

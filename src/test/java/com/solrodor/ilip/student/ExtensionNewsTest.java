@@ -48,7 +48,7 @@ public class ExtensionNewsTest extends AppTestBase {
         final AdapterView<?> grid = view(main, R.id.gv_fun_time);
         waitFor("first page", count(grid, 12));
         ViewGroup books = view(main, R.id.book_layout);
-        assertEquals("All\nilip English 1\nilip English 2\nilip English 3\n", texts(books));
+        assertEquals("All\nBook 1\nBook 2\nBook 3\n", texts(books));
         assertFalse(books.getChildAt(3).isEnabled()); // locked book
 
         View refresh = (View) grid.getParent();
@@ -66,7 +66,7 @@ public class ExtensionNewsTest extends AppTestBase {
 
         books.getChildAt(2).performClick();
         waitFor("book 2", count(grid, 1));
-        assertTrue(texts(grid).contains("ilip English 2 Unit 1\nGood morning"));
+        assertTrue(texts(grid).contains("Book 2 Unit 1\nGood morning"));
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         VideoShowAvtivity player = playing(next(main, VideoShowAvtivity.class));

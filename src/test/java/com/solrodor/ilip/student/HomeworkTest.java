@@ -149,6 +149,7 @@ public class HomeworkTest extends AppTestBase {
         waitFor("report details", count(scores, 2));
         TextView mine = view(details, R.id.tv_my_average);
         assertEquals("85.0", mine.getText().toString());
+        assertEquals("很好！\n再接再厉。", text(details.getWindow().getDecorView(), R.id.tv_score_description));
         assertEquals("86.0/", text(details.getWindow().getDecorView(), R.id.tv_class_average));
         assertEquals(details.getResources().getColor(R.color.report_score_blue_color), mine.getCurrentTextColor());
         assertEquals(View.GONE, details.findViewById(R.id.btn_practice_again).getVisibility());
@@ -187,11 +188,14 @@ public class HomeworkTest extends AppTestBase {
     public void publishingPostsHomeworkTheClassThenHas() {
         FragmentActivity page = publishPage();
         check(page, R.id.ck_package, "Words");
+        check(page, R.id.ck_package, "Colour words"); // another unit's package: refused
+        assertEquals("只能选择同一单元的题包", ShadowToast.getTextOfLatestToast());
         check(page, R.id.ck_class, "三年级一班");
         view(page, R.id.btn_submit).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Words", text(dialog.getWindow().getDecorView(), R.id.tv_homework_content));
         assertEquals("三年级一班", text(dialog.getWindow().getDecorView(), R.id.tv_class_name));
-        assertEquals("ilip English 1 Unit 1 Hello", text(dialog.getWindow().getDecorView(), R.id.tv_homework_title));
+        assertEquals("Book 1 Unit 1 Hello", text(dialog.getWindow().getDecorView(), R.id.tv_homework_title));
         // deadline: two days on, on the date wheel
         dialog.findViewById(R.id.tv_deadline_title).performClick();
         ShadowLooper.idleMainLooper();
@@ -235,7 +239,7 @@ public class HomeworkTest extends AppTestBase {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PracticeFragment()).commitNow();
         waitFor("books and classes", new Callable<Boolean>() {
             public Boolean call() {
-                return ((ViewGroup) activity.findViewById(R.id.unit_layout)).getChildCount() == 1
+                return ((ViewGroup) activity.findViewById(R.id.unit_layout)).getChildCount() == 2
                         && ((ViewGroup) activity.findViewById(R.id.class_list_layout)).getChildCount() == 1;
             }
         });

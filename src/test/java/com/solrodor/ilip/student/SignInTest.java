@@ -1,5 +1,6 @@
 package com.solrodor.ilip.student;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +29,12 @@ import com.solrodor.ilip.student.fragment.CourseFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import localserver.LocalServer;
 
@@ -86,6 +95,22 @@ public class SignInTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         update = updateDialog(update);
         assertEquals(View.VISIBLE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+
+        // 立即更新: the package downloads from the object store and is handed to the installer, on a device with its
+        // card in that reads the download as this app's package, signed like it.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageInfo apk = new PackageInfo();
+        apk.packageName = context.getPackageName();
+        apk.signatures = new Signature[] {new Signature("0a0b")};
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(apk.packageName).signatures = apk.signatures;
+        shadowOf(context.getPackageManager()).setPackageArchiveInfo(
+                new File(Environment.getExternalStorageDirectory(), "Ilip/Student/ilip_student.apk").getAbsolutePath(), apk);
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] install = new Intent[1];
+        waitFor("install", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/oss/ilip-app/ilip_student.apk").toPath()),
+                Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
     }
 
     /** Job 3: user info status 1 shows the hint and goes on; 2 logs out, to login with a message, else to activation. */

@@ -318,8 +318,9 @@ public class PracticeFragment extends BaseFragment {
                                     selectUnitName = unitInfoTag.name;
                                 } else {
                                     UIUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.package_select_hint_text), 2);
-                                    // Unchecking runs this listener again with isChecked false,
-                                    // which takes the package back out of packageSelectMap.
+                                    // Unchecking from inside this listener does not run it again,
+                                    // so the package leaves packageSelectMap here.
+                                    packageSelectMap.remove(info.id);
                                     ckPackage.setChecked(false);
                                 }
                             } else {

@@ -98,13 +98,12 @@ public class DownLoaderManger {
 			map.put(info.getFileId(),info);
 			mapListener.put(info.getFileId(), listener);
 		}else{
-			// For an existing row, the first registered FileInfo and listener are kept.
+			// For an existing row, the first registered FileInfo is kept; the listener is the
+			// latest one given, so the row that starts the download gets its progress.
 			if(!map.containsKey(info.getFileId())){
 				map.put(info.getFileId(), info);
 			}
-			if(!mapListener.containsKey(info.getFileId())){
-				mapListener.put(info.getFileId(), listener);
-			}
+			mapListener.put(info.getFileId(), listener);
 			
 		}
 	}
