@@ -103,8 +103,9 @@ public class SignInTest extends AppTestBase {
         apk.packageName = context.getPackageName();
         apk.signatures = new Signature[] {new Signature("0a0b")};
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(apk.packageName).signatures = apk.signatures;
-        shadowOf(context.getPackageManager()).setPackageArchiveInfo(
-                new File(Environment.getExternalStorageDirectory(), "Ilip/Student/ilip_student.apk").getAbsolutePath(), apk);
+        File apkFile = new File(Environment.getExternalStorageDirectory(), "Ilip/Student/ilip_student.apk");
+        apkFile.getParentFile().mkdirs(); // the app's folder, made at the first start (Constants keeps that run's storage)
+        shadowOf(context.getPackageManager()).setPackageArchiveInfo(apkFile.getAbsolutePath(), apk);
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final Intent[] install = new Intent[1];
         waitFor("install", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
