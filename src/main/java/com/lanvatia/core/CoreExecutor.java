@@ -661,6 +661,7 @@ final class CoreExecutor {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		Document dom = null;
@@ -807,6 +808,7 @@ final class CoreExecutor {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return nativeResource;
@@ -1162,13 +1164,13 @@ final class CoreExecutor {
 						try {
 							FileHelper.unzip(new FileInputStream(resZipFile),
 									targetFile);
+							// delete zip file
+							resZipFile.delete();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						// delete zip file
-						resZipFile.delete();
 					} else {
 						File[] scoreFiles = targetFile.listFiles();
 						if (scoreFiles != null && scoreFiles.length > 0) {

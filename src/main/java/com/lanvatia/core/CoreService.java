@@ -514,7 +514,6 @@ public final class CoreService {
 				LoggerHelper.warn(null, logSB2.toString());
 				onLaunchProcessListener.onError(900000, ErrorCode.getErrorMsg(900000, 2));
 				assignment.finish();
-				pollAssignment();
 			}
 
 	}
@@ -547,7 +546,6 @@ public final class CoreService {
 					Log.e(TAG, "redo assignment offer failed! assignment in " + peekAssignment() + " engine " + engine.isRunning() + " recorder " + mRecorder.isRunning());
 				}
 				assignment.finish();
-				pollAssignment();
 			}
 		}
 	}

@@ -27,7 +27,7 @@ public enum CoreType {
     en_strn_exam(0xE1, "en.strn.exam"),
     en_scne_exam(0xE2, "en.scne.exam"),
     en_pqan_exam(0xE3, "en.pqan.exam"),
-    en_q3a5_exam(0xE4, "en.q3a5.exam "),
+    en_q3a5_exam(0xE4, "en.q3a5.exam"),
     en_oesy_exam(0xE5,"en.oesy.exam"),
     en_pict_exam(0xE6, "en.pict.exam"),
     en_prtl_exam(0xE7,"en.prtl.exam");

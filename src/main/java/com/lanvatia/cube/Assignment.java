@@ -284,6 +284,7 @@ public final class Assignment extends Thread {
 					LoggerHelper.warn(null, builder.toString());
 					
 					isCounting = false;
+					timer.cancel();
 					finish();
 				}
 			};

@@ -15,7 +15,7 @@ import com.lanvatia.lame.LameProxy;
 import com.lanvatia.lame.LameThread;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -141,7 +141,7 @@ public final class AIRecorder implements IRecorder {
 				recorder.setRecordPositionUpdateListener(audioThread, audioThread.getHandler());
 				recorder.setPositionNotificationPeriod(frame_size);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			// The recorder is released and left null so that the retry loop in start() builds a
 			// new one.
 			if (recorder != null) {
@@ -270,8 +270,7 @@ public final class AIRecorder implements IRecorder {
 									try {
 										// running is set before startRecording so that the wait
 										// loop in start() and stop() both treat the worker as
-										// live. No path in this method clears it when starting
-										// fails.
+										// live. start() clears it when it returns -1.
 										running = true;
 										int start_record_count = 3;
 										// startRecording is attempted at most 3 times. An
@@ -435,13 +434,16 @@ public final class AIRecorder implements IRecorder {
 					}
 					// Returns 0 only while the recorder is recording. It returns -1 if the worker
 					// already released the recorder (set it to null) or it never left the stopped
-					// state.
+					// state, and then clears running.
 					int rt = -1;
 					if(recorder != null) {
 						if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
 							rt = 0;
 						}
 						Log.d(TAG, "recorder start return " + rt);
+					}
+					if (rt == -1) {
+						running = false;
 					}
 					return rt;
 

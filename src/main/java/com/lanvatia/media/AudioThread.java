@@ -29,7 +29,7 @@ public final class AudioThread extends Thread implements AudioRecord.OnRecordPos
 	private List<Block> blocks = Collections.synchronizedList(new ArrayList<Block>());
 
 	public AudioThread(File wavFile, int channel, int bits, int frequence)
-			throws FileNotFoundException {
+			throws IOException {
 		// With a null wavFile, randomAccessFile stays null and no file is opened.
 		if (null != wavFile) {
 			File recordDir = wavFile.getParentFile();
@@ -43,6 +43,7 @@ public final class AudioThread extends Thread implements AudioRecord.OnRecordPos
 				randomAccessFile = fopen(wavFile, channel, bits, frequence);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 	}
@@ -74,7 +75,7 @@ public final class AudioThread extends Thread implements AudioRecord.OnRecordPos
 			raf.writeShort(Short.reverseBytes((short) (channel * bits / 8)));// Block
 																				// align,
 																				// NumberOfChannels*BitsPerSample/8
-			raf.writeShort(Short.reverseBytes((short) (channel * bits)));// Bits
+			raf.writeShort(Short.reverseBytes((short) bits));// Bits
 																			// per
 																			// sample
 			raf.writeBytes("data");

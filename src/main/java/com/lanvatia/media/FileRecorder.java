@@ -182,7 +182,8 @@ public final class FileRecorder implements IRecorder {
 
     @Override
     public void reset() {
-        // Does nothing while no file is open, including before the worker opens it.
+        // Clears running; the file is closed only if one is open.
+        running = false;
         if (recorder != null) {
             try {
                 running = false;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lanvatia.AIConfig;
+import com.lanvatia.cube.Assignment;
 import com.lanvatia.cube.NativeResource;
 import com.lanvatia.cube.crash.IllegalParameterException;
 import com.lanvatia.cube.output.JsonResult;
@@ -21,7 +24,9 @@ import com.lanvatia.cube.output.SyntheFile;
 import com.lanvatia.cube.param.CoreCreateParam;
 import com.lanvatia.cube.param.CoreLaunchParam;
 import com.lanvatia.cube.pattern.Rank;
+import com.lanvatia.cube.util.HtmlParser;
 import com.lanvatia.cube.util.constant.ErrorCode;
+import com.lanvatia.media.AudioFormat;
 import com.lanvatia.media.OnReplayListener;
 
 import org.json.JSONObject;
@@ -34,20 +39,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The SDK's public calls as the app makes them: create the engine, score a recording from the
- * microphone (fed through ShadowAudioRecord), replay, redo, synthesise, pinyin and version.
+ * microphone (fed through ShadowAudioRecord), replay, redo, synthesise, pinyin and version; and
+ * the native resources' directory, listing and download.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,6 +97,62 @@ public class CoreServiceTest {
 		assertTrue(offline.isValid());
 		assertFalse(offline.isOnline());
 		assertArrayEquals(new CoreType[] { CoreType.en_sent_score }, offline.getCoreTypes());
+	}
+
+	@Test
+	public void resourcesOfTheResourceDirectory() throws Exception {
+		File res = new File(app.getFilesDir(), "Resources/en.q3a5.exam");
+		res.mkdirs();
+		write(new File(res, "conf.xml"), "<conf><bin>eng.q3a5.bin</bin></conf>");
+		assertEquals("eng.q3a5.bin", new NativeResource(CoreType.en_q3a5_exam).getResName());
+
+		// a truncated new archive is kept for the next start
+		res = new File(app.getFilesDir(), "Resources/en.sent.score");
+		res.mkdirs();
+		write(new File(res, "conf.xml"), "<conf><bin>eng.snt.bin</bin></conf>");
+		NativeResource resource = new NativeResource(CoreType.en_sent_score);
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+			zip.putNextEntry(new ZipEntry("eng.snt.bin"));
+			byte[] model = new byte[4096];
+			new Random(1).nextBytes(model);
+			zip.write(model);
+		}
+		File archive = new File(app.getFilesDir(), "Resources/en.sent.score.zip");
+		try (FileOutputStream out = new FileOutputStream(archive)) {
+			out.write(zipped.toByteArray(), 0, 1000);
+		}
+		create(new CoreCreateParam(Collections.singletonList(resource), false));
+		assertTrue(archive.exists());
+	}
+
+	@Test
+	public void failedResourceListingAndDownloadThrow() throws Exception {
+		try {
+			service.getNativeEntityList();
+			fail();
+		} catch (IOException expected) {
+		}
+		try {
+			service.getNativeEntity(new NativeResource(CoreType.en_word_score, app.getFilesDir().getPath(),
+					"eng.wrd.zip", SDKControl.RESOURCE_HOST + "Users/sample.user/eval/bin/eng.wrd.zip", 0), null);
+			fail();
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
+	public void sentenceRequestDefaultsAndAbsentCreateParts() throws Exception {
+		JSONObject request = new JSONObject(new CoreLaunchParam(true, CoreType.en_sent_score, "Good morning", false)
+				.getCoreLaunchParams()).getJSONObject("request");
+		assertEquals(1.0, request.getDouble("precision"), 0);
+		assertEquals("student", request.getString("userId"));
+
+		new CoreCreateParam("{}").setCloudServer("ws://127.0.0.1/");
+		CoreCreateParam offline = new CoreCreateParam(Collections.<NativeResource>emptyList(), false);
+		offline.setCloudServer("ws://127.0.0.1/");
+		assertNull(offline.getCloudServer());
+		assertFalse(new CoreCreateParam("ws://127.0.0.1/", 20, 60, false).isNativeEnable());
 	}
 
 	@Test
@@ -158,6 +224,13 @@ public class CoreServiceTest {
 			}
 		});
 		assertEquals("before 300", replay.poll(WAIT, TimeUnit.SECONDS));
+		// a record start or redo refused while the replay runs leaves the replay queued
+		Assignment playing = service.peekAssignment();
+		Listener refused = new Listener();
+		service.recordStart(app, engine, -1L, launchParam(CoreType.en_word_score, "apple"), refused);
+		assertEquals(900000, refused.results.poll(WAIT, TimeUnit.SECONDS)[0]);
+		service.recordRedo(app, engine, refused);
+		assertSame(playing, service.peekAssignment());
 		String end = null;
 		for (int i = 0; i < 100 && end == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -254,6 +327,44 @@ public class CoreServiceTest {
 		assertNull(service.peekAssignment());
 	}
 
+	@Test
+	public void expiredCountdownEndsItsTimer() throws Exception {
+		int timers = timerThreads();
+		Listener listener = new Listener();
+		service.recordStart(app, engine, 500L, launchParam(CoreType.en_word_score, "apple"), listener);
+		Assignment expiring = service.peekAssignment();
+		assertEquals(5, listener.results.poll(WAIT, TimeUnit.SECONDS)[0]);
+		for (int i = 0; i < 100 && timerThreads() > timers; i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(timerThreads() <= timers);
+		assertNotSame(expiring, service.peekAssignment());
+	}
+
+	@Test
+	public void unopenableWaveFileReportsRecorderError() throws Exception {
+		File notDir = new File(app.getFilesDir(), "records.txt");
+		write(notDir, "");
+		AIConfig.getInstance().setRecordFilePath(notDir.getAbsolutePath());
+		AIConfig.getInstance().setAudioFormat(AudioFormat.wav);
+		try {
+			Listener listener = new Listener();
+			service.recordStart(app, engine, -1L, launchParam(CoreType.en_word_score, "apple"), listener);
+			assertEquals(923010, listener.results.poll(WAIT, TimeUnit.SECONDS)[0]);
+		} finally {
+			AIConfig.getInstance().setAudioFormat(AudioFormat.mp3);
+		}
+	}
+
+	@Test
+	public void formatsHtmlFragmentsStrayClosersAndSelfClosingTags() {
+		assertEquals("<p>x</p>", HtmlParser.formatHtml("<p>x</p>"));
+		assertEquals("<html></html></p>", HtmlParser.formatHtml("<html></html></p>"));
+		assertEquals("<html></html></body>", HtmlParser.formatHtml("<html></body>"));
+		assertEquals("<html><br/><!-- c --><p>x<br></br></p></html>",
+				HtmlParser.formatHtml("<html><br/><!-- c --><p>x<br></p></html>"));
+	}
+
 	/** initCore as MobileApplication.initAIEngine calls it; answers the Engine or the error id. */
 	private Object create(CoreCreateParam param) throws InterruptedException {
 		final BlockingQueue<Object> answer = new LinkedBlockingQueue<Object>();
@@ -295,6 +406,16 @@ public class CoreServiceTest {
 
 	private static JSONObject result(Object[] answer) throws Exception {
 		return new JSONObject(answer[1].toString()).getJSONObject("result");
+	}
+
+	private static int timerThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private static void write(File file, String text) throws IOException {

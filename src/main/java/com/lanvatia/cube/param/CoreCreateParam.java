@@ -101,73 +101,81 @@ public class CoreCreateParam extends CoreParam {
     }
 
     public boolean isCloudEnable() {
-        return isManual ? false : getCloud().isEnable();
+        return isManual || getCloud() == null ? false : getCloud().isEnable();
     }
 
     public void setCloudEnable(boolean enable) {
-        getCloud().setEnable(enable);
+        if (!isManual && getCloud() != null) {
+            getCloud().setEnable(enable);
+        }
     }
 
     public String getCloudServer() {
-        return isManual ? null : getCloud().getServer();
+        return isManual || getCloud() == null ? null : getCloud().getServer();
     }
 
     public void setCloudServer(String server) {
-        getCloud().setServer(server);
+        if (!isManual && getCloud() != null) {
+            getCloud().setServer(server);
+        }
     }
 
     public Protocol getCloudProtocol() {
-        return isManual ? null : getCloud().getProtocol();
+        return isManual || getCloud() == null ? null : getCloud().getProtocol();
     }
 
     public void setCloudProtocol(Protocol protocol) {
-        getCloud().setProtocol(protocol);
+        if (!isManual && getCloud() != null) {
+            getCloud().setProtocol(protocol);
+        }
     }
 
     public String getCloudServerList() {
-        return isManual ? null : getCloud().getServerList();
+        return isManual || getCloud() == null ? null : getCloud().getServerList();
     }
 
     public void setCloudServerList(String serverList) {
-        getCloud().setServerList(serverList);
+        if (!isManual && getCloud() != null) {
+            getCloud().setServerList(serverList);
+        }
     }
 
     public int getCloudConnectTimeout() {
-        return isManual ? 0 : getCloud().getConnectTimeout();
+        return isManual || getCloud() == null ? 0 : getCloud().getConnectTimeout();
     }
 
     public void setCloudConnectTimeout(int timeout) {
-        if (!isManual) {
+        if (!isManual && getCloud() != null) {
             getCloud().setConnectTimeout(timeout);
         }
     }
 
     public int getCloudServerTimeout() {
-        return isManual ? 0 : getCloud().getServerTimeout();
+        return isManual || getCloud() == null ? 0 : getCloud().getServerTimeout();
     }
 
     public void setCloudServerTimeout(int timeout) {
-        if (!isManual) {
+        if (!isManual && getCloud() != null) {
             getCloud().setServerTimeout(timeout);
         }
     }
 
     public boolean isNativeEnable() {
-        return isManual ? false : getNative().isEnable();
+        return isManual || getNative() == null ? false : getNative().isEnable();
     }
 
     public void setNativeEnable(boolean enable) {
-        if (!isManual) {
+        if (!isManual && getNative() != null) {
             getNative().setEnable(enable);
         }
     }
 
     public List<NativeResource> getNativeResources() {
-        return isManual ? null : getNative().getNativeResources();
+        return isManual || getNative() == null ? null : getNative().getNativeResources();
     }
 
     public void setNativeResources(List<NativeResource> nativeResources) {
-        if (!isManual) {
+        if (!isManual && getNative() != null) {
             getNative().setNativeResources(nativeResources);
         }
     }

@@ -121,9 +121,8 @@ public class HtmlParser{
 	 */
 	public static String formatHtml(String html){
 		if(html == null){return html;}
-		// The input must contain "<html>", and text before it is dropped. Without it, indexOf
-		// gives -1 and substring throws.
-		if(!html.startsWith("<html>")){
+		// Text before "<html>" is dropped; input without it is formatted whole.
+		if(html.indexOf("<html>") > 0){
 			html = html.substring(html.indexOf("<html>"));
 		}
 		
@@ -133,6 +132,10 @@ public class HtmlParser{
 		List<HtmlLabel> htmlLabelsNotPairs = new ArrayList<HtmlParser.HtmlLabel>();
 		
 		while(matcher.find()){
+			 // self-closing tags and comments take no closer
+			 if(matcher.group().endsWith("/>") || matcher.group().startsWith("<!")){
+				 continue;
+			 }
 			 HtmlLabel htmlLabel = new HtmlLabel(matcher.start(), matcher.end(),
 					 matcher.group(), !matcher.group().startsWith("</"));
 			 htmlLabels.add(htmlLabel);
@@ -142,7 +145,7 @@ public class HtmlParser{
 		Log.d(TAG, "配对前："+htmlLabels.size());
 		
 		// htmlLabelsNotPairs works as a stack of open tags. A closer arriving while the stack is
-		// empty makes get(-1) throw.
+		// empty stays unpaired.
 		for(HtmlLabel htmlLabel : htmlLabels)
 		{
 			HtmlLabel headHtmlLabel;
@@ -154,6 +157,9 @@ public class HtmlParser{
 			}else{
 				//是尾
 				Log.e(TAG, "尾标签："+htmlLabel.getLabel());
+				if(htmlLabelsNotPairs.isEmpty()){
+					continue;
+				}
 				headHtmlLabel = htmlLabelsNotPairs.get(htmlLabelsNotPairs.size() - 1);
 				footHtmlLabel = htmlLabel;
 				Log.d(TAG, "headHtmlLabel:"+headHtmlLabel.getLabel()+" footHtmlLabel:"+footHtmlLabel.getLabel());
@@ -179,7 +185,10 @@ public class HtmlParser{
 					
 					// After dropping the mismatched head, the next open tag is tried. For
 					// "<b><i>x</b>", "</i>" is inserted before "</b>", which then pairs with <b>.
-					// This also throws if the stack is now empty.
+					// If the stack is now empty, the closer stays unpaired.
+					if(htmlLabelsNotPairs.isEmpty()){
+						continue;
+					}
 					headHtmlLabel = htmlLabelsNotPairs.get(htmlLabelsNotPairs.size() - 1);
 					headLabel = headHtmlLabel.getLabel().split("\\s+")[0].replaceAll("[</>]+", "");
 					if(headLabel.equals(footLabel)){

@@ -19,7 +19,7 @@ public class NumberUtil {
                     ss = new short[blength >> 1];
                     for (int i = 0; i < blength; i += 2) {
                         short h = (short) (b[i] << 8);
-                        short l = (short) (b[i + 1]);
+                        short l = (short) (b[i + 1] & 0xff);
                         ss[i >> 1] = (short) ((h) + (l));
                     }
                 } else {
@@ -27,7 +27,7 @@ public class NumberUtil {
                     ss = new short[(blength >> 1) + 1];
                     for (int i = 0; i < blength; i += 2) {
                         short h = (short) (b[i] << 8);
-                        short l = i + 1 < blength ? (short) b[i + 1] :0;
+                        short l = i + 1 < blength ? (short) (b[i + 1] & 0xff) :0;
                         ss[i >> 1] = (short) ((h) + (l));
                     }
                 }

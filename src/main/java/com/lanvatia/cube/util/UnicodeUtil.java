@@ -28,7 +28,7 @@ public class UnicodeUtil {
         for (int i = data.length - 1; i > 1; i--)
         {
           byte h = (byte) ((data[i] & 0x70) >> 4);
-          h += (data[i] > 0) ? 0 : 8;
+          h += (data[i] >= 0) ? 0 : 8;
           byte l = (byte) (data[i] & 0x0f);
 
           sb.append(Integer.toHexString(h));
@@ -38,7 +38,7 @@ public class UnicodeUtil {
         // 大端
         for (int i = 2; i < data.length; i++){
           byte h = (byte) ((data[i] & 0x70) >> 4);
-          h += (data[i] > 0) ? 0 : 8;
+          h += (data[i] >= 0) ? 0 : 8;
           byte l = (byte) (data[i] & 0x0f);
 
           sb.append(Integer.toHexString(h));

@@ -102,10 +102,6 @@ public class EnSentScore extends TextParam{
 		getSentContiSpeech().setNoconn(contiSpeechNoConn);
 	}
 
-	/**
-	 * Precision and userId are not set here, so they keep their field defaults unless the caller
-	 * sets them.
-	 */
 	public EnSentScore(String refText) {
 		
 		this.setInTextMode(false);
@@ -115,6 +111,10 @@ public class EnSentScore extends TextParam{
 		this.setRefText(refText);
 		
 		this.setRank(Rank.rank100);
+		
+		this.setUserId(this.getConfig().getUserId());
+		
+		this.setPrecision((float) 1.0);
 		
 		this.setSentResult(new SentResult());
 		this.setSentContiSpeech(new SentContiSpeech());
@@ -131,6 +131,10 @@ public class EnSentScore extends TextParam{
 			this.setTextModeRefText(refText);
 			
 			this.setRank(Rank.rank100);
+			
+			this.setUserId(this.getConfig().getUserId());
+			
+			this.setPrecision((float) 1.0);
 			
 			this.setSentResult(new SentResult());
 			this.setSentContiSpeech(new SentContiSpeech());
