@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -114,6 +116,20 @@ public class BuyBookTest extends AppTestBase {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
         assertEquals(SHOWN, text(next(buy, PayFailActivity.class), R.id.tv_book_name));
+    }
+
+    /** Closing the WeChat dialog (here by cancel) stops its status poll, as closing the Alipay one does. */
+    @Test
+    public void closingWeChatDialogStopsItsPoll() {
+        BuyBookActivity buy = openBuyScreen();
+        view(buy, R.id.wx_btn).performClick();
+        AlertDialog dialog = qrDialog();
+        final Handler poll = ReflectionHelpers.getField(buy, "checkWXPayHandler");
+        final Runnable check = ReflectionHelpers.getField(buy, "checkWXPayRunnable");
+        waitFor("the next check, once the first has its answer", () -> poll.hasCallbacks(check));
+        dialog.cancel();
+        ShadowLooper.idleMainLooper(); // the dismiss listener runs
+        assertFalse(poll.hasCallbacks(check));
     }
 
     /** Job 4: once the order is paid (test code only), the poll opens the result screen and the course tab refreshes. */

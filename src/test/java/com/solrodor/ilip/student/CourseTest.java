@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -24,20 +28,29 @@ import com.solrodor.ilip.student.activity.SettingActivity;
 import com.solrodor.ilip.student.activity.VideoShowAvtivity;
 import com.solrodor.ilip.student.constants.Constants;
 import com.solrodor.ilip.student.db.DbHelper;
+import com.solrodor.ilip.student.entity.CommonUseInfo;
 import com.solrodor.ilip.student.entity.FileInfo;
+import com.solrodor.ilip.student.entity.UnitInfo;
 import com.solrodor.ilip.student.request.Config;
 import com.solrodor.ilip.student.utils.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -172,6 +185,16 @@ public class CourseTest extends AppTestBase {
         box.performClick();
         toast("不是常用单元");
         assertTrue(box.isChecked());
+
+        // Opened from common-use details: a unit keeps its serial number in its own book (Unit 2 here).
+        CommonUseInfo.CommonUseDetail second = new CommonUseInfo().new CommonUseDetail();
+        second.bookid = "1";
+        second.unitname = "Unit 2";
+        second.unittitle = "Practice";
+        BookListActivity common = Robolectric.buildActivity(BookListActivity.class, new Intent(context, BookListActivity.class)
+                .putExtra("commonUseDetailList", new ArrayList<>(Collections.singletonList(second)))).setup().get();
+        ((LinearLayout) view(common, R.id.book_list_layout)).getChildAt(0).performClick();
+        assertEquals("2", ((UnitInfo) shadowOf(common).getNextStartedActivity().getSerializableExtra("unitInfo")).getSerialnumber());
     }
 
     /** Job 5: the parts of a unit with the server's extra parts; a part's video and a culture tip's audio play. */
@@ -206,6 +229,17 @@ public class CourseTest extends AppTestBase {
         assertEquals(book + "/book1/video/1.mp4", video.getIntent().getStringExtra("videoUrl"));
         assertPlayed(played, book + "/book1/video/1.mp4", new File(DATA, "book1.zip/book1/video/1.mp4"));
 
+        // A culture tip whose download breaks off keeps no part of it; the next tap fetches it whole.
+        ServerSocket store = droppingStore();
+        Config.ossEndpoint = "http://127.0.0.1:" + store.getLocalPort();
+        MobileApplication.ossClient = MobileApplication.getInstance().initOSS();
+        list.getChildAt(2).findViewById(R.id.part_iv).performClick();
+        toast("下载失败，稍后重试");
+        assertFalse(new File(book, "book1/video/tips1.mp3").exists());
+        store.close();
+        Config.ossEndpoint = Config.baseUrl;
+        MobileApplication.ossClient = MobileApplication.getInstance().initOSS();
+
         // A culture tip: its audio is fetched from the object store first, its cover is a signed URL.
         list.getChildAt(2).findViewById(R.id.part_iv).performClick();
         VideoShowAvtivity audio = next(parts, VideoShowAvtivity.class);
@@ -214,6 +248,26 @@ public class CourseTest extends AppTestBase {
         assertTrue(cover, cover.startsWith(Config.ossEndpoint + "/ilip-content/part/tips1.jpg?") && cover.contains("Signature="));
         assertEquals(View.VISIBLE, view(audio, R.id.rl_mp3_cover).getVisibility());
         assertPlayed(played, book + "/book1/video/tips1.mp3", new File("stubs/server/data/oss-enc/ilip-content/part/tips1.mp3"));
+    }
+
+    /** An object store whose answers stop after their headers and a tenth of the body, as a dropped network. */
+    private static ServerSocket droppingStore() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket s = server.accept()) {
+                    for (int end = 0; end < 4; ) { // the request's headers, up to their blank line
+                        int c = s.getInputStream().read();
+                        end = c < 0 ? 4 : c == (end % 2 == 0 ? '\r' : '\n') ? end + 1 : 0;
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10000\r\n\r\n".getBytes());
+                    s.getOutputStream().write(new byte[1000]);
+                } catch (Exception e) {
+                    // closed
+                }
+            }
+        }).start();
+        return server;
     }
 
     /** The player was last given the decrypted copy of the local file, which holds the data's plain content. */
@@ -258,7 +312,29 @@ public class CourseTest extends AppTestBase {
         });
     }
 
+    /** The main screen's network banner shows with neither mobile data nor Wi-Fi, and not on Wi-Fi alone. */
+    @Test
+    public void networkBannerFollowsMobileDataAndWifi() {
+        signIn("102", serverToken(PHONE));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View banner = view(main, R.id.no_network_hint_layout);
+        network(main, false, false);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        network(main, false, true);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
     // ---- helpers
+
+    private static void network(MainActivity main, boolean mobile, boolean wifi) {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(mobile ? DetailedState.CONNECTED
+                : DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, mobile ? State.CONNECTED : State.DISCONNECTED));
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(wifi ? DetailedState.CONNECTED
+                : DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi ? State.CONNECTED : State.DISCONNECTED));
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+    }
 
     /** Signs in on the login screen as the activated student; the main screen opens. */
     private MainActivity login() {

@@ -156,6 +156,27 @@ public class ExtensionNewsTest extends AppTestBase {
                 shadowOf((WebView) view(details, R.id.wv_news_details)).getLastLoadedUrl());
     }
 
+    /** Two favourites deleted before the first answer arrives: each answer removes its own row. */
+    @Test
+    public void twoFavouritesDeletedAtOnce() throws Exception {
+        signIn("102", serverToken("13800000102"));
+        api("news/favorite/add", "newsitemid=1", Constants.token);
+        api("news/favorite/add", "newsitemid=2", Constants.token);
+        MainActivity main = mainOnTab(R.id.news_Parent);
+        view(main, R.id.news_favorite_rb).performClick();
+        ShadowLooper.idleMainLooper();
+        final ListView list = view(main, R.id.lv_news_favorite);
+        waitFor("favourites", count(list, 2));
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        // without running the main looper: the server deletes it, and its answer waits there
+        for (long end = System.currentTimeMillis() + 15000; api("news/favorites", null, Constants.token).contains("English Week"); Thread.sleep(20)) {
+            assertTrue("timed out waiting for the server", System.currentTimeMillis() < end);
+        }
+        Thread.sleep(200);
+        list.getChildAt(1).findViewById(R.id.delete).performClick();
+        waitFor("both deleted", count(list, 0));
+    }
+
     /** The earlier pages that no tab holds still show their grid and list in a plain activity. */
     @Test
     public void earlierPagesShowWhenHosted() {

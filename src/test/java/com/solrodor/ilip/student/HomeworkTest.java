@@ -1,6 +1,7 @@
 package com.solrodor.ilip.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -65,6 +66,12 @@ public class HomeworkTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         pull(view(main, R.id.refresh_view), 400);
         waitFor("refreshed", count(list, 12));
+
+        // a row recycled for a done item (status 2) keeps no start time of the pending one before
+        View pending = list.getAdapter().getView(2, null, list);
+        assertTrue(texts(pending).contains("天后"));
+        ((StudentHomeworkInfo) list.getItemAtPosition(3)).status = 2;
+        assertFalse(texts(list.getAdapter().getView(3, pending, list)).contains("天后"));
     }
 
     @Test
@@ -142,6 +149,10 @@ public class HomeworkTest extends AppTestBase {
         assertEquals("86.0/", text(reviewed, R.id.tv_class_avgscore));
         assertEquals("85.0", text(reviewed, R.id.tv_my_score));
         assertTrue(texts(list.getChildAt(0)).contains("等待老师审阅"));
+        // the reviewed row recycled for the waiting one keeps neither its score nor its teacher
+        View recycled = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertEquals("", text(recycled, R.id.tv_my_score));
+        assertEquals("", text(recycled, R.id.tv_teacher_name));
 
         list.performItemClick(reviewed, 1, 1);
         final ReportDetailsActivity details = next(main, ReportDetailsActivity.class);
@@ -160,11 +171,15 @@ public class HomeworkTest extends AppTestBase {
             played.add((String) ReflectionHelpers.getField(source, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo(300, 0);
         });
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         first.findViewById(R.id.iv_my_recording).performClick();
         ShadowLooper.idleMainLooper();
         String recording = played.get(0);
         assertTrue(recording, recording.startsWith(Config.ossEndpoint + "/ilip-record/record/1/1/102/hw1_Words/"));
         assertTrue(bytes(recording).length > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // played to its end, the player is released
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         // 14 is done and waits for review: it can be practised again, under its own key
         list.performItemClick(list.getChildAt(0), 0, 0);

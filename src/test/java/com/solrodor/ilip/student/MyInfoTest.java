@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.solrodor.ilip.student.activity.BindingPhoneActivity;
 import com.solrodor.ilip.student.activity.ChangePhoneActivity;
 import com.solrodor.ilip.student.activity.DeviceManagementActivity;
@@ -108,6 +109,7 @@ public class MyInfoTest extends AppTestBase {
         assertEquals(480, shown.getWidth());
         assertEquals(360, shown.getHeight());
         assertStored(token, path);
+        long dispatchers = dispatchers();
         // 相册: the picker answers with a picture of its own; it is written into the same file and uploaded
         File picked = new File(context.getCacheDir(), "picked.png");
         writeImage(picked.getPath(), 300, 600);
@@ -119,6 +121,7 @@ public class MyInfoTest extends AppTestBase {
         assertFalse(Arrays.equals(before, Files.readAllBytes(new File(path).toPath())));
         assertTrue(header.getDrawable() instanceof BitmapDrawable);
         assertStored(token, path);
+        assertEquals("the second upload starts no new request queue", dispatchers, dispatchers());
     }
 
     @Test
@@ -182,6 +185,23 @@ public class MyInfoTest extends AppTestBase {
         assertTrue(devices.isFinishing() && settings.isFinishing());
     }
 
+    /** Two devices deleted before the first answer arrives: each answer removes its own row. */
+    @Test
+    public void twoDevicesDeletedAtOnce() throws Exception {
+        String other = serverToken(PHONE);
+        addDevice(other, "pad-1");
+        addDevice(other, "pad-2");
+        SettingActivity settings = settings(meTab(startMain(serverToken(PHONE))));
+        view(settings, R.id.device_manage_layout).performClick();
+        final AdapterView<?> list = view(next(settings, DeviceManagementActivity.class), R.id.lv_device);
+        waitFor("devices", () -> list.getAdapter().getCount() == 3);
+        row(list, 0).findViewById(R.id.iv_delete).performClick();
+        deletedOnServer("pad-1");
+        row(list, 1).findViewById(R.id.iv_delete).performClick();
+        waitFor("both deleted", () -> list.getAdapter().getCount() == 1);
+        assertTrue(texts(row(list, 0)).contains("本机"));
+    }
+
     @Test
     public void classesAndStudents() throws Exception {
         MainActivity main = meTab(startMain(serverToken(PHONE)));
@@ -239,6 +259,19 @@ public class MyInfoTest extends AppTestBase {
     private static void addDevice(String token, String code) throws Exception {
         api("device/upload", "devicecode=" + code + "&devicename=Pad&mobilebrand=Apple-iPad&systemversion=iOS%2012",
                 token, code);
+    }
+
+    /** Waits, without running the main looper, until the server has deleted the device; its answer then waits there. */
+    private static void deletedOnServer(String code) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; api("device/list", null, Constants.token).contains(code); Thread.sleep(20)) {
+            assertTrue("timed out waiting for the server to delete " + code, System.currentTimeMillis() < end);
+        }
+        Thread.sleep(200);
+    }
+
+    /** Volley's network threads now running; each request queue starts four. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     private static String code(final String phone) {

@@ -32,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -165,6 +167,16 @@ public class SignInTest extends AppTestBase {
         toast("验证码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(Constants.token.isEmpty());
+
+        // activation: the phone edited back to 11 digits while the code's countdown runs keeps the code button off
+        ActivateInfoActivity info = Robolectric.buildActivity(ActivateInfoActivity.class).setup().get();
+        type(info, R.id.et_phone_number, "13800000103");
+        click(info, R.id.btn_get_verification_code);
+        type(info, R.id.et_phone_number, "1380000010");
+        type(info, R.id.et_phone_number, "13800000104");
+        assertFalse(view(info, R.id.btn_get_verification_code).isEnabled());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(view(info, R.id.btn_get_verification_code).isEnabled());
     }
 
     // ---- helpers

@@ -72,6 +72,11 @@ public class ActivateInfoActivity extends BaseActivity implements View.OnClickLi
      * Seconds left before another code can be requested. Reset to 60 whenever the countdown ends.
      */
     private int countdownSeconds = 60;//内容显示
+    /**
+     * True from a code request until its countdown ends; the phone watcher leaves the code button
+     * off meanwhile.
+     */
+    private boolean isCountingDown = false;
     private Handler handler = new Handler();
     private Runnable runnable = new Runnable(){
         @Override
@@ -89,6 +94,7 @@ public class ActivateInfoActivity extends BaseActivity implements View.OnClickLi
                 // restart from 60 instead of stopping.
                 handler.removeCallbacks(runnable);
                 countdownSeconds = 60;
+                isCountingDown = false;
                 btnGetVerificationCode.setEnabled(true);
                 btnGetVerificationCode.setTextColor(getResources().getColor(R.color.verification_code_bg_color));
                 btnGetVerificationCode.setText(getResources().getString(R.string.get_verification_code_text));
@@ -145,8 +151,8 @@ public class ActivateInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 phoneNumberStr = s.toString();
-                // The code button needs exactly 11 characters.
-                if(!TextUtils.isEmpty(phoneNumberStr) && phoneNumberStr.length() == 11){
+                // The code button needs exactly 11 characters, and no countdown running.
+                if(!TextUtils.isEmpty(phoneNumberStr) && phoneNumberStr.length() == 11 && !isCountingDown){
                     btnGetVerificationCode.setEnabled(true);
                     btnGetVerificationCode.setTextColor(getResources().getColor(R.color.verification_code_bg_color));
                 }else {
@@ -220,6 +226,7 @@ public class ActivateInfoActivity extends BaseActivity implements View.OnClickLi
                 //设置按钮初始显示内容
                 btnGetVerificationCode.setText(countdownSeconds + " 秒");
                 //开始定时会调
+                isCountingDown = true;
                 handler.postDelayed(runnable, 1000);
                 //获取验证码
                 getVerificationCode();

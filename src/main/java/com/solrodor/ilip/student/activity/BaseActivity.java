@@ -111,7 +111,8 @@ public abstract class BaseActivity extends FragmentActivity {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mobNetInfo != null && !mobNetInfo.isConnected() || (wifiNetInfo != null && !wifiNetInfo.isConnected())) {
+			// Offline only when neither mobile nor Wi-Fi reports connected.
+			if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 				// 网络不可用
 				if (networkErrorLayout != null) {
 					networkErrorLayout.setVisibility(View.VISIBLE);

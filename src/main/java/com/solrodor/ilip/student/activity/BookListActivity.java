@@ -171,7 +171,11 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             View itemView = mInflater.inflate(R.layout.layout_book_list_item_activity, null);
             book_list_layout.addView(itemView);
             final UnitInfo unitInfo = unitInfoList.get(i);
-            unitInfo.setSerialnumber((i + 1) + "");
+            // A unit keeps the serial number of its place in its own book (from meta.json or
+            // getUnitInfoList); only a unit without one is numbered by its place in this list.
+            if (StringUtils.isEmpty(unitInfo.getSerialnumber())) {
+                unitInfo.setSerialnumber((i + 1) + "");
+            }
             TextView info_tv = (TextView) itemView.findViewById(R.id.unit_tv);
             info_tv.setText(unitInfo.getUnit().trim());
             TextView title_tv = (TextView) itemView.findViewById(R.id.title_tv);

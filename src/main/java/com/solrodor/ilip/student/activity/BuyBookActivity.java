@@ -477,6 +477,7 @@ public class BuyBookActivity extends BaseActivity implements View.OnClickListene
                 handler.removeCallbacks(runnable);
                 i = 5 * 60;
                 checkAliPayHandler.removeCallbacks(checkAliPayRunnable);
+                checkWXPayHandler.removeCallbacks(checkWXPayRunnable);
             }
         });
         dialog.show();

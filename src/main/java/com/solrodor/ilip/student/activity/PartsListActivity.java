@@ -47,6 +47,7 @@ import com.solrodor.ilip.student.view.RoundedImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -366,11 +367,13 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                     InputStream inputStream = result.getObjectContent();
+                    File file = null;
+                    FileOutputStream output = null;
                     try {
-                        File file = new File(path, partContentInfo.getFilename().indexOf("/") > 0 ? partContentInfo.getFilename().substring(partContentInfo.getFilename().lastIndexOf("/"), partContentInfo.getFilename().length()) : partContentInfo.getFilename());
+                        file = new File(path, partContentInfo.getFilename().indexOf("/") > 0 ? partContentInfo.getFilename().substring(partContentInfo.getFilename().lastIndexOf("/"), partContentInfo.getFilename().length()) : partContentInfo.getFilename());
                         // Create a FileOutputStream to save the downloaded file
                         byte[] buffer = new byte[4096];
-                        FileOutputStream output = new FileOutputStream(file);
+                        output = new FileOutputStream(file);
                         // Write the data to the file while downloading
                         while (true) {
                             int len = inputStream.read(buffer);
@@ -388,9 +391,23 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
                         msg.obj = bundle;
                         handler.sendMessage(msg);
                     } catch ( Exception e1) {
+                        // A partly written file would be taken for the whole one on the next tap,
+                        // so it is removed and the next tap downloads again.
+                        if (file != null) {
+                            file.delete();
+                        }
                         Message msg = handler.obtainMessage();
                         msg.what = FAILURE_FLAG;
                         handler.sendMessage(msg);
+                    } finally {
+                        try {
+                            if (output != null) {
+                                output.close();
+                            }
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

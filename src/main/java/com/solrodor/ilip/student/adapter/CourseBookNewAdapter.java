@@ -84,6 +84,20 @@ public class CourseBookNewAdapter extends BaseAdapter{
     }
 
     /**
+     * Row 0 and the book rows inflate different layouts, so each has its own view type and a
+     * recycled view is only given back to a row of its own kind.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
+    /**
      * This is called from outside but currently does nothing.
      */
     public void setCommonUseText(){

@@ -141,8 +141,9 @@ public class DeviceInfoAdapter extends BaseAdapter {
      * @see：删除设备
      */
     private void deleteDevice(final int position) {
+        final DeviceInfoEntity.DeviceInfo deviceInfo = deviceInfos.get(position);
         // The numeric id is turned into a string by concatenation before the URL is built.
-        String deleteDeviceUrl = UrlManager.getDeleteDeviceUrl(deviceInfos.get(position).id + "");
+        String deleteDeviceUrl = UrlManager.getDeleteDeviceUrl(deviceInfo.id + "");
         VolleyRequest.RequestGet(context, deleteDeviceUrl, UrlManager.TAG, new VolleyInterface(context, VolleyInterface.mListener, VolleyInterface.mErrorListener, true, 3, 1, false) {
             @Override
             public void onSuccessfullyListener(String result) {
@@ -152,8 +153,8 @@ public class DeviceInfoAdapter extends BaseAdapter {
                 // error, changes nothing.
                 if (deviceResultEntity.status == 0) {
                     UIUtils.showToast(context, "删除成功", 2);
-                    // Removes by the position captured when the row was bound.
-                    deviceInfos.remove(position);
+                    // Removes the device tapped, wherever an earlier removal has moved it.
+                    deviceInfos.remove(deviceInfo);
                     notifyDataSetChanged();
                 } else if (deviceResultEntity.status == 1) {
                     UIUtils.showToast(context, deviceResultEntity.statusMessage, 2);

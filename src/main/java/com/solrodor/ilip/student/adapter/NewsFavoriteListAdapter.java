@@ -120,11 +120,13 @@ public class NewsFavoriteListAdapter extends BaseAdapter {
     }
 
     /**
-     * The position chosen when delete is tapped selects the newsitemid for the request. The same
-     * index is removed from the list when the reply arrives.
+     * The position chosen when delete is tapped selects the item and its newsitemid for the
+     * request. That item is removed from the list when the reply arrives, wherever an earlier
+     * removal has moved it.
      */
     private void deleteNewsFavoriteInfo(final int position) {
-        VolleyRequest.RequestGet(context, UrlManager.getDeleteNewsFavoriteURL(newsFavoriteList.get(position).newsitemid + ""), UrlManager.TAG, new VolleyInterface(context, VolleyInterface.mListener, VolleyInterface.mErrorListener, true, 3, 1, false) {
+        final NewsFavoriteEntity.NewFavoriteInfo newsFavoriteInfo = newsFavoriteList.get(position);
+        VolleyRequest.RequestGet(context, UrlManager.getDeleteNewsFavoriteURL(newsFavoriteInfo.newsitemid + ""), UrlManager.TAG, new VolleyInterface(context, VolleyInterface.mListener, VolleyInterface.mErrorListener, true, 3, 1, false) {
             @Override
             public void onSuccessfullyListener(String result) {
 
@@ -132,7 +134,7 @@ public class NewsFavoriteListAdapter extends BaseAdapter {
                 // Status 0 means the delete succeeded. The server's message is shown whether or
                 // not it did.
                 if (resultEntity.status == 0) {
-                    newsFavoriteList.remove(position);
+                    newsFavoriteList.remove(newsFavoriteInfo);
                     notifyDataSetChanged();
 
                     // Closes every row left swiped open, because positions below the removed item

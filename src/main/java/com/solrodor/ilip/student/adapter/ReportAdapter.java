@@ -129,7 +129,8 @@ public class ReportAdapter extends BaseAdapter {
                     holder.tvHomeworkDeadline.setText("截止日期 "+ValueTypesUtils.getDateToString(Long.valueOf(info.expired),"yyyy-MM-dd HH:mm"));
                     break;
                 // Finished but not yet reviewed: the completed layout shows a fixed finished text
-                // instead of scores.
+                // instead of scores, and no score or teacher name is left from a reviewed item
+                // the row showed before.
                 case 2:
                     holder.completeLayout.setVisibility(View.VISIBLE);
                     holder.startLayout.setVisibility(View.GONE);
@@ -141,6 +142,8 @@ public class ReportAdapter extends BaseAdapter {
                     holder.tvHomeworkDescriptionTitle.setTextColor(context.getResources().getColor(R.color.not_start_text_color));
                     holder.tvClassAvgscore.setTextColor(context.getResources().getColor(R.color.score_green_color));
                     holder.tvClassAvgscore.setText(context.getResources().getString(R.string.finished_text));
+                    holder.tvMyScore.setText("");
+                    holder.tvTeacherName.setText("");
                     holder.tvClassAvgscoreDecription.setText("等待老师审阅");
                     break;
                 // Reviewed: the background and my-score colour come from avgscore. For example, 90

@@ -207,6 +207,9 @@ public class ReportAverageAdapter extends BaseAdapter {
                                 // Replacing the drawable with fang_02 also removes the running
                                 // animation from the view.
                                 holderRef.ivMyRecording.setImageResource(R.drawable.fang_02);
+                                // Also called after a playback error (no error listener is set),
+                                // so this player is released either way.
+                                mp.release();
                             }
                         });
                     } catch (IOException e) {

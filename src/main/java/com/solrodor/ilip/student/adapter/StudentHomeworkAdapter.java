@@ -89,8 +89,9 @@ public class StudentHomeworkAdapter extends BaseAdapter {
             holder.tvHomeworkCreatedon.setText(ValueTypesUtils.getDateToString(Long.valueOf(info.createdon), "yyyy年MM月dd日"));
             holder.tvHomeworkPackagename.setText(info.packagename);
 
-            // Statuses 0 and 1 share the deadline logic. Status 2 and any other value leave all
-            // visibilities as the row last had them.
+            // Statuses 0 and 1 share the deadline logic. Status 2 hides the start time, countdown
+            // and status texts, which a recycled row may still show for the item it had before.
+            // Any other value leaves all visibilities as the row last had them.
             switch (info.status) {
                 case 0:
                 case 1:
@@ -134,6 +135,10 @@ public class StudentHomeworkAdapter extends BaseAdapter {
                     }
                     break;
                 case 2:
+                    holder.tvHomeworkStartTime.setVisibility(View.GONE);
+                    holder.cdvCountDown.setVisibility(View.GONE);
+                    holder.tvHomeworkStatus.setVisibility(View.GONE);
+                    holder.tvHomeworkStatusDescription.setVisibility(View.GONE);
                     break;
 
             }

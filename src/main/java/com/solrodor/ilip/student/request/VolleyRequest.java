@@ -36,6 +36,8 @@ public class VolleyRequest  {
 	public static final String TAG = "VolleyRequest";
 	private static SharedPreferences sharedPre;
 	public static boolean isGetLoginCookie = false;	
+	/** The upload queue, built on the first file upload and kept for the later ones. */
+	private static RequestQueue mSingleQueue;
 	/**
 	 * Volley get请求
 	 */
@@ -162,7 +164,9 @@ public class VolleyRequest  {
 	public static void RequestPostFile(Context mContext, String url,String tag, final Map<String, File> files ,final Map<String, String> params ,VolleyInterface vif) {
 
 		//构造queue
-		RequestQueue mSingleQueue = Volley.newRequestQueue(mContext, new MultiPartStack());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(mContext.getApplicationContext(), new MultiPartStack());
+		}
 		// Runs on its own queue built with MultiPartStack, not the shared application queue. No
 		// tag or retry policy is set.
 		MultiPartStringRequest multiPartRequest = new MultiPartStringRequest( Method.POST, url , vif.successfullyListener(), vif.errorListener() ){

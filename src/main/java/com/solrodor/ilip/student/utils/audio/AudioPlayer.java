@@ -61,14 +61,16 @@ public class AudioPlayer {
                 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
+                        // stopPlay resets the icon and checkbox only while the player is set, so it
+                        // runs before the release below.
+                        // 停止播放
+                        stopPlay(path, imageView, checkBox);
                         if (mMediaPlayer != null) {
                             // After completion the player is released and cleared, so the next
                             // startPlay builds a new MediaPlayer.
                             mMediaPlayer.release();
                         }
                         mMediaPlayer = null;
-                        // 停止播放
-                        stopPlay(path, imageView, checkBox);
 
                         // The receiver is told only after natural completion, not after a stop
                         // through the toggle.

@@ -2,6 +2,7 @@ package com.solrodor.ilip.student.utils.audio;
 
 import android.content.Context;
 import android.media.MediaRecorder;
+import android.os.Build;
 
 import com.solrodor.ilip.student.utils.FileUtils;
 import com.solrodor.ilip.student.utils.HardWareUtils;
@@ -15,8 +16,9 @@ public class AudioRecorder {
     private double mEMA = 0.0;
 
     /**
-     * Returns the output path. Returns null when the SD card is unusable or a recorder already
-     * exists.
+     * Returns the output path. Returns null when the SD card is unusable, a recorder already
+     * exists, or the recorder cannot be set up or started; that recorder is then released so a
+     * later start can try again.
      */
     public String start(String name, Context mContext) {
         String mFileName;
@@ -41,8 +43,13 @@ public class AudioRecorder {
                 // Restarts smoothing so the level from an earlier recording does not carry over.
                 mEMA = 0.0;
             } catch (IllegalStateException e) {
+                stop();
+                return null;
             } catch (IOException e) {
+                stop();
+                return null;
             } catch (Exception e) {
+                stop();
                 return null;
             }
         } else {
@@ -54,26 +61,39 @@ public class AudioRecorder {
     public void stop() {
         if (mRecorder != null) {
             try {
-                // The field is cleared after release so the next start(name, ...) can build a new
-                // recorder.
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             } catch (IllegalStateException e) {
             } catch (Exception e) {
+            } finally {
+                // Released and cleared even when stop throws (e.g. stopped right after starting,
+                // or never started), so the next start(name, ...) can build a new recorder.
+                mRecorder.release();
+                mRecorder = null;
             }
         }
     }
 
+    /**
+     * Pauses, so start() can resume the same recording; before Android 7.0, which has no pause,
+     * the recording is stopped instead.
+     */
     public void pause() {
         if (mRecorder != null) {
-            mRecorder.stop();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                mRecorder.pause();
+            } else {
+                mRecorder.stop();
+            }
         }
     }
 
     public void start() {
         if (mRecorder != null) {
-            mRecorder.start();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                mRecorder.resume();
+            } else {
+                mRecorder.start();
+            }
         }
     }
 
