@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -28,7 +29,12 @@ import com.solrodor.ilip.student.activity.ReadOutQuestionActivity;
 import com.solrodor.ilip.student.activity.ReportQuestionActivity;
 import com.solrodor.ilip.student.entity.BookResultEntity;
 import com.solrodor.ilip.student.entity.ChooseStateInfo;
+import com.solrodor.ilip.student.entity.PartInfo;
+import com.solrodor.ilip.student.entity.PartQuestionTypeInfo;
+import com.solrodor.ilip.student.entity.QuestionInfo;
+import com.solrodor.ilip.student.entity.StudentHomeworkEntity;
 import com.solrodor.ilip.student.entity.UnitInfo;
+import com.solrodor.ilip.student.fragment.BaseFragment;
 import com.solrodor.ilip.student.request.Config;
 import com.solrodor.ilip.student.utils.FileUtils;
 import com.solrodor.ilip.student.utils.SharedPreferencesUtil;
@@ -38,18 +44,24 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -258,6 +270,162 @@ public class PracticeTest extends AppTestBase {
         assertEquals(R.drawable.s_0_animlist, shadowOf(((ImageView) page.findViewById(R.id.iv_result_status)).getDrawable()).getCreatedFromResId());
     }
 
+    /** Job 6: a page counts only the time it is shown: left for 3 s, then shown 2 s, it logs 4 (a second per showing). */
+    @Test
+    public void pagesCountOnlyTheTimeTheyAreShown() throws Exception {
+        waitFor("speech engine", () -> MobileApplication.getInstance().engine != null);
+        PartsListActivity parts = parts();
+        ReadOutQuestionActivity questions = openModule(parts, 0);
+        awayAndBack(questions);
+        recordAndStop(questions, page(questions, 0), 3);
+        soundsEnd();
+        questions = openModule(parts, 2);
+        page(questions, 0).findViewById(R.id.iv_bz_replay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // on to the last picture
+        awayAndBack(questions);
+        recordAndStop(questions, page(questions, 0), 3);
+        soundsEnd();
+        awayAndBack(questions = openModule(parts, 3));
+        pick(page(questions, 0), "dog.png");
+        awayAndBack(questions = openModule(parts, 4));
+        ((ViewGroup) page(questions, 0).findViewById(R.id.radio_group_layout)).getChildAt(0).performClick();
+        page(questions, 0).findViewById(R.id.sure_btn).performClick();
+        awayAndBack(questions = openModule(parts, 5));
+        type(page(questions, 0), "cat");
+        page(questions, 0).findViewById(R.id.sure_btn).performClick();
+        waitFor("five logs", () -> LocalServer.studyLogs().size() == 5);
+        StringBuilder durations = new StringBuilder();
+        for (Map<String, Object> log : LocalServer.studyLogs()) {
+            durations.append(log.get("questiontype")).append(':').append(log.get("duration")).append(' ');
+        }
+        assertEquals("1:4 7:4 5:4 11:4 12:4 ", durations.toString());
+    }
+
+    /** Job 7: leaving the pages right after an answer: late sounds, unmasking and time counters end with them. */
+    @Test
+    public void leavingRightAfterAnAnswer() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            waitFor("speech engine", () -> MobileApplication.getInstance().engine != null);
+            unit.getParts().get(1).getModules().get(0).setType(6); // read out with keep-out lines
+            PartsListActivity parts = parts();
+            List<Fragment> left = new ArrayList<>();
+            for (int row = 0; row < 6; row++) {
+                left.add(leave(module(parts, row))); // unanswered
+            }
+            ActivityController<ReadOutQuestionActivity> questions = module(parts, 3);
+            pick(page(questions.get(), 0), "cat.png");
+            leave(questions);
+            questions = module(parts, 4);
+            ((ViewGroup) page(questions.get(), 0).findViewById(R.id.radio_group_layout)).getChildAt(1).performClick();
+            page(questions.get(), 0).findViewById(R.id.sure_btn).performClick();
+            leave(questions);
+            questions = module(parts, 5);
+            type(page(questions.get(), 0), "dot");
+            page(questions.get(), 0).findViewById(R.id.sure_btn).performClick();
+            leave(questions);
+            ShadowAudioRecord.setSource(voice(0));
+            for (int row : new int[] {2, 1}) { // learn to say (type 7) and read out (type 6), unmasked for 4.5 s: no stars
+                questions = module(parts, row);
+                View page = page(questions.get(), 0);
+                if (row == 2) {
+                    page.findViewById(R.id.iv_bz_replay).performClick();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                }
+                page.findViewById(R.id.iv_record).performClick();
+                long from = spoken.get();
+                waitFor("a second into the microphone", () -> spoken.get() - from >= 16000);
+                page.findViewById(R.id.voicLine).performClick();
+                waitFor("no stars", () -> page.findViewById(R.id.ly_result).isShown());
+                leave(questions);
+            }
+            long[] counted = new long[left.size()];
+            for (int i = 0; i < counted.length; i++) {
+                counted[i] = ReflectionHelpers.getField(left.get(i), "currentSecond");
+            }
+            Thread.sleep(1300); // the second sounds' second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("[]", crashes.toString());
+            StringBuilder counting = new StringBuilder();
+            for (int i = 0; i < counted.length; i++) {
+                counting.append(counted[i] == (long) ReflectionHelpers.getField(left.get(i), "currentSecond") ? "" : "row " + i + " ");
+            }
+            assertEquals("", counting.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    /** Job 8: questions shaped otherwise: a video's audio with no clip times, blanks with text after the last. */
+    @Test
+    public void videoWithoutClipTimesAndBlanksWithTextAfter() throws Exception {
+        unit.getParts().get(0).getModules().get(0).getQuestions().get(0).getAudio().set(0, "1.mp3");
+        QuestionInfo blanks = unit.getParts().get(4).getModules().get(0).getQuestions().get(0);
+        blanks.getQuestion().set(0, "It _ a _ day.");
+        blanks.getAnswer().set(0, "is_nice");
+        blanks.getChoose().clear();
+        blanks.getChoose().addAll(Arrays.asList("is_nice", "is_a_very_nice"));
+        PartsListActivity parts = parts();
+        assertTrue(page(openModule(parts, 0), 0).findViewById(R.id.video_layout).isShown());
+        ReadOutQuestionActivity complete = openModule(parts, 4);
+        View page = page(complete, 0);
+        ViewGroup choices = page.findViewById(R.id.radio_group_layout);
+        choices.getChildAt(0).performClick();
+        page.findViewById(R.id.sure_btn).performClick();
+        assertEquals("It is a nice day.", ((TextView) page.findViewById(R.id.question_tv)).getText().toString());
+        assertStars(complete, 3);
+        choices.getChildAt(1).performClick(); // more parts than blanks
+        page.findViewById(R.id.sure_btn).performClick();
+        assertStars(complete, 0);
+        waitFor("answer sound", () -> played.contains(sound(R.raw.audio_ans)));
+    }
+
+    /** Job 9: a video question opens at once while the object store is slow to say whether its clip is there. */
+    @Test
+    public void videoQuestionOpensWhileTheStoreIsSlow() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // takes calls, answers none
+            Config.ossEndpoint = "http://127.0.0.1:" + silent.getLocalPort();
+            MobileApplication.ossClient = MobileApplication.getInstance().initOSS();
+            long start = System.currentTimeMillis();
+            assertTrue(page(openModule(parts(), 0), 0).findViewById(R.id.video_layout).isShown());
+            assertTrue(System.currentTimeMillis() - start < 20000);
+        }
+    }
+
+    /** Job 10: on a dense screen the keyboard's keys and the choices have their size in dp, scaled once. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    public void keysAndChoicesOnADenseScreen() {
+        PartsListActivity parts = parts();
+        ViewGroup choices = page(openModule(parts, 4), 0).findViewById(R.id.radio_group_layout);
+        assertEquals(30f, ((TextView) choices.getChildAt(0)).getTextSize(), 0); // 15 dp
+        ViewGroup keys = page(openModule(parts, 5), 0).findViewById(R.id.one_line_layout);
+        assertEquals(32f, ((TextView) keys.getChildAt(0)).getTextSize(), 0); // 16 dp
+    }
+
+    /** Job 11: a recording uploaded for an answer judged wrong is logged as wrong, for the book and the homework. */
+    @Test
+    public void uploadsLogWhetherTheAnswerWasRight() throws Exception {
+        BaseFragment page = (BaseFragment) firstPage(openModule(parts(), 1));
+        PartInfo part = unit.getParts().get(1);
+        PartQuestionTypeInfo module = part.getModules().get(0);
+        QuestionInfo question = module.getQuestions().get(0);
+        String audio = new File(FileUtils.getBookFilePath(), "book1/audio/2.mp3").getPath();
+        page.uploadAudioFile(book, unit, part, module, question, 30, 0, "0", 5000, null, audio);
+        waitFor("study log", () -> LocalServer.studyLogs().size() == 1);
+        assertEquals("0", LocalServer.studyLogs().get(0).get("correct"));
+        StudentHomeworkEntity.StudentHomeworkInfo homework = new StudentHomeworkEntity().new StudentHomeworkInfo();
+        homework.id = 3;
+        homework.homeworkid = 13;
+        page.uploadAudioFileForPractice(homework, module, question, 30, 0, "0", 5000, null, audio);
+        List<Map<String, Object>> logs = ReflectionHelpers.getField(
+                ((Map<?, ?>) ReflectionHelpers.getStaticField(LocalServer.class, "apis")).get("homework"), "logs");
+        waitFor("homework log", () -> "3".equals(logs.get(logs.size() - 1).get("homeworkrecordid")));
+        assertEquals("0", logs.get(logs.size() - 1).get("correct"));
+    }
+
     /**
      * Records for a moment from the microphone, stops with the wave view as the student does and waits for the
      * stars, the study log and the uploaded recording; answers the log.
@@ -299,6 +467,36 @@ public class PracticeTest extends AppTestBase {
         ViewGroup modules = ((ViewGroup) parts.findViewById(R.id.part_list_layout)).getChildAt(row).findViewById(R.id.part_item_layout);
         modules.getChildAt(0).performClick();
         return next(parts, ReadOutQuestionActivity.class);
+    }
+
+    /** Opens the module's questions as openModule does, held by their controller to be left. */
+    private ActivityController<ReadOutQuestionActivity> module(PartsListActivity parts, int row) {
+        ViewGroup modules = ((ViewGroup) parts.findViewById(R.id.part_list_layout)).getChildAt(row).findViewById(R.id.part_item_layout);
+        modules.getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        waitFor("questions started", () -> (started[0] = shadowOf(parts).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(ReadOutQuestionActivity.class, started[0]).setup();
+    }
+
+    /** Leaves the questions as the back dialog's exit does (finished, then destroyed); answers the first page. */
+    private static Fragment leave(ActivityController<ReadOutQuestionActivity> questions) {
+        Fragment first = firstPage(questions.get());
+        questions.get().finish();
+        questions.pause().stop().destroy();
+        return first;
+    }
+
+    /** The first page as the pager leaves it for 3 s and then shows it again for 2 s. */
+    private static void awayAndBack(ReadOutQuestionActivity activity) {
+        Fragment first = firstPage(activity);
+        first.setUserVisibleHint(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        first.setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static Fragment firstPage(ReadOutQuestionActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.question_viewpager + ":0");
     }
 
     /** The view of the question page at this position, as the pager's adapter made it. */

@@ -396,7 +396,7 @@ public abstract class BaseFragment extends Fragment {
         });
         // Runs right after the upload is queued and does not wait for its callbacks, so the log
         // carries the object key whether or not the upload later succeeds.
-        postStudyLog(bookInfo,unitInfo,partInfo,questionType,question,score,count,"1",currentSecond,object,key);
+        postStudyLog(bookInfo,unitInfo,partInfo,questionType,question,score,count,correct,currentSecond,object,key);
     }
 
     public void uploadAudioFileForPractice(StudentHomeworkEntity.StudentHomeworkInfo studentHomeworkInfo, PartQuestionTypeInfo questionType, QuestionInfo question, int score, int count,
@@ -440,7 +440,7 @@ public abstract class BaseFragment extends Fragment {
             }
         });
         // Like the book path, the practice log is posted without waiting for the upload result.
-        postStudyLogForPractice(studentHomeworkInfo,questionType,question,score,count,"1",currentSecond,object,key);
+        postStudyLogForPractice(studentHomeworkInfo,questionType,question,score,count,correct,currentSecond,object,key);
     }
 
     /**

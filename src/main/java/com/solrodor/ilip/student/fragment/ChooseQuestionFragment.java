@@ -69,6 +69,7 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        mhandle.removeCallbacks(timeRunable);
         // setUserVisibleHint can arrive before onCreate, when ratingbar and cha_iv are still null,
         // so it does nothing until isCreated is set.
         if (isCreated && isVisibleToUser) {
@@ -233,6 +234,9 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
                                 sleep(1000);
                             } catch (Exception e) {
                             }
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -305,6 +309,7 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
         super.onDestroy();
         // The player is a shared singleton, so leaving this page stops any sound it started.
         AudioPlayer.getInstance().destroyMediaPlayer();
+        mhandle.removeCallbacks(timeRunable);
     }
 
     private Handler mhandle = new Handler();

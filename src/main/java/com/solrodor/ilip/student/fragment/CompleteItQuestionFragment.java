@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -94,6 +95,7 @@ public class CompleteItQuestionFragment extends BaseFragment  implements View.On
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
+		mhandle.removeCallbacks(timeRunable);
 		
 		if (isCreated && isVisibleToUser) {
 			// question_tv is null after onDestroyView unbinds it. The text and colour are reset
@@ -166,7 +168,7 @@ public class CompleteItQuestionFragment extends BaseFragment  implements View.On
 			radioButton.setPadding(0, 0, 0, 0);
 			radioButton.setText(questionInfo.getChoose().get(i));
 			radioButton.setTypeface(typeface);
-			radioButton.setTextSize(StringUtils.dip2px(getActivity(), 15));
+			radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.dip2px(getActivity(), 15));
 			ColorStateList colorStateList = getActivity().getResources().getColorStateList(R.drawable.radio_completeit_text_color_selector);
 			radioButton.setTextColor(colorStateList);
 			radioButton.setOnClickListener(new View.OnClickListener() {
@@ -237,13 +239,13 @@ public class CompleteItQuestionFragment extends BaseFragment  implements View.On
 					//例如：s_y se_ Canada sen_n_i
 					String question=questionInfo.getQuestion().get(0).replace(",", "");
 					// Each question part is followed by the matching answer part. For example,
-					// "ab_cd_" splits to [ab, cd] and "x_y" to [x, y], giving "abxcdy". The
-					// question needs at least as many parts as the answer, or indexing throws.
+					// "ab_cd_" splits to [ab, cd] and "x_y" to [x, y], giving "abxcdy"; "ab_cd_ef"
+					// gives "abxcdyef". Parts that one side lacks add nothing.
 					String[] questionSplits=question.split("_");
 					String[] questionAnswer=current_select_text.split("_");
 					String question_str="";
-					for (int i = 0; i < questionAnswer.length; i++) {
-						question_str+=questionSplits[i]+questionAnswer[i];
+					for (int i = 0; i < Math.max(questionSplits.length, questionAnswer.length); i++) {
+						question_str+=(i<questionSplits.length?questionSplits[i]:"")+(i<questionAnswer.length?questionAnswer[i]:"");
 					}
 					question_tv.setText(question_str);
 				}else {
@@ -275,6 +277,9 @@ public class CompleteItQuestionFragment extends BaseFragment  implements View.On
 							try {
 								Thread.sleep(1000);
 							} catch (Exception e) {
+							}
+							if (getActivity() == null) {
+								return;
 							}
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
@@ -355,6 +360,7 @@ public class CompleteItQuestionFragment extends BaseFragment  implements View.On
 		super.onDestroy();
 		// Releases the player obtained from getInstance() when this fragment goes away.
 		AudioPlayer.getInstance().destroyMediaPlayer();
+		mhandle.removeCallbacks(timeRunable);
 
 	}
 	

@@ -147,8 +147,8 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
 
     /**
      * Counts time spent on the question in milliseconds, so five ticks give 5000. It reposts
-     * itself every second until a scored recording sets isPause, and that total is uploaded with
-     * the score.
+     * itself every second while the page is shown, until a scored recording sets isPause, and that
+     * total is uploaded with the score.
      */
     private Runnable timeRunable = new Runnable() {
         @Override
@@ -214,6 +214,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        mhandle.removeCallbacks(timeRunable);
         if (isCreated && isVisibleToUser) {
             if (count == 4) {
                 cha_iv.setVisibility(View.GONE);
@@ -586,6 +587,9 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                                                         Thread.sleep(1000); // do nothing for 1 second
                                                     } catch (Exception e) {
                                                     }
+                                                    if (getActivity() == null) {
+                                                        return;
+                                                    }
                                                     getActivity().runOnUiThread(
                                                             new Runnable() {
                                                                 @Override
@@ -616,8 +620,10 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    question_tv.setVisibility(View.GONE);
-                                                    keepout_text_layout.setVisibility(View.VISIBLE);
+                                                    if (question_tv != null) {
+                                                        question_tv.setVisibility(View.GONE);
+                                                        keepout_text_layout.setVisibility(View.VISIBLE);
+                                                    }
                                                 }
                                             }, 4500);
                                         }
@@ -707,6 +713,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
         super.onDestroy();
         // Releases the shared player so standard audio and result sounds end with the fragment.
         AudioPlayer.getInstance().destroyMediaPlayer();
+        mhandle.removeCallbacks(timeRunable);
     }
 
     /**

@@ -159,6 +159,7 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        mhandle.removeCallbacks(timeRunable);
         if (isCreated == true && isVisibleToUser == true) {
             if (count == 4) {
                 cha_iv.setVisibility(View.GONE);
@@ -463,6 +464,9 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                                                     Thread.sleep(1000L);
                                                 } catch (Exception e) {
                                                 }
+                                                if (getActivity() == null) {
+                                                    return;
+                                                }
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -487,8 +491,10 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                question_tv.setVisibility(View.GONE);
-                                                keepout_text_layout.setVisibility(View.VISIBLE);
+                                                if (question_tv != null) {
+                                                    question_tv.setVisibility(View.GONE);
+                                                    keepout_text_layout.setVisibility(View.VISIBLE);
+                                                }
                                             }
                                         }, 4500L);//暂停4.5秒后 ，再次显示带有Keep Out的
                                     }
@@ -563,6 +569,7 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         AudioPlayer.getInstance().destroyMediaPlayer();
+        mhandle.removeCallbacks(timeRunable);
     }
 
     private void judgeQuestionType() {
@@ -576,9 +583,16 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                 cutMp4Path = sdPath + Constants.VIDEO_PATH + "/" + questionInfo.getId()
                         + partInfo.getVideo();
                 String[] videoNames = questionInfo.getAudio().get(0).split("\\|");
-                mp3Name = videoNames[1];
-                videoUrl = getVideoURL(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + mp3Name.replaceAll("", ""));
-                isOSSVideoExit = doesOSSFileExit(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + mp3Name.replaceAll("", ""));
+                if (videoNames.length > 1) {
+                    mp3Name = videoNames[1];
+                    videoUrl = getVideoURL(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + mp3Name.replaceAll("", ""));
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            isOSSVideoExit = doesOSSFileExit(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + mp3Name.replaceAll("", ""));
+                        }
+                    }.start();
+                }
                 readout_type_iv.setVisibility(View.GONE);
                 video_layout.setVisibility(View.VISIBLE);
                 mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -826,7 +840,7 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
     };
     private String videoUrl = "";
     private String mp3Name = "";
-    private boolean isOSSVideoExit = false;
+    private volatile boolean isOSSVideoExit = false;
 
 
     UpdateVedioReceiver updateVedioReceiver = new UpdateVedioReceiver() {//监听语音播放

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -102,6 +103,7 @@ public class SpellItQuestionFragment extends BaseFragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
+		mhandle.removeCallbacks(timeRunable);
 		if (isCreated && isVisibleToUser) {
 			// Restores the activity's rating bar for this question whenever the page becomes
 			// visible: hidden before submission, three stars after a right answer, visible with
@@ -201,7 +203,7 @@ public class SpellItQuestionFragment extends BaseFragment implements
 			button.setLayoutParams(params);
 			button.setGravity(Gravity.CENTER);
 			button.setPadding(0, 0, 0, 0);
-			button.setTextSize(StringUtils.dip2px(getActivity(), 16));
+			button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.dip2px(getActivity(), 16));
 
 			ColorStateList colorStateList = getActivity().getResources()
 					.getColorStateList(
@@ -324,6 +326,9 @@ public class SpellItQuestionFragment extends BaseFragment implements
 								Thread.sleep(1000);
 							} catch (Exception e) {
 							}
+							if (getActivity() == null) {
+								return;
+							}
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -421,6 +426,7 @@ public class SpellItQuestionFragment extends BaseFragment implements
 		// Releases the player used for the recording and the feedback sounds when the fragment is
 		// destroyed.
 		AudioPlayer.getInstance().destroyMediaPlayer();
+		mhandle.removeCallbacks(timeRunable);
 	}
 
 }
