@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.solrodor.ilip.student.constants.Constants;
 import com.solrodor.ilip.student.request.Config;
 import com.solrodor.ilip.student.utils.DownLoaderManger;
@@ -39,6 +41,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -124,6 +128,58 @@ public abstract class AppTestBase {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** The view tree shows this text. */
+    protected static Callable<Boolean> shows(final View view, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(view).contains(text);
+            }
+        };
+    }
+
+    /** The URLs the app's requests go to from now on, as each is answered. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static List<String> asked() {
+        final List<String> urls = new ArrayList<>();
+        MobileApplication.getHttpQueues().addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
+            public void onRequestFinished(Request request) {
+                urls.add(request.getUrl());
+            }
+        });
+        return urls;
+    }
+
+    /** How many of the app's requests whose URL holds this text are sent and not yet answered and handed on. */
+    protected static int open(final String url) {
+        final int[] open = {0};
+        MobileApplication.getHttpQueues().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                open[0] += request.getUrl().contains(url) ? 1 : 0;
+                return false; // counted, not cancelled
+            }
+        });
+        return open[0];
+    }
+
+    /** Idles until every request the app has sent is answered and handed on. */
+    protected static void settled() {
+        waitFor("answers", new Callable<Boolean>() {
+            public Boolean call() {
+                return open("") == 0;
+            }
+        });
+    }
+
+    /** Runs the main looper a task at a time until the app has asked for this URL, so its answer comes after what the test does next. */
+    protected static void untilAsked(String url) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; open(url) == 0; Thread.sleep(1)) {
+            if (System.currentTimeMillis() > end) {
+                fail("never asked for " + url);
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** Waits for the activity to start another one and starts that one as the system would. */

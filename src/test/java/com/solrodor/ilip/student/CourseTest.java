@@ -30,6 +30,7 @@ import com.solrodor.ilip.student.utils.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -256,6 +257,19 @@ public class CourseTest extends AppTestBase {
                 return grid.getChildCount() == 0;
             }
         });
+    }
+
+    /** The books and the user info answered once the main screen is gone: dropped, and kept. */
+    @Test
+    public void answersAfterTheMainScreenClosed() throws Exception {
+        signIn("102", serverToken(PHONE));
+        Constants.userFullName = "";
+        // Not made visible: that would idle the main looper until every answer is in.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        untilAsked("api/books/products"); // the course tab asks for the books, then for the user info
+        main.pause().stop().destroy();
+        settled();
+        assertEquals("李华", Constants.userFullName);
     }
 
     // ---- helpers

@@ -30,17 +30,21 @@ import com.universalvideoview.UniversalVideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** Tabs 2 (fun time, culture tips) and 3 (news, favourites) against the local server. */
 public class ExtensionNewsTest extends AppTestBase {
+
+    private ActivityController<MainActivity> controller;
 
     @Test
     public void funTimeFiltersPagesAndPlaysSignedVideo() throws Exception {
@@ -170,7 +174,93 @@ public class ExtensionNewsTest extends AppTestBase {
         assertTrue(grid.getChildCount() > 0 && news.getChildCount() > 0);
     }
 
+    /** Failed pulls end as failed: a failed page comes with the next pull; a refused refresh leaves no stale rows. */
+    @Test
+    public void funTimeFailedPullsEnd() throws Exception {
+        MainActivity main = mainOnTab(R.id.kuozhan_Parent);
+        final AdapterView<?> grid = view(main, R.id.gv_fun_time);
+        waitFor("first page", count(grid, 12));
+        View refresh = (View) grid.getParent();
+        grid.setSelection(11);
+        ShadowLooper.idleMainLooper();
+        offline(refresh, -300, "加载失败");
+        pull(refresh, -300);
+        waitFor("the failed page", count(grid, 13));
+        refused(grid, refresh);
+    }
+
+    @Test
+    public void cultureTipsFailedPullsEnd() throws Exception {
+        MainActivity main = mainOnTab(R.id.kuozhan_Parent);
+        view(main, R.id.kuozhan_culture_rb).performClick();
+        ShadowLooper.idleMainLooper();
+        AdapterView<?> grid = view(main, R.id.gv_culture_tips);
+        waitFor("tips", count(grid, 1));
+        View refresh = (View) grid.getParent();
+        List<String> asked = asked();
+        offline(refresh, -300, "加载失败");
+        pull(refresh, -300);
+        waitFor("no more", shows(refresh, "没有更多的数据了"));
+        assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("page=1&"));
+        refused(grid, refresh);
+    }
+
+    @Test
+    public void newsFailedPullsEnd() throws Exception {
+        MainActivity main = mainOnTab(R.id.news_Parent);
+        ListView list = view(main, R.id.lv_new_frontier);
+        waitFor("news", count(list, 2));
+        View refresh = (View) list.getParent();
+        List<String> asked = asked();
+        offline(refresh, -300, "加载失败");
+        pull(refresh, -300);
+        waitFor("no more", shows(refresh, "没有更多的数据了"));
+        assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("page=1&"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        offline(refresh, 300, "刷新失败");
+        assertEquals(0, list.getAdapter().getCount());
+        pull(refresh, 300);
+        waitFor("news again", count(list, 2));
+        refused(list, refresh);
+    }
+
+    /** Answers that come once the main screen is gone are dropped. */
+    @Test
+    public void answersAfterTheScreenClosed() throws Exception {
+        int[][] taps = {{R.id.me_Parent, R.id.kuozhan_Parent}, {R.id.kuozhan_Parent, R.id.kuozhan_culture_rb}, {R.id.me_Parent, R.id.news_Parent}};
+        String[] asked = {"api/books/products", "api/extension/cultures", "api/news/list"};
+        for (int i = 0; i < taps.length; i++) {
+            MainActivity main = mainOnTab(taps[i][0]);
+            settled();
+            view(main, taps[i][1]).performClick();
+            untilAsked(asked[i]);
+            controller.pause().stop().destroy();
+            settled();
+        }
+    }
+
     // ---- helpers
+
+    /** A pull with no network (nothing answers on port 1) ends showing this; the network is back after it. */
+    private static void offline(View refresh, int dy, String shown) {
+        String server = Config.baseUrl;
+        Config.baseUrl = "http://127.0.0.1:1";
+        pull(refresh, dy);
+        waitFor(shown, shows(refresh, shown));
+        Config.baseUrl = server;
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the result shows a second, then slides back
+    }
+
+    /** A refresh the server refuses (the session ended) ends as failed, and the rows it cleared are gone. */
+    private static void refused(AdapterView<?> list, View refresh) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        Constants.token = "";
+        pull(refresh, 300);
+        waitFor("refresh refused", shows(refresh, "刷新失败"));
+        assertEquals(0, list.getAdapter().getCount());
+    }
 
     /** Signs in through the server as student 102, opens the main screen and taps the tab. */
     private MainActivity mainOnTab(int tab) throws Exception {
@@ -180,7 +270,8 @@ public class ExtensionNewsTest extends AppTestBase {
             }
         });
         signIn("102", serverToken("13800000102"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         final ViewGroup content = view(main, R.id.main_content);
         waitFor("first tab", new Callable<Boolean>() {
             public Boolean call() {

@@ -1,10 +1,12 @@
 package com.solrodor.ilip.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,16 +29,24 @@ import com.solrodor.ilip.student.entity.ReportEntity;
 import com.solrodor.ilip.student.entity.StudentHomeworkEntity.StudentHomeworkInfo;
 import com.solrodor.ilip.student.fragment.PracticeFragment;
 import com.solrodor.ilip.student.request.Config;
+import com.solrodor.ilip.student.utils.FileUtils;
+import com.solrodor.ilip.student.utils.UnZipMainThread;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,6 +57,8 @@ import java.util.concurrent.TimeUnit;
 
 /** The homework tab against the local server: to-do list, doing a homework, submitted work, publishing. */
 public class HomeworkTest extends AppTestBase {
+
+    private ActivityController<MainActivity> controller;
 
     @Test
     public void todoListShowsInProgressThenNotStartedAndPages() {
@@ -230,7 +242,183 @@ public class HomeworkTest extends AppTestBase {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    /** Failed pulls end as failed, and a failed page comes with the next pull. */
+    @Test
+    public void todoFailedPullsEnd() {
+        MainActivity main = homeworkTab();
+        ListView list = shown(main, R.id.lv_practice_student);
+        waitFor("first page", count(list, 12));
+        View refresh = (View) list.getParent();
+        list.setSelection(11);
+        ShadowLooper.idleMainLooper();
+        offline(refresh, -400, "加载失败");
+        pull(refresh, -400);
+        waitFor("the failed page", count(list, 13));
+        refused(list, refresh);
+    }
+
+    @Test
+    public void reportFailedPullsEnd() {
+        MainActivity main = homeworkTab();
+        shown(main, R.id.homework_report_rb).performClick();
+        ListView list = shown(main, R.id.lv_report);
+        waitFor("submitted work", count(list, 2));
+        View refresh = (View) list.getParent();
+        List<String> asked = asked();
+        offline(refresh, -400, "加载失败");
+        pull(refresh, -400);
+        waitFor("no more", shows(refresh, "没有更多的数据了"));
+        assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("page=1&"));
+        refused(list, refresh);
+        assertEquals(0, list.getAdapter().getCount()); // no rows left that a tap would look up in the cleared list
+    }
+
+    /** A homework or report whose download, writing or unzipping fails ends its wait with a message. */
+    @Test
+    public void failedDownloadsEndTheWait() throws Exception {
+        MainActivity main = homeworkTab();
+        ListView todo = shown(main, R.id.lv_practice_student);
+        waitFor("first page", count(todo, 12));
+        fails(todo, 2);
+        shown(main, R.id.homework_report_rb).performClick();
+        ListView report = shown(main, R.id.lv_report);
+        waitFor("submitted work", count(report, 2));
+        fails(report, 0);
+    }
+
+    /** Leaving while a homework or report downloads: it is unzipped, and nothing opens from the closed screen. */
+    @Test
+    public void leavingWhileAHomeworkDownloads() throws Exception {
+        for (int page = 0; page < 2; page++) {
+            MainActivity main = homeworkTab();
+            if (page == 1) {
+                shown(main, R.id.homework_report_rb).performClick();
+            }
+            ListView list = shown(main, page == 0 ? R.id.lv_practice_student : R.id.lv_report);
+            waitFor("rows", count(list, page == 0 ? 12 : 2));
+            final File index = new File(FileUtils.getTmpFilePath(), "hw1/index.json");
+            FileUtils.deleteDir(index.getParent());
+            list.performItemClick(list.getChildAt(2 - 2 * page), 2 - 2 * page, 0); // homework hw1
+            controller.pause().stop().destroy();
+            waitFor("unzipped", new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Thread t : Thread.getAllStackTraces().keySet()) {
+                        if (t instanceof UnZipMainThread) {
+                            return false;
+                        }
+                    }
+                    return index.exists();
+                }
+            });
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Answers that come once the to-do list, the submitted work or the publishing page is gone are dropped. */
+    @Test
+    public void answersAfterTheScreenClosed() throws Exception {
+        homeworkTab();
+        untilAsked("api/homework/inprogress");
+        controller.pause().stop().destroy();
+        settled();
+        View report = shown(homeworkTab(), R.id.homework_report_rb);
+        settled();
+        report.performClick();
+        untilAsked("api/homework/completed");
+        controller.pause().stop().destroy();
+        settled();
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PracticeFragment()).commitNow();
+        page.pause().stop().destroy();
+        settled();
+    }
+
+    /** Tapping the book again clears the packages it had; the deadline posted is the one the dialog shows. */
+    @Test
+    public void publishingPostsTheDeadlineShown() {
+        FragmentActivity page = publishPage();
+        check(page, R.id.ck_package, "Words");
+        ((ViewGroup) view(page, R.id.book_layout)).getChildAt(0).performClick(); // its units anew, none checked
+        check(page, R.id.ck_package, "Colour words");
+        assertEquals(null, ShadowToast.getTextOfLatestToast()); // not refused
+        check(page, R.id.ck_class, "三年级一班");
+        view(page, R.id.btn_submit).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.tv_deadline_title).performClick(); // two days on, then the dialog is closed
+        ShadowLooper.idleMainLooper();
+        View days = dialog.findViewById(R.id.year_wheel);
+        pull(days, -days.getHeight() * 2 / 5);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        dialog.findViewById(R.id.tv_done).performClick();
+        dialog.cancel();
+        view(page, R.id.btn_submit).performClick(); // opened again: it shows now
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Colour words", text(dialog.getWindow().getDecorView(), R.id.tv_homework_content));
+        assertEquals("Book 1 Unit 2 Colours", text(dialog.getWindow().getDecorView(), R.id.tv_homework_title));
+        String deadline = text(dialog.getWindow().getDecorView(), R.id.tv_deadline);
+        dialog.findViewById(R.id.tv_publish).performClick();
+        toast("布置成功");
+        JsonArray todo = json(api("homework/uncompleted?page=0&size=20", null, Constants.token)).getAsJsonArray("result");
+        long expired = todo.get(11).getAsJsonObject().get("expired").getAsLong();
+        assertEquals(deadline, new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date(expired)));
+    }
+
     // ---- helpers
+
+    /** A pull with no network (nothing answers on port 1) ends showing this; the network is back after it. */
+    private static void offline(View refresh, int dy, String shown) {
+        String server = Config.baseUrl;
+        Config.baseUrl = "http://127.0.0.1:1";
+        pull(refresh, dy);
+        waitFor(shown, shows(refresh, shown));
+        Config.baseUrl = server;
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the result shows a second, then slides back
+    }
+
+    /** A refresh the server refuses (the session ended) ends as failed. */
+    private static void refused(ListView list, View refresh) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        Constants.token = "";
+        pull(refresh, 400);
+        waitFor("refresh refused", shows(refresh, "刷新失败"));
+    }
+
+    /** Taps the row of homework hw1 with no network, with its archive unwritable (a folder in its place), and with it broken. */
+    private static void fails(ListView list, int row) throws Exception {
+        File zip = new File(FileUtils.getTmpFilePath(), "hw1.zip");
+        FileUtils.deleteDir(FileUtils.getTmpFilePath() + "/hw1");
+        String store = Config.ossEndpoint;
+        Config.ossEndpoint = "http://127.0.0.1:1";
+        MobileApplication.ossClient = MobileApplication.getInstance().initOSS();
+        ends(list, row, "下载失败");
+        Config.ossEndpoint = store;
+        MobileApplication.ossClient = MobileApplication.getInstance().initOSS();
+        zip.delete();
+        zip.mkdirs();
+        ends(list, row, "下载失败");
+        zip.delete();
+        HttpURLConnection put = (HttpURLConnection) new URL(store + "/ilip-homework/homework/hw1.zip").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write("not a zip".getBytes());
+        }
+        assertEquals(200, put.getResponseCode());
+        ends(list, row, "解压失败");
+        zip.delete();
+    }
+
+    /** Taps the row: its wait ends with this message. */
+    private static void ends(ListView list, int row, String message) {
+        ShadowToast.reset();
+        list.performItemClick(list.getChildAt(row), row, row);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        toast(message);
+        assertFalse(wait.isShowing());
+    }
 
     /** The publishing page (no tab holds it) shown in a plain activity, signed in as student 102, with its lists in. */
     private FragmentActivity publishPage() {
@@ -260,7 +448,8 @@ public class HomeworkTest extends AppTestBase {
     private MainActivity homeworkTab() {
         signIn("102", serverToken("13800000102"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0)); // sounds the pages play
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
         waitFor("first tab, once the user info is in", new Callable<Boolean>() {
             public Boolean call() {
                 return ((ViewGroup) main.findViewById(R.id.main_content)).getChildCount() > 0;

@@ -203,8 +203,8 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        // Bound view fields are set here and cleared in onDestroyView. Between those two calls
-        // they are null.
+        // Bound view fields are set here and cleared in onDestroyView. After that call they are
+        // null.
         ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -221,6 +221,10 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
                 VolleyInterface.mListener, VolleyInterface.mErrorListener, true, 3, 1, false) {
             @Override
             public void onSuccessfullyListener(String result) {
+                // The bound views are null once the view is gone; nothing is left to fill then.
+                if (bookGv == null) {
+                    return;
+                }
                 if (!StringUtils.isEmpty(result)) {
                     System.out.println("homeinfo--" + result);
                     Gson gson = new Gson();
@@ -370,7 +374,7 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
                      * 存入id 与电话号码
                      */
 
-                    SharedPreferences sharedPre = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPre = CTX.getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPre.edit();
                     // The same id is written to "config", to SharedPreferencesUtil and to
                     // Constants.userId. Readers of any of the three see it only after this reply.
@@ -384,7 +388,7 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
                     Constants.userPhone = loginResultEntity.result.phone;
                     Constants.userFullName = loginResultEntity.result.fullname;
                 } else {
-                    UIUtils.showToast(getActivity(), loginResultEntity.statusMessage, 2);
+                    UIUtils.showToast(CTX, loginResultEntity.statusMessage, 2);
                 }
 
             }

@@ -124,15 +124,17 @@ public class CultureTipsFragment extends BaseFragment implements PullToRefreshLa
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // The list is cleared before the request because page 0 is treated as a full replacement.
+        // The list is cleared before the request because page 0 is treated as a full replacement;
+        // the grid drops the old items too, as its clicks index this list.
         pageIndex = 0;
         cultureTipsList.clear();
+        cultureTipsAdapter.setListData(cultureTipsList);
         getFunTimeInfo(false);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // The page index advances before the request and is not rolled back on error.
+        // The page index advances before the request and is rolled back when the page fails.
         pageIndex++;
         getFunTimeInfo(false);
     }
@@ -145,6 +147,10 @@ public class CultureTipsFragment extends BaseFragment implements PullToRefreshLa
                 new VolleyInterface(getActivity(), VolleyInterface.mListener, VolleyInterface.mErrorListener, true, 3, 1, false) {
                     @Override
                     public void onSuccessfullyListener(String result) {
+                        // The view is gone (unbound) when the reply comes after the screen closed.
+                        if (bookLayout == null) {
+                            return;
+                        }
                         bookResultEntity = new Gson().fromJson(result.toString(), BookResultEntity.class);
                         // Any status other than 0 shows the server's statusMessage instead.
                         if (bookResultEntity.status == 0) {
@@ -210,6 +216,7 @@ public class CultureTipsFragment extends BaseFragment implements PullToRefreshLa
                     selectBookId = bookInfo.id;
                     pageIndex = 0;
                     cultureTipsList.clear();
+                    cultureTipsAdapter.setListData(cultureTipsList);
                     getFunTimeInfo(true);
                 }
             });
@@ -245,6 +252,9 @@ public class CultureTipsFragment extends BaseFragment implements PullToRefreshLa
                 new VolleyInterface(getActivity(), VolleyInterface.mListener, VolleyInterface.mErrorListener, isShowLoading, 3, 1, false) {
                     @Override
                     public void onSuccessfullyListener(String result) {
+                        if (refreshView == null) {
+                            return;
+                        }
                         cultureTipsEntity = new Gson().fromJson(result.toString(), FunTimeEntity.class);
                         if (cultureTipsEntity.status == 0) {
                             if (cultureTipsEntity.result != null) {
@@ -278,6 +288,13 @@ public class CultureTipsFragment extends BaseFragment implements PullToRefreshLa
                                 }
                             }
                         } else {
+                            // A refused page ends the gesture as a failed one.
+                            if (pageIndex == 0) {
+                                refreshView.refreshFinish(1);
+                            } else {
+                                pageIndex--;
+                                refreshView.loadmoreFinish(1);
+                            }
                             UIUtils.showToast(getActivity(), cultureTipsEntity.statusMessage, 2);
                         }
 
@@ -285,9 +302,13 @@ public class CultureTipsFragment extends BaseFragment implements PullToRefreshLa
 
                     @Override
                     public void onErrorListener(VolleyError error) {
+                        if (refreshView == null) {
+                            return;
+                        }
                         if (pageIndex == 0) {
                             refreshView.refreshFinish(1);
                         } else {
+                            pageIndex--;
                             refreshView.loadmoreFinish(1);
                         }
                     }

@@ -140,8 +140,10 @@ public class FunTimeFragment extends BaseFragment implements PullToRefreshLayout
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		pageIndex = 0;
-		// Cleared before the request so the first page is not appended to stale items.
+		// Cleared before the request so the first page is not appended to stale items; the grid
+		// drops them too, as its clicks index this list.
 		funTimeList.clear();
+		funTimeAdapter.setListData(funTimeList);
 		getFunTimeInfo(false);
 	}
 
@@ -158,6 +160,10 @@ public class FunTimeFragment extends BaseFragment implements PullToRefreshLayout
 
 					@Override
 					public void onSuccessfullyListener(String result) {
+						// The view is gone (unbound) when the reply comes after the screen closed.
+						if (bookLayout == null) {
+							return;
+						}
 						bookResultEntity = new Gson().fromJson(result.toString(),BookResultEntity.class);
 						// Status 0 is success. Any other status shows the server's message.
 						if (bookResultEntity.status == 0) {
@@ -221,6 +227,7 @@ public class FunTimeFragment extends BaseFragment implements PullToRefreshLayout
 					selectBookId = bookInfo.id;
 					pageIndex = 0;
 					funTimeList.clear();
+					funTimeAdapter.setListData(funTimeList);
 					getFunTimeInfo(true);
 				}
 			});
@@ -255,6 +262,9 @@ public class FunTimeFragment extends BaseFragment implements PullToRefreshLayout
 
 					@Override
 					public void onSuccessfullyListener(String result) {
+						if (refreshView == null) {
+							return;
+						}
 						funTimeEntity = new Gson().fromJson(result.toString(),
 								FunTimeEntity.class);
 						if (funTimeEntity.status == 0) {
@@ -290,16 +300,28 @@ public class FunTimeFragment extends BaseFragment implements PullToRefreshLayout
 								}
 							}
 						} else {
+							// A refused page ends the gesture as a failed one.
+							if (pageIndex == 0) {
+								refreshView.refreshFinish(1);
+							} else {
+								pageIndex--;
+								refreshView.loadmoreFinish(1);
+							}
 							UIUtils.showToast(getActivity(), funTimeEntity.statusMessage, 2);
 						}
 					}
 
 					@Override
 					public void onErrorListener(VolleyError error) {
-						// A failed request reports state 1 on whichever gesture pageIndex implies.
+						if (refreshView == null) {
+							return;
+						}
+						// A failed request reports state 1 on whichever gesture pageIndex implies; a
+						// failed page is asked for again by the next load-more.
 						if (pageIndex == 0) {
 							refreshView.refreshFinish(1);
 						} else {
+							pageIndex--;
 							refreshView.loadmoreFinish(1);
 						}
 					}

@@ -135,6 +135,10 @@ public class NewFrontierFragment extends BaseFragment implements PullToRefreshLa
         VolleyRequest.RequestGet(getActivity(), UrlManager.getNewsURL(pageIndex + "", pageSize + ""), UrlManager.TAG, new VolleyInterface(getActivity(), VolleyInterface.mListener, VolleyInterface.mErrorListener, isShowLoading, 3, 1, false) {
             @Override
             public void onSuccessfullyListener(String result) {
+                // The view is gone (unbound) when the reply comes after the screen closed.
+                if (refreshView == null) {
+                    return;
+                }
                 newsFrontierEntity=new Gson().fromJson(result.toString(),NewsFrontierEntity.class);
                 if(newsFrontierEntity.status==0){
                     if (newsFrontierEntity.result != null) {
@@ -166,15 +170,27 @@ public class NewFrontierFragment extends BaseFragment implements PullToRefreshLa
                         }
                     }
                 }else{
+                    // A refused page ends the gesture as a failed one.
+                    if (pageIndex == 0) {
+                        refreshView.refreshFinish(1);
+                    } else {
+                        pageIndex--;
+                        refreshView.loadmoreFinish(1);
+                    }
                     UIUtils.showToast(getActivity(),newsFrontierEntity.statusMessage,2);
                 }
             }
 
             @Override
             public void onErrorListener(VolleyError error) {
+                if (refreshView == null) {
+                    return;
+                }
+                // A failed page is asked for again by the next load-more.
                 if (pageIndex == 0) {
                     refreshView.refreshFinish(1);
                 } else {
+                    pageIndex--;
                     refreshView.loadmoreFinish(1);
                 }
             }
@@ -188,9 +204,10 @@ public class NewFrontierFragment extends BaseFragment implements PullToRefreshLa
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Clears before requesting so the first page replaces the old rows instead of being
-        // appended to them.
+        // appended to them; the list drops them too, as its clicks index newFrontierList.
         pageIndex=0;
         newFrontierList.clear();
+        newFrontierAdapter.setListData(newFrontierList);
         getNewsInfo(false);
     }
 

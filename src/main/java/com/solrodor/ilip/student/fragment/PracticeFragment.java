@@ -115,8 +115,8 @@ public class PracticeFragment extends BaseFragment {
     private ArrayList<String> hourList = new ArrayList<>();
     private ArrayList<String> minuteList = new ArrayList<>();
     /**
-     * Starts as the fragment's creation time. If the picker is never confirmed with tvDone, this
-     * value is what gets posted.
+     * Set to the current time, the deadline shown, each time the dialog opens. If the picker is
+     * never confirmed with tvDone, this value is what gets posted.
      */
     private Date expiredDate = new Date(System.currentTimeMillis()); // 截止时间
 
@@ -255,9 +255,10 @@ public class PracticeFragment extends BaseFragment {
      * @param units 单元数组
      */
     private void createUnitView(List<UnitInfo> units) {
-        // Replaces the previous book's units. The package and unit selection maps are left as they
-        // are.
+        // Replaces the previous book's units. The selection goes with their checkboxes.
         unitLayout.removeAllViews();
+        unitSelectMap.clear();
+        packageSelectMap.clear();
         for (final UnitInfo unitInfo : units) {
             View view = layoutInflater.inflate(R.layout.layout_homework_unit, null);
             final RelativeLayout unit_item_layout = (RelativeLayout) view.findViewById(R.id.unit_item_layout);
@@ -426,6 +427,10 @@ public class PracticeFragment extends BaseFragment {
                 VolleyInterface.mErrorListener, true, 3, 1, false) {
             @Override
             public void onSuccessfullyListener(String result) {
+                // The view is gone (unbound) when the reply comes after the screen closed.
+                if (bookLayout == null) {
+                    return;
+                }
                 // A status of 0 means the data is usable. An empty or null result leaves the book
                 // row empty. Any other status shows the server's message.
                 practiceBookEntity = new Gson().fromJson(result.toString(), PracticeBookEntity.class);
@@ -453,6 +458,9 @@ public class PracticeFragment extends BaseFragment {
                 VolleyInterface.mErrorListener, true, 3, 1, false) {
             @Override
             public void onSuccessfullyListener(String result) {
+                if (classListLayout == null) {
+                    return;
+                }
                 // Same status handling as getBookInfo: 0 builds the class list, anything else
                 // shows statusMessage.
                 classInfoEntity = new Gson().fromJson(result.toString(), ClassInfoEntity.class);
@@ -518,9 +526,10 @@ public class PracticeFragment extends BaseFragment {
             }
         }
         tvHomeworkContent.setText(homeworkStr);
-        // The dialog opens showing the current time as the deadline text; expiredDate is not
-        // changed here.
-        String currTime = ValueTypesUtils.getNowDate(System.currentTimeMillis(), "yyyy年MM月dd日 HH:mm");
+        // The dialog opens showing the current time as the deadline text, which is also what
+        // gets posted until the picker is confirmed.
+        expiredDate = new Date(System.currentTimeMillis());
+        String currTime = ValueTypesUtils.getNowDate(expiredDate.getTime(), "yyyy年MM月dd日 HH:mm");
         tvDeadline.setText(currTime);
 
         // Switches the dialog to the picker. Every open rebuilds the wheels from the current
@@ -699,7 +708,7 @@ public class PracticeFragment extends BaseFragment {
                 // The server's message is shown whatever the status. The selections are not
                 // cleared after posting.
                 resultEntity = new Gson().fromJson(result.toString(), ResultEntity.class);
-                UIUtils.showToast(getActivity(), resultEntity.statusMessage, 2);
+                UIUtils.showToast(CTX, resultEntity.statusMessage, 2);
             }
 
             @Override

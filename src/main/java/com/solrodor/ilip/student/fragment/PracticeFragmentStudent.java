@@ -173,6 +173,10 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
         VolleyRequest.RequestGet(getActivity(), UrlManager.getInprogressStudentPracticeURL("0", "200"), UrlManager.TAG, new VolleyInterface(getActivity(), VolleyInterface.mListener, VolleyInterface.mErrorListener, isShowLoading, 3, 1, false) {
             @Override
             public void onSuccessfullyListener(String result) {
+                // The view is gone (unbound) when the reply comes after the screen closed.
+                if (refreshView == null) {
+                    return;
+                }
                 studentInprogressHomeworkEntity = new Gson().fromJson(result.toString(), StudentHomeworkEntity.class);
                 if (studentInprogressHomeworkEntity.status == 0) {
                     if (studentInprogressHomeworkEntity.result != null && studentInprogressHomeworkEntity.result.size() > 0) {
@@ -186,6 +190,9 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
 
             @Override
             public void onErrorListener(VolleyError error) {
+                if (refreshView == null) {
+                    return;
+                }
                 // The refresh is ended with code 1 here, but the uncompleted request still runs
                 // and reports its own result.
                 refreshView.refreshFinish(1);
@@ -198,6 +205,9 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
         VolleyRequest.RequestGet(getActivity(), UrlManager.getStudentPracticeURL("" + pageIndex, "" + pageSize), UrlManager.TAG, new VolleyInterface(getActivity(), VolleyInterface.mListener, VolleyInterface.mErrorListener, isShowLoading, 3, 1, false) {
             @Override
             public void onSuccessfullyListener(String result) {
+                if (refreshView == null) {
+                    return;
+                }
                 studentUnCompletedHomeworkEntity = new Gson().fromJson(result.toString(), StudentHomeworkEntity.class);
                 if (studentUnCompletedHomeworkEntity.status == 0) {
                     if (studentUnCompletedHomeworkEntity.result != null) {
@@ -234,16 +244,28 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
                         }
                     }
                 } else {
+                    // A refused page ends the gesture as a failed one.
+                    if (pageIndex == 0) {
+                        refreshView.refreshFinish(1);
+                    } else {
+                        pageIndex--;
+                        refreshView.loadmoreFinish(1);
+                    }
                     UIUtils.showToast(getActivity(), studentUnCompletedHomeworkEntity.statusMessage, 2);
                 }
             }
 
             @Override
             public void onErrorListener(VolleyError error) {
-                // An error ends whichever gesture is active, with code 1.
+                if (refreshView == null) {
+                    return;
+                }
+                // An error ends whichever gesture is active, with code 1; a failed page is asked
+                // for again by the next load-more.
                 if (pageIndex == 0) {
                     refreshView.refreshFinish(1);
                 } else {
+                    pageIndex--;
                     refreshView.loadmoreFinish(1);
                 }
             }
@@ -252,7 +274,7 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
 
     /**
      * Downloads the homework zip from OSS into the tmp path. Message 291 then unzips it on the
-     * handler's thread. The loading dialog shown here is dismissed in zipSuccess.
+     * handler's thread. The loading dialog shown here is dismissed in zipSuccess, or on a failure.
      */
     private void downLoadFile(final StudentHomeworkEntity.StudentHomeworkInfo studentHomeworkInfo) {
         try {
@@ -289,6 +311,10 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
                         handler.sendMessage(m);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (loadingView != null && loadingView.isShowing()) {
+                            loadingView.dismiss();
+                        }
+                        UIUtils.showToast(CTX, CTX.getString(R.string.download_failed_text), 2);
                     } finally {
                         try {
                             if (rwd != null) {
@@ -300,7 +326,7 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
                     }
                 }
 
-                // A failure is only logged.
+                // A failure is logged, ends the wait and is shown.
                 @Override
                 public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     // Request failed
@@ -315,6 +341,10 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
                         Log.e("HostId", serviceException.getHostId());
                         Log.e("RawMessage", serviceException.getRawMessage());
                     }
+                    if (loadingView != null && loadingView.isShowing()) {
+                        loadingView.dismiss();
+                    }
+                    UIUtils.showToast(CTX, CTX.getString(R.string.download_failed_text), 2);
                 }
             });
         } catch (Exception e) {
@@ -357,7 +387,10 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
 
                             @Override
                             public void zipSuccess() {
-
+                                // Nothing to open once the screen is gone.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // The dialog and the activity start are posted to the UI thread
                                 // because the unzip callback's thread is not fixed here.
                                 getActivity().runOnUiThread(new Runnable() {
@@ -384,7 +417,10 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
 
                             @Override
                             public void zipFail() {
-                                UIUtils.showToast(getActivity(), "解压失败", 1);
+                                if (loadingView != null && loadingView.isShowing()) {
+                                    loadingView.dismiss();
+                                }
+                                UIUtils.showToast(CTX, "解压失败", 1);
                             }
                         });
                     }

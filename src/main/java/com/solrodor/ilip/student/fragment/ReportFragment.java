@@ -180,9 +180,13 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
 
                     @Override
                     public void onSuccessfullyListener(String result) {
+                        // The view is gone (unbound) when the reply comes after the screen closed.
+                        if (refreshView == null) {
+                            return;
+                        }
                         reportEntity = new Gson().fromJson(result.toString(), ReportEntity.class);
-                        // Status 0 is success; any other status only shows statusMessage, and the
-                        // list stays as it was.
+                        // Status 0 is success; any other status ends the gesture as failed and
+                        // shows statusMessage, and the list stays as it was.
                         if (reportEntity.status == 0) {
                             if (reportEntity.result != null && reportEntity.result.size() > 0) {
                                 /** 下拉刷新 */
@@ -216,6 +220,12 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
                                 }
                             }
                         } else {
+                            if (pageIndex == 0) {
+                                refreshView.refreshFinish(1);
+                            } else {
+                                pageIndex--;
+                                refreshView.loadmoreFinish(1);
+                            }
                             UIUtils.showToast(getActivity(), reportEntity.statusMessage,
                                     2);
                         }
@@ -223,11 +233,15 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
 
                     @Override
                     public void onErrorListener(VolleyError error) {
+                        if (refreshView == null) {
+                            return;
+                        }
                         // Code 1 ends whichever animation is running, using pageIndex to pick
-                        // refresh or load-more.
+                        // refresh or load-more; a failed page is asked for again next time.
                         if (pageIndex == 0) {
                             refreshView.refreshFinish(1);
                         } else {
+                            pageIndex--;
                             refreshView.loadmoreFinish(1);
                         }
                     }
@@ -241,8 +255,10 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         pageIndex = 0;
-        // Clears old rows first so the page-0 result is not appended after them.
+        // Clears old rows first so the page-0 result is not appended after them; the list drops
+        // them too, as its clicks index reportList.
         reportList.clear();
+        reportAdapter.setListData(reportList);
         getReportInfo(false);
     }
 
@@ -293,10 +309,12 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
             if (action.equals("recall_homework_success")) {
                 pageIndex = 0;
                 reportList.clear();
+                reportAdapter.setListData(reportList);
                 getReportInfo(true);
             } else if (action.equals("look_over_report_success")) {
                 pageIndex = 0;
                 reportList.clear();
+                reportAdapter.setListData(reportList);
                 getReportInfo(true);
             }
         }
@@ -324,7 +342,8 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
      */
     private void downLoadFile(final ReportEntity.ReportInfo reportInfo) {
         try {
-            // The dialog is dismissed in zipSuccess once the file is unzipped.
+            // The dialog is dismissed in zipSuccess once the file is unzipped, or when the
+            // download, its writing or the unzip fails.
             loadingView = new DialogLoadingView(getActivity(), R.style.MyProgressDialog, 1, false);
             loadingView.show();
 
@@ -365,6 +384,10 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
                                 handler.sendMessage(msg1);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (loadingView != null && loadingView.isShowing()) {
+                                    loadingView.dismiss();
+                                }
+                                UIUtils.showToast(CTX, CTX.getString(R.string.download_failed_text), 2);
                             } finally {
                                 try {
                                     if (rwd != null)
@@ -391,6 +414,10 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
                                 Log.e("HostId", serviceException.getHostId());
                                 Log.e("RawMessage", serviceException.getRawMessage());
                             }
+                            if (loadingView != null && loadingView.isShowing()) {
+                                loadingView.dismiss();
+                            }
+                            UIUtils.showToast(CTX, CTX.getString(R.string.download_failed_text), 2);
                         }
                     });
         } catch (Exception e) {
@@ -438,6 +465,10 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
 
                                     @Override
                                     public void zipSuccess() {
+                                        // Nothing to open once the screen is gone.
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         // Runs the dialog dismissal and navigation on the UI
                                         // thread, whichever thread calls zipSuccess.
                                         getActivity().runOnUiThread(new Runnable() {
@@ -484,8 +515,11 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
 
                                     @Override
                                     public void zipFail() {
-                                        // Shows the failure message in a toast.
-                                        UIUtils.showToast(getActivity(), "解压失败", Toast.LENGTH_LONG);
+                                        // Ends the wait and shows the failure message in a toast.
+                                        if (loadingView != null && loadingView.isShowing()) {
+                                            loadingView.dismiss();
+                                        }
+                                        UIUtils.showToast(CTX, "解压失败", Toast.LENGTH_LONG);
                                     }
                                 });
 
