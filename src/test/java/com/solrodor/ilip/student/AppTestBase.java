@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -44,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import localserver.LocalServer;
@@ -137,6 +141,41 @@ public abstract class AppTestBase {
                 return texts(view).contains(text);
             }
         };
+    }
+
+    /** A vertical finger drag of dy pixels over the view's middle (down: refresh, up: load more). */
+    protected static void pull(View v, float dy) {
+        drag(v, v.getWidth() / 2f, v.getHeight() / 2f, 0, dy);
+    }
+
+    /** A finger drag from (x, y) by (dx, dy) over the view; none is a tap. */
+    protected static void drag(View v, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** A pull with no network (nothing answers on port 1) ends showing this; the network is back after it. */
+    protected static void offline(View refresh, int dy, String shown) {
+        String server = Config.baseUrl;
+        Config.baseUrl = "http://127.0.0.1:1";
+        pull(refresh, dy);
+        waitFor(shown, shows(refresh, shown));
+        Config.baseUrl = server;
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the result shows a second, then slides back
+    }
+
+    /** A refresh the server refuses (the session ended) ends as failed. */
+    protected static void refused(AdapterView<?> list, View refresh, int dy) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        Constants.token = "";
+        pull(refresh, dy);
+        waitFor("refresh refused", shows(refresh, "刷新失败"));
     }
 
     /** The URLs the app's requests go to from now on, as each is answered. */

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -131,14 +129,8 @@ public class ExtensionNewsTest extends AppTestBase {
 
     @Test
     public void favouritesSwipeDeleteAndOpenDetails() throws Exception {
-        signIn("102", serverToken("13800000102"));
-        api("news/favorite/add", "newsitemid=1", Constants.token);
-        api("news/favorite/add", "newsitemid=2", Constants.token);
-        MainActivity main = mainOnTab(R.id.news_Parent);
-        view(main, R.id.news_favorite_rb).performClick();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = twoFavourites();
         final ListView list = view(main, R.id.lv_news_favorite);
-        waitFor("favourites", count(list, 2));
         View refresh = (View) list.getParent();
         View row = list.getChildAt(0);
         drag(refresh, row.getWidth() * 3 / 4f, row.getTop() + row.getHeight() / 2f, -row.getWidth() / 2f, 0);
@@ -163,14 +155,8 @@ public class ExtensionNewsTest extends AppTestBase {
     /** Two favourites deleted before the first answer arrives: each answer removes its own row. */
     @Test
     public void twoFavouritesDeletedAtOnce() throws Exception {
-        signIn("102", serverToken("13800000102"));
-        api("news/favorite/add", "newsitemid=1", Constants.token);
-        api("news/favorite/add", "newsitemid=2", Constants.token);
-        MainActivity main = mainOnTab(R.id.news_Parent);
-        view(main, R.id.news_favorite_rb).performClick();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = twoFavourites();
         final ListView list = view(main, R.id.lv_news_favorite);
-        waitFor("favourites", count(list, 2));
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         // without running the main looper: the server deletes it, and its answer waits there
         for (long end = System.currentTimeMillis() + 15000; api("news/favorites", null, Constants.token).contains("English Week"); Thread.sleep(20)) {
@@ -207,7 +193,8 @@ public class ExtensionNewsTest extends AppTestBase {
         offline(refresh, -300, "加载失败");
         pull(refresh, -300);
         waitFor("the failed page", count(grid, 13));
-        refused(grid, refresh);
+        refused(grid, refresh, 300);
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test
@@ -223,7 +210,8 @@ public class ExtensionNewsTest extends AppTestBase {
         pull(refresh, -300);
         waitFor("no more", shows(refresh, "没有更多的数据了"));
         assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("page=1&"));
-        refused(grid, refresh);
+        refused(grid, refresh, 300);
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test
@@ -242,7 +230,8 @@ public class ExtensionNewsTest extends AppTestBase {
         assertEquals(0, list.getAdapter().getCount());
         pull(refresh, 300);
         waitFor("news again", count(list, 2));
-        refused(list, refresh);
+        refused(list, refresh, 300);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** Answers that come once the main screen is gone are dropped. */
@@ -262,25 +251,17 @@ public class ExtensionNewsTest extends AppTestBase {
 
     // ---- helpers
 
-    /** A pull with no network (nothing answers on port 1) ends showing this; the network is back after it. */
-    private static void offline(View refresh, int dy, String shown) {
-        String server = Config.baseUrl;
-        Config.baseUrl = "http://127.0.0.1:1";
-        pull(refresh, dy);
-        waitFor(shown, shows(refresh, shown));
-        Config.baseUrl = server;
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the result shows a second, then slides back
-    }
-
-    /** A refresh the server refuses (the session ended) ends as failed, and the rows it cleared are gone. */
-    private static void refused(AdapterView<?> list, View refresh) {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        list.setSelection(0);
+    /** Student 102 with news 1 and 2 as favourites, on the favourites list once it shows both. */
+    private MainActivity twoFavourites() throws Exception {
+        signIn("102", serverToken("13800000102"));
+        api("news/favorite/add", "newsitemid=1", Constants.token);
+        api("news/favorite/add", "newsitemid=2", Constants.token);
+        MainActivity main = mainOnTab(R.id.news_Parent);
+        view(main, R.id.news_favorite_rb).performClick();
         ShadowLooper.idleMainLooper();
-        Constants.token = "";
-        pull(refresh, 300);
-        waitFor("refresh refused", shows(refresh, "刷新失败"));
-        assertEquals(0, list.getAdapter().getCount());
+        ListView list = view(main, R.id.lv_news_favorite);
+        waitFor("favourites", count(list, 2));
+        return main;
     }
 
     /** Signs in through the server as student 102, opens the main screen and taps the tab. */
@@ -335,20 +316,5 @@ public class ExtensionNewsTest extends AppTestBase {
                 return ((GradientDrawable) star).getColor().getDefaultColor() == color;
             }
         };
-    }
-
-    /** A vertical finger drag of dy pixels over the view's middle (down: refresh, up: load more). */
-    private static void pull(View v, float dy) {
-        drag(v, v.getWidth() / 2f, v.getHeight() / 2f, 0, dy);
-    }
-
-    /** A finger drag from (x, y) by (dx, dy) over the view; none is a tap. */
-    private static void drag(View v, float x, float y, float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 }

@@ -268,7 +268,7 @@ public class HomeworkTest extends AppTestBase {
         offline(refresh, -400, "加载失败");
         pull(refresh, -400);
         waitFor("the failed page", count(list, 13));
-        refused(list, refresh);
+        refused(list, refresh, 400);
     }
 
     @Test
@@ -283,7 +283,7 @@ public class HomeworkTest extends AppTestBase {
         pull(refresh, -400);
         waitFor("no more", shows(refresh, "没有更多的数据了"));
         assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("page=1&"));
-        refused(list, refresh);
+        refused(list, refresh, 400);
         assertEquals(0, list.getAdapter().getCount()); // no rows left that a tap would look up in the cleared list
     }
 
@@ -378,26 +378,6 @@ public class HomeworkTest extends AppTestBase {
     }
 
     // ---- helpers
-
-    /** A pull with no network (nothing answers on port 1) ends showing this; the network is back after it. */
-    private static void offline(View refresh, int dy, String shown) {
-        String server = Config.baseUrl;
-        Config.baseUrl = "http://127.0.0.1:1";
-        pull(refresh, dy);
-        waitFor(shown, shows(refresh, shown));
-        Config.baseUrl = server;
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the result shows a second, then slides back
-    }
-
-    /** A refresh the server refuses (the session ended) ends as failed. */
-    private static void refused(ListView list, View refresh) {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        list.setSelection(0);
-        ShadowLooper.idleMainLooper();
-        Constants.token = "";
-        pull(refresh, 400);
-        waitFor("refresh refused", shows(refresh, "刷新失败"));
-    }
 
     /** Taps the row of homework hw1 with no network, with its archive unwritable (a folder in its place), and with it broken. */
     private static void fails(ListView list, int row) throws Exception {
