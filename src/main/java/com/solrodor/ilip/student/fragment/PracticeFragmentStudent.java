@@ -63,6 +63,15 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
 
     RandomAccessFile rwd;
     private DialogLoadingView loadingView;
+
+    /** Ends the wait of a download that failed and shows why. */
+    private void downloadFailed(String message, int duration) {
+        if (loadingView != null && loadingView.isShowing()) {
+            loadingView.dismiss();
+        }
+        UIUtils.showToast(CTX, message, duration);
+    }
+
     /**
      * Paging applies only to the uncompleted list. The in-progress list is always fetched in one
      * request.
@@ -311,10 +320,7 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
                         handler.sendMessage(m);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (loadingView != null && loadingView.isShowing()) {
-                            loadingView.dismiss();
-                        }
-                        UIUtils.showToast(CTX, CTX.getString(R.string.download_failed_text), 2);
+                        downloadFailed(CTX.getString(R.string.download_failed_text), 2);
                     } finally {
                         try {
                             if (rwd != null) {
@@ -341,10 +347,7 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
                         Log.e("HostId", serviceException.getHostId());
                         Log.e("RawMessage", serviceException.getRawMessage());
                     }
-                    if (loadingView != null && loadingView.isShowing()) {
-                        loadingView.dismiss();
-                    }
-                    UIUtils.showToast(CTX, CTX.getString(R.string.download_failed_text), 2);
+                    downloadFailed(CTX.getString(R.string.download_failed_text), 2);
                 }
             });
         } catch (Exception e) {
@@ -417,10 +420,7 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
 
                             @Override
                             public void zipFail() {
-                                if (loadingView != null && loadingView.isShowing()) {
-                                    loadingView.dismiss();
-                                }
-                                UIUtils.showToast(CTX, "解压失败", 1);
+                                downloadFailed("解压失败", 1);
                             }
                         });
                     }

@@ -337,6 +337,14 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
 
     private DialogLoadingView loadingView;
 
+    /** Ends the wait of a download that failed and shows why. */
+    private void downloadFailed(String message, int duration) {
+        if (loadingView != null && loadingView.isShowing()) {
+            loadingView.dismiss();
+        }
+        UIUtils.showToast(CTX, message, duration);
+    }
+
     /**
      * 下载报告文件
      */
@@ -384,10 +392,7 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
                                 handler.sendMessage(msg1);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (loadingView != null && loadingView.isShowing()) {
-                                    loadingView.dismiss();
-                                }
-                                UIUtils.showToast(CTX, CTX.getString(R.string.download_failed_text), 2);
+                                downloadFailed(CTX.getString(R.string.download_failed_text), 2);
                             } finally {
                                 try {
                                     if (rwd != null)
@@ -414,10 +419,7 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
                                 Log.e("HostId", serviceException.getHostId());
                                 Log.e("RawMessage", serviceException.getRawMessage());
                             }
-                            if (loadingView != null && loadingView.isShowing()) {
-                                loadingView.dismiss();
-                            }
-                            UIUtils.showToast(CTX, CTX.getString(R.string.download_failed_text), 2);
+                            downloadFailed(CTX.getString(R.string.download_failed_text), 2);
                         }
                     });
         } catch (Exception e) {
@@ -516,10 +518,7 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
                                     @Override
                                     public void zipFail() {
                                         // Ends the wait and shows the failure message in a toast.
-                                        if (loadingView != null && loadingView.isShowing()) {
-                                            loadingView.dismiss();
-                                        }
-                                        UIUtils.showToast(CTX, "解压失败", Toast.LENGTH_LONG);
+                                        downloadFailed("解压失败", Toast.LENGTH_LONG);
                                     }
                                 });
 
