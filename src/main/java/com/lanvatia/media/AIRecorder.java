@@ -136,7 +136,7 @@ public final class AIRecorder implements IRecorder {
 				}
 			} else {
 				// These parameters mirror the recorder settings: 1 channel, 16 bits, 16000 Hz.
-				audioThread = new AudioThread(recordFile, 1, 16, 16000);
+				audioThread = new AudioThread(recordFile, 1, 16, sampleRateInHz);
 				audioThread.start();
 				recorder.setRecordPositionUpdateListener(audioThread, audioThread.getHandler());
 				recorder.setPositionNotificationPeriod(frame_size);
@@ -193,9 +193,9 @@ public final class AIRecorder implements IRecorder {
 			if (recorder != null) {
 				recorder.setRecordPositionUpdateListener(null, null);
 				if (AIConfig.getInstance().isAudioFormatMp3()) {
-					Message.obtain(lameThread.getHandler(), 1).sendToTarget();
+					Message.obtain(lameThread.getHandler(), LameThread.PROCESS_STOP).sendToTarget();
 				} else {
-					Message.obtain(audioThread.getHandler(), 1).sendToTarget();
+					Message.obtain(audioThread.getHandler(), AudioThread.PROCESS_STOP).sendToTarget();
 				}
 				recorder.release();
 				recorder = null;
@@ -243,9 +243,9 @@ public final class AIRecorder implements IRecorder {
 								if (recorder != null) {
 									recorder.setRecordPositionUpdateListener(null, null);
 									if (AIConfig.getInstance().isAudioFormatMp3()) {
-										Message.obtain(lameThread.getHandler(), 1).sendToTarget();
+										Message.obtain(lameThread.getHandler(), LameThread.PROCESS_STOP).sendToTarget();
 									} else {
-										Message.obtain(audioThread.getHandler(), 1).sendToTarget();
+										Message.obtain(audioThread.getHandler(), AudioThread.PROCESS_STOP).sendToTarget();
 									}
 									recorder.release();
 									recorder = null;
@@ -380,9 +380,9 @@ public final class AIRecorder implements IRecorder {
 												recorder.setRecordPositionUpdateListener(null, null);
 											}
 											if (AIConfig.getInstance().isAudioFormatMp3()) {
-												Message.obtain(lameThread.getHandler(), 1).sendToTarget();
+												Message.obtain(lameThread.getHandler(), LameThread.PROCESS_STOP).sendToTarget();
 											} else {
-												Message.obtain(audioThread.getHandler(), 1).sendToTarget();
+												Message.obtain(audioThread.getHandler(), AudioThread.PROCESS_STOP).sendToTarget();
 											}
 										}
 									}catch (IllegalStateException e){
