@@ -92,7 +92,7 @@ public final class FileRecorder implements IRecorder {
                         // ends only once this thread has begun.
                         recorder = new RandomAccessFile(mRecordFile, "r");
                         int read;
-                        boolean flag = true;
+                        boolean firstChunk = true;
                         while (running) {
                             read = recorder.read(buffer);
                             if (-1 == read) {
@@ -100,8 +100,8 @@ public final class FileRecorder implements IRecorder {
                             }
                             // onStart fires once, just before the first chunk is delivered. An
                             // empty file never triggers onStart, but onStop still runs.
-                            if (flag) {
-                                flag = false;
+                            if (firstChunk) {
+                                firstChunk = false;
                                 if (null != onRecordStateListener) {
                                     onRecordStateListener.onStart();
                                 }
