@@ -34,8 +34,7 @@ public final class AudioThread extends Thread implements AudioRecord.OnRecordPos
 		if (null != wavFile) {
 			File recordDir = wavFile.getParentFile();
 			if (!recordDir.exists()) {
-				boolean ssmkdir = recordDir.mkdirs();
-				if (!ssmkdir) {
+				if (!recordDir.mkdirs()) {
 					throw new FileNotFoundException();
 				}
 			}
