@@ -70,8 +70,8 @@ public final class CoreClouds extends CoreImpl {
         CoreType coreTypes[] = ((CoreCreateParam) coreParam).getSupportCoreTypes();
         // Reported as code 0 whatever engine comes back. An Engine whose pointer is 0 answers
         // isValid with false.
-        Engine tmpEngine = AIEngineProxy.aiengineNew(cfgText, context, true, isVadEnable, coreTypes);
-        callbackIn.callback(0, tmpEngine);
+        Engine engine = AIEngineProxy.aiengineNew(cfgText, context, true, isVadEnable, coreTypes);
+        callbackIn.callback(0, engine);
     }
 
     /**

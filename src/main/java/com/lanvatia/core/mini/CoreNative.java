@@ -72,8 +72,8 @@ public final class CoreNative extends CoreImpl {
         CoreType coreTypes[] = ((CoreCreateParam) coreParam).getSupportCoreTypes();
         // Reported as code 0 regardless of the result. A 0 pointer on the returned Engine shows up
         // only through isValid.
-        Engine tmpEngine = AIEngineProxy.aiengineNew(cfgText, context, false, isVadEnable, coreTypes);
-        callbackIn.callback(0, tmpEngine);
+        Engine engine = AIEngineProxy.aiengineNew(cfgText, context, false, isVadEnable, coreTypes);
+        callbackIn.callback(0, engine);
     }
 
     /**
