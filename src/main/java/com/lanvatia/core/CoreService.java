@@ -157,12 +157,12 @@ public final class CoreService {
 		mRecorder = recorder;
 	}
 
-	private static class Pointer {
+	private static class Holder {
 		private static CoreService instance = new CoreService();
 	}
 
 	public static CoreService getInstance() {
-		return Pointer.instance;
+		return Holder.instance;
 	}
 
 	public void setImproveScore(boolean improve) {
