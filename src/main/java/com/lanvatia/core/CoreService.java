@@ -482,8 +482,7 @@ public final class CoreService {
 						coreExecutor.recordStart(context, getEngine(), coreParam, onLaunchProcessListener, mRecorder, launchExtension);
 
 						if (getAssignment() != null) {
-							Assignment tmpAssignment = getAssignment();
-							RecordFile recordFile = tmpAssignment.getRecordFile();
+							RecordFile recordFile = getAssignment().getRecordFile();
 							if (recordFile != null) {
 								lastAudioFile = recordFile.getRecordFile();
 							}
