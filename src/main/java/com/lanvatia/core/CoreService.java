@@ -1284,8 +1284,8 @@ public final class CoreService {
 									String deviceId = getDeviceId(application);
 									String platform = "android";
 									String newFileName = appKey + "-" + filename + "-" + platform + "-" + deviceId + ".log";
-									String s = domain + bucket + appKey + "/" + filename + "/" + newFileName;
-									URL url = new URL(s);
+									String uploadUrl = domain + bucket + appKey + "/" + filename + "/" + newFileName;
+									URL url = new URL(uploadUrl);
 									HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 									conn.setRequestMethod("PUT");
 									conn.setRequestProperty("Content-Type", "text/plain");
