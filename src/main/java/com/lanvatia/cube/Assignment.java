@@ -515,22 +515,22 @@ public final class Assignment extends Thread {
 			//post-process the result text according to the core type
 			if(coreParam.getCoreType()==CoreType.en_sent_score || coreParam.getCoreType()==CoreType.en_word_score){
 				if(AIConfig.getInstance().getImproveScroe()){
-					ScorePostProcess SPPClazz = new ScorePostProcess(); 
-					jsonResult.setJsonText(SPPClazz.process(jsonResult.getJsonText()));
+					ScorePostProcess scorePostProcess = new ScorePostProcess(); 
+					jsonResult.setJsonText(scorePostProcess.process(jsonResult.getJsonText()));
 				}
 				// When both options are on, accuracy revision works on text the score pass has
 				// already rewritten.
 				if(AIConfig.getInstance().isReviseScore()){
-					AccuracyPostProcess APPClazz = new AccuracyPostProcess();
-					jsonResult.setJsonText(APPClazz.process(jsonResult.getJsonText(),coreParam.getCoreType(),coreParam.getRank(),coreParam.isOnline()));
+					AccuracyPostProcess accuracyPostProcess = new AccuracyPostProcess();
+					jsonResult.setJsonText(accuracyPostProcess.process(jsonResult.getJsonText(),coreParam.getCoreType(),coreParam.getRank(),coreParam.isOnline()));
 				}
 			}else if(coreParam.getCoreType()==CoreType.cn_word_score || coreParam.getCoreType()==CoreType.cn_sent_score){
-				ChinesePostProcess CPPClazz = new ChinesePostProcess();
-				jsonResult.setJsonText(CPPClazz.process(jsonResult.getJsonText()));
+				ChinesePostProcess chinesePostProcess = new ChinesePostProcess();
+				jsonResult.setJsonText(chinesePostProcess.process(jsonResult.getJsonText()));
 			}else if(coreParam.getCoreType()==CoreType.en_pred_score){
 				if(AIConfig.getInstance().isReviseScore()){
-					AccuracyPostProcess APPClazz = new AccuracyPostProcess();
-					jsonResult.setJsonText(APPClazz.process(jsonResult.getJsonText(),coreParam.getCoreType(),coreParam.getRank(),coreParam.isOnline()));
+					AccuracyPostProcess accuracyPostProcess = new AccuracyPostProcess();
+					jsonResult.setJsonText(accuracyPostProcess.process(jsonResult.getJsonText(),coreParam.getCoreType(),coreParam.getRank(),coreParam.isOnline()));
 				}
 			} 
 			getOnLaunchProcessListener().onAfterLaunch(jsonType,jsonResult,rcdFile);
