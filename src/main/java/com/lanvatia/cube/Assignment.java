@@ -472,7 +472,7 @@ public final class Assignment extends Thread {
 		LoggerHelper.debug(null, builder.toString());
 		
 		switch (jsonType) {
-			case 1:
+			case JsonResult.JSON_ERROR:
 				Log.d(TAG, "assignment receive error");
 				finish();
 				// On error, a synthesis listener receives a null file instead of the stored one.
@@ -480,7 +480,7 @@ public final class Assignment extends Thread {
 					synFile = null;
 				}
 				break;
-			case 2:
+			case JsonResult.JSON_VAD:
 				Log.d(TAG, "assignment receive vad");
 				if(AssignType.score==this.assignType){
 					// Only a score assignment ends on a vad message, and only when isVadStatus2()
@@ -490,13 +490,13 @@ public final class Assignment extends Thread {
 					}
 				}
 				break;
-			case 3:
+			case JsonResult.JSON_SOUND:
 				Log.d(TAG, "assignment receive sound");
 				break;
-			case 4:
+			case JsonResult.JSON_SEGMENT:
 				Log.d(TAG, "assignment receive segment");
 				break;
-			case 5:
+			case JsonResult.JSON_EVALUATE:
 				Log.d(TAG, "assignment receive evaluate");
 				// Only score results carry the recorded file; for every other type the listener
 				// gets null.

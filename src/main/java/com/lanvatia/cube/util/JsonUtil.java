@@ -48,8 +48,8 @@ public class JsonUtil {
                 }
 
                 if (isEOF) {
-                    return jsonObject.has("error") ? 1
-                            : 5;
+                    return jsonObject.has("error") ? JsonResult.JSON_ERROR
+                            : JsonResult.JSON_EVALUATE;
                 } else {
                     if (isResult) {
                         JSONObject jsonResultObject = jsonObject
@@ -57,8 +57,8 @@ public class JsonUtil {
                         boolean isDetails = jsonResultObject.has("details");
                         // A non-final result with details already counts as final (5). One without
                         // details is intermediate (4).
-                        return isDetails ? 5
-                                : 4;
+                        return isDetails ? JsonResult.JSON_EVALUATE
+                                : JsonResult.JSON_SEGMENT;
                     }
                 }
             } else {
@@ -66,15 +66,15 @@ public class JsonUtil {
                 // over sound_intensity.
                 boolean isError = jsonObject.has("errId");
                 if (isError) {
-                    return 1;
+                    return JsonResult.JSON_ERROR;
                 }
                 boolean isVad = jsonObject.has("vad_status");
                 boolean isSound = jsonObject.has("sound_intensity");
                 if (isVad) {
-                    return 2;
+                    return JsonResult.JSON_VAD;
                 }
                 if (isSound) {
-                    return 3;
+                    return JsonResult.JSON_SOUND;
                 }
             }
             }catch(Exception e){
@@ -93,7 +93,7 @@ public class JsonUtil {
         		}
             	String str = j.toString();
             	jsonResult.setJsonText(str);
-            	return 1;
+            	return JsonResult.JSON_ERROR;
             }
         }
         return 0;
