@@ -1,6 +1,7 @@
 package com.lanvatia.cube.pattern;
 
 import com.lanvatia.core.CoreType;
+import com.lanvatia.core.mini.Core;
 import com.lanvatia.cube.param.request.CnSentRaw;
 import com.lanvatia.cube.param.request.CnSentScore;
 import com.lanvatia.cube.param.request.CnSentSynth;
@@ -42,40 +43,40 @@ public class RequestWrapper {
 
         this.coreType = type;
         switch (type.getValue()) {
-            case 195:
+            case Core.CORE_CN_WORD_SCORE:
                 request = new CnWordScore(text);
                 break;
-            case 196:
+            case Core.CORE_CN_SENT_SCORE:
                 request = new CnSentScore(text);
                 break;
-            case 192:
+            case Core.CORE_EN_WORD_SCORE:
                 request = new EnWordScore(text);
                 break;
-            case 193:
+            case Core.CORE_EN_SENT_SCORE:
                 request = new EnSentScore(text);
                 break;
-            case 194:
+            case Core.CORE_EN_PRED_SCORE:
                 request = new EnPredScore(text);
                 break;
-            case 176:
+            case Core.CORE_EN_WORD_CHILD:
                 request = new EnWordChild(text);
                 break;
-            case 177:
+            case Core.CORE_EN_SENT_CHILD:
                 request = new EnSentChild(text);
                 break;
-            case 197:
+            case Core.CORE_EN_SENT_REC:
                 request = new EnSentRec(text);
                 break;
-            case 214:
+            case Core.CORE_CN_SENT_SYNTH:
                 request = new CnSentSynth(text);
                 break;
-            case 213:
+            case Core.CORE_EN_SENT_SYNTH:
                 request = new EnSentSynth(text);
                 break;
-            case 216:
+            case Core.CORE_CN_SENT_RAW:
                 request = new CnSentRaw(text);
                 break;
-            case 215:
+            case Core.CORE_CN_WORD_RAW:
                 request = new CnWordRaw(text);
                 break;
 
@@ -90,31 +91,31 @@ public class RequestWrapper {
     public RequestWrapper(CoreType type, RefText refText) {
         this.coreType = type;
         switch (type.getValue()) {
-            case 192:
+            case Core.CORE_EN_WORD_SCORE:
                 request = new EnWordScore(refText);
                 break;
-            case 193:
+            case Core.CORE_EN_SENT_SCORE:
                 request = new EnSentScore(refText);
                 break;
-            case 225:
+            case Core.CORE_EN_STRN_EXAM:
                 request = new EnStrnScore(refText);
                 break;
-            case 226:
+            case Core.CORE_EN_SCNE_EXAM:
                 request = new EnScneScore(refText);
                 break;
-            case 227:
+            case Core.CORE_EN_PQAN_EXAM:
                 request = new EnPqanScore(refText);
                 break;
-            case 228:
+            case Core.CORE_EN_Q3A5_EXAM:
                 request = new EnQ3a5Score(refText);
                 break;
-            case 229:
+            case Core.CORE_EN_OESY_EXAM:
                 request = new EnOseyScore(refText);
                 break;
-            case 230:
+            case Core.CORE_EN_PICT_EXAM:
                 request = new EnPictScore(refText);
                 break;
-            case 231:
+            case Core.CORE_EN_PRTL_EXAM:
                 request = new EnPrtlScore(refText);
                 break;
         }
