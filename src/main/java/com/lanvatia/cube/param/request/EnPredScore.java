@@ -88,7 +88,7 @@ public class EnPredScore extends ScoreParam{
 
 		this.setCoreType(CoreType.en_pred_score);
 		
-		this.setPrecision((float) 1.0);
+		this.setPrecision(1.0f);
 		
 		// The constructor's text becomes the lm field; refText itself stays unset.
 		this.setLm(refText);

@@ -12,7 +12,7 @@ public class EnSentChild extends TextParam {
 		this.setCoreType(CoreType.en_sent_child);
 		this.setRank(Rank.rank100);
 		this.setUserId(this.getConfig().getUserId());
-		this.setPrecision((float) 1.0);
+		this.setPrecision(1.0f);
 		this.setAttachAudioUrl(true);
 		this.setRefText(refText);
 	}

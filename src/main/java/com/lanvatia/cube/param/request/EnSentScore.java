@@ -114,7 +114,7 @@ public class EnSentScore extends TextParam{
 		
 		this.setUserId(this.getConfig().getUserId());
 		
-		this.setPrecision((float) 1.0);
+		this.setPrecision(1.0f);
 		
 		this.setSentResult(new SentResult());
 		this.setSentContiSpeech(new SentContiSpeech());
@@ -134,7 +134,7 @@ public class EnSentScore extends TextParam{
 			
 			this.setUserId(this.getConfig().getUserId());
 			
-			this.setPrecision((float) 1.0);
+			this.setPrecision(1.0f);
 			
 			this.setSentResult(new SentResult());
 			this.setSentContiSpeech(new SentContiSpeech());

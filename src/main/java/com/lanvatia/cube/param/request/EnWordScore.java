@@ -30,7 +30,7 @@ public class EnWordScore extends TextParam{
 		this.setCoreType(CoreType.en_word_score);
 		this.setRank(Rank.rank100);
 		this.setUserId(this.getConfig().getUserId());
-		this.setPrecision((float)1.0);
+		this.setPrecision(1.0f);
 		this.setRes(null);
 		this.setAttachAudioUrl(true);
 		this.setRelaxationFactor(0);
@@ -50,7 +50,7 @@ public class EnWordScore extends TextParam{
 			this.setCoreType(CoreType.en_word_score);
 			this.setRank(Rank.rank100);
 			this.setUserId(this.getConfig().getUserId());
-			this.setPrecision((float)1.0);
+			this.setPrecision(1.0f);
 			this.setRes(null);
 			this.setAttachAudioUrl(true);
 			this.setRelaxationFactor(0);

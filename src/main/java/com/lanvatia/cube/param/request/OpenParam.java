@@ -26,7 +26,7 @@ public class OpenParam extends ScoreParam{
 		this.setUserId(this.getConfig().getUserId());
 		this.setRes(null);
 		this.setAttachAudioUrl(true);
-		this.setPrecision((float) 1.0);
+		this.setPrecision(1.0f);
 	}
 	@Override
 	public JSONObject toJsonObject() {
