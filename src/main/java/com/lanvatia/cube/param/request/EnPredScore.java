@@ -30,7 +30,7 @@ public class EnPredScore extends ScoreParam{
 		this.qid = qid;
 	}
 	
-	private com.lanvatia.cube.pattern.PredClientParams _predClientParams;
+	private PredClientParams _predClientParams;
 	private PredClientParams getPredClientParams() {
     	return _predClientParams;
     }

@@ -27,12 +27,12 @@ public class ScoreParam {
 		return mConfig;
 	}
 	
-	private com.lanvatia.core.CoreType coreType;
-	public com.lanvatia.core.CoreType getCoreType() {
+	private CoreType coreType;
+	public CoreType getCoreType() {
 		return coreType;
 	}
 
-	public void setCoreType(com.lanvatia.core.CoreType coreType) {
+	public void setCoreType(CoreType coreType) {
 		this.coreType = coreType;
 	}
 
