@@ -373,7 +373,7 @@ final class CoreExecutor {
 
 			onReplayListener.onError(940014,
 					ErrorCode.getErrorMsg(940014, 2));
-			assignment.finish2();
+			assignment.finishReplay();
 			return;
 		}
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -387,7 +387,7 @@ final class CoreExecutor {
 				builder.append(" media player complete.");
 				LoggerHelper.debug(null, builder.toString());
 
-				assignment.finish2();
+				assignment.finishReplay();
 			}
 		});
 		try {
@@ -430,7 +430,7 @@ final class CoreExecutor {
 
 		Assignment assignment = getCoreService().peekAssignment();
 		if (assignment != null) {
-			assignment.finish2();
+			assignment.finishReplay();
 		}
 		return 0;
 	}

@@ -670,7 +670,7 @@ public final class CoreService {
 					logSB2.append(" replay assignment offer failed, replay cannot start.");
 					LoggerHelper.error(null, logSB2.toString());
 					onReplayListener.onError(900000, ErrorCode.getErrorMsg(900000, 2));
-					assignment.finish2();
+					assignment.finishReplay();
 				}
 			}
 

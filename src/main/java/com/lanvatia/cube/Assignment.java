@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * A thread that delivers engine JSON messages for one task to the listener that matches its type.
  * While isRunning is true, offered messages are queued and handed out on this thread. After
- * finish() or finish2(), offerMessage delivers on the caller's thread instead.
+ * finish() or finishReplay(), offerMessage delivers on the caller's thread instead.
  */
 public final class Assignment extends Thread {
 	/*being binded engine*/
@@ -78,7 +78,7 @@ public final class Assignment extends Thread {
 	private int medStackIndex = 2;
 	
 	private boolean isAssignmentFinish = false ;
-	private boolean isAssignmentFinish2 = false ;
+	private boolean isReplayFinish = false ;
 	
 	public Assignment(AssignType assignType,Engine engine,CoreLaunchParam coreParam,Date date,long expiration){
 		this.coreService = CoreService.getInstance();
@@ -368,8 +368,8 @@ public final class Assignment extends Thread {
 	 * trigger finish(). It releases the player and nulls it, which makes a repeated release
 	 * impossible. It then reports onAfterReplay(0) even if playback was already over.
 	 */
-	public void finish2(){
-		if(!isAssignmentFinish2){
+	public void finishReplay(){
+		if(!isReplayFinish){
 			int medStackLineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
 			String sceneStr = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
 			String sceneFileStr = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
@@ -411,7 +411,7 @@ public final class Assignment extends Thread {
 				this.isRunning = false;
 			}
 			
-			this.isAssignmentFinish2 = true;
+			this.isReplayFinish = true;
 		}
 	}
 	

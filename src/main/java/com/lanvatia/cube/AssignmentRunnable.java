@@ -3,7 +3,7 @@ package com.lanvatia.cube;
 import com.lanvatia.core.Engine;
 
 /**
- * 执行一个任务的 Runnable。它在构造时登记到自己的任务上, 任务结束(finish/finish2)时由任务调用
+ * 执行一个任务的 Runnable。它在构造时登记到自己的任务上, 任务结束(finish/finishReplay)时由任务调用
  * poll(), 把任务从 CoreService 的队列中移除。
  */
 public abstract class AssignmentRunnable implements Runnable {
