@@ -42,8 +42,8 @@ public class JsonResult extends AbsResource {
     public boolean isVadStatus2() {
         boolean status = false;
         try {
-            JSONObject vadLL = new JSONObject(jsonText);
-            if (vadLL.has("vad_status") && (vadLL.getInt("vad_status") == 2)) {
+            JSONObject json = new JSONObject(jsonText);
+            if (json.has("vad_status") && (json.getInt("vad_status") == 2)) {
                 status = true;
             }
         } catch (Exception e) {

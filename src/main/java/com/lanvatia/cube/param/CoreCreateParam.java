@@ -350,14 +350,14 @@ public class CoreCreateParam extends CoreParam {
                     CoreType.cn_sent_syn,
             };
         } else {
-            List<NativeResource> nativeLL;
+            List<NativeResource> nativeResources;
             if ((this._native != null)
-                    && ((nativeLL = this._native.getNativeResources()) != null)
-                    && (!nativeLL.isEmpty())) {
-                int size = nativeLL.size();
+                    && ((nativeResources = this._native.getNativeResources()) != null)
+                    && (!nativeResources.isEmpty())) {
+                int size = nativeResources.size();
                 coreTypes = new CoreType[size];
-                for (NativeResource r : nativeLL) {
-                    coreTypes[nativeLL.indexOf(r)] = r.getCoreType();
+                for (NativeResource r : nativeResources) {
+                    coreTypes[nativeResources.indexOf(r)] = r.getCoreType();
                 }
             }
         }
