@@ -53,15 +53,15 @@ public class ScorePostProcess extends PostProcess {
                         if (arr != null) {
                             int count = arr.length();
                             for (int i = 0; i < count; i++) {
-                                JSONObject _o = arr.getJSONObject(i);
-                                String cnword = _o.getString("char");
-                                score = _o.getInt("score");
+                                JSONObject detail = arr.getJSONObject(i);
+                                String cnword = detail.getString("char");
+                                score = detail.getInt("score");
                                 if (SentenceFilter.contain(cnword) && score < 70) {
                                     // nextInt(15) yields 0–14, so raised scores fall in 70–84. The
                                     // same input can therefore produce different output on each
                                     // call.
                                     score = 70 + random.nextInt(15);
-                                    _o.put("score", score);
+                                    detail.put("score", score);
                                 }
                             }
                         }
