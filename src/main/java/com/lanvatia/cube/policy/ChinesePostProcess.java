@@ -26,18 +26,18 @@ public class ChinesePostProcess extends PostProcess{
     public String process(String jsonText) {
         if (AIConfig.getInstance().isAndroidDebug()) Log.d(TAG, String.format(Locale.getDefault(), "before process:%s", jsonText));
         //对cnword进行分割
-        Object obj = CoreService.getInstance().getLastCnWord();
-        if (obj != null) {
-            if (obj instanceof JSONObject) {
+        Object lastCnWord = CoreService.getInstance().getLastCnWord();
+        if (lastCnWord != null) {
+            if (lastCnWord instanceof JSONObject) {
                 CharSequence cnword = null;
                 JSONArray pinyinArr = null;
                 try {
-                    JSONObject _jsonObject = (JSONObject) obj;
-                    if (_jsonObject.has("chn_input")) {
-                        cnword = new SpannableString(CommonUtil.getPureChinese(_jsonObject.getString("chn_input")));
+                    JSONObject cnWordJson = (JSONObject) lastCnWord;
+                    if (cnWordJson.has("chn_input")) {
+                        cnword = new SpannableString(CommonUtil.getPureChinese(cnWordJson.getString("chn_input")));
                     }
-                    if (_jsonObject.has("pinyin")) {
-                        pinyinArr = _jsonObject.getJSONArray("pinyin");
+                    if (cnWordJson.has("pinyin")) {
+                        pinyinArr = cnWordJson.getJSONArray("pinyin");
                     }
                     // Both the text and the pinyin array are required; without either, the input
                     // is returned unchanged.
@@ -100,21 +100,21 @@ public class ChinesePostProcess extends PostProcess{
                     if (AIConfig.getInstance().isAndroidDebug()) Log.e(TAG, "", e);
                 }
             } else {
-                String cnword = CommonUtil.getPureChinese((String) obj);
+                String cnword = CommonUtil.getPureChinese((String) lastCnWord);
                 try {
-                    String[] sw = cnwordSplit(cnword);
+                    String[] chars = cnwordSplit(cnword);
                     JSONObject jsonObject = new JSONObject(jsonText);
                     if (jsonObject.has("result")) {
-                        JSONObject subject = jsonObject.getJSONObject("result");
-                        if (subject.has("details")) {
-                            JSONArray array = subject.getJSONArray("details");
+                        JSONObject resultObj = jsonObject.getJSONObject("result");
+                        if (resultObj.has("details")) {
+                            JSONArray array = resultObj.getJSONArray("details");
                             // Characters are written only when the split count equals the details
                             // count.
-                            if (sw.length == array.length()) {
+                            if (chars.length == array.length()) {
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject obj1 = array.getJSONObject(i);
-                                    if (i <= sw.length) {
-                                        obj1.put("cnword", sw[i]);
+                                    JSONObject detail = array.getJSONObject(i);
+                                    if (i <= chars.length) {
+                                        detail.put("cnword", chars[i]);
                                     }
                                 }
                             }
@@ -141,15 +141,15 @@ public class ChinesePostProcess extends PostProcess{
 
                 byte b[] = origin.getBytes("UTF-16BE");
                 if (b.length % 2 == 0) {
-                    String[] sw = new String[b.length / 2];
+                    String[] chars = new String[b.length / 2];
 
-                    for (int i = 0; i < sw.length; i++) {
+                    for (int i = 0; i < chars.length; i++) {
                         byte[] c = new byte[2];
                         c[0] = b[i * 2];
                         c[1] = b[i * 2 + 1];
-                        sw[i] = new String(c, 0, 2, "UTF-16BE");
+                        chars[i] = new String(c, 0, 2, "UTF-16BE");
                     }
-                    return sw;
+                    return chars;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
