@@ -70,23 +70,23 @@ public class SentContiSpeech {
             if (null != conn && conn.length != 0) {
                 JSONArray arr = new JSONArray();
                 for (int i = 0; i < conn.length; i++) {
-                    JSONArray arr1 = new JSONArray();
+                    JSONArray pair = new JSONArray();
                     // Each string gets literal quote characters inside the JSON string: previous
                     // "a" and next "b" give ["\"a\"","\"b\""]. A null value becomes the text null
                     // wrapped in quotes.
-                    arr1.put("\"" + conn[i].getPrevious() + "\"");
-                    arr1.put("\"" + conn[i].getNext() + "\"");
-                    arr.put(arr1);
+                    pair.put("\"" + conn[i].getPrevious() + "\"");
+                    pair.put("\"" + conn[i].getNext() + "\"");
+                    arr.put(pair);
                 }
                 json.put("conn", arr);
             }
             if (null != noconn && noconn.length != 0) {
                 JSONArray arr = new JSONArray();
                 for (int i = 0; i < noconn.length; i++) {
-                    JSONArray arr1 = new JSONArray();
-                    arr1.put("\"" + noconn[i].getPrevious() + "\"");
-                    arr1.put("\"" + noconn[i].getNext() + "\"");
-                    arr.put(arr1);
+                    JSONArray pair = new JSONArray();
+                    pair.put("\"" + noconn[i].getPrevious() + "\"");
+                    pair.put("\"" + noconn[i].getNext() + "\"");
+                    arr.put(pair);
                 }
                 json.put("noconn", arr);
             }
