@@ -149,8 +149,8 @@ public class ScoreParam {
 			// the value above. Keys a subclass writes later, like "refText", replace the extension
 			// instead.
 			if (this.extension != null && !this.extension.isEmpty()) {
-				Set<Map.Entry<String, Object>> entrys = this.extension.entrySet();
-				for(Map.Entry<String, Object> entry : entrys){
+				Set<Map.Entry<String, Object>> entries = this.extension.entrySet();
+				for(Map.Entry<String, Object> entry : entries){
 					json.put(entry.getKey(), entry.getValue());
 				}
 			}
