@@ -211,23 +211,23 @@ public class HtmlParser{
 		Log.d(TAG, "配对后："+htmlLabels.size()+" 头标签剩余项："+htmlLabelsNotPairs.size());
 		
 		// These counts are only logged.
-		int count1 = 0,count2=0;
+		int unpairedHeadCount = 0,patchedFootCount=0;
 		for(HtmlLabel htmlLabel : htmlLabels)
 		{
 			if(htmlLabel.isHead()){
 				if(htmlLabel.getPartner() == null){
 					Log.e(TAG, "未配对头元素：" + htmlLabel);
-					count1++;
+					unpairedHeadCount++;
 				}
 			}else{
 				if(htmlLabel.getHtmlPatch() != null){
 					Log.e(TAG, "带补丁尾元素：" + htmlLabel);
-					count2++;
+					patchedFootCount++;
 				}
 			}
 		}
 		
-		Log.d(TAG, "count1:"+count1+" count2:"+count2);
+		Log.d(TAG, "count1:"+unpairedHeadCount+" count2:"+patchedFootCount);
 		
 		// Output is copied from each tag's start to the next tag's start, plus the last tag
 		// itself. Any text after the last tag is dropped.
