@@ -78,21 +78,20 @@ public class JsonUtil {
                 }
             }
             }catch(Exception e){
-            	JSONObject j = new JSONObject();
+            	JSONObject errorJson = new JSONObject();
             	String result="result not json";
             	String resultnumb="60016";
             	try {
-        			j.put("error", result);
+        			errorJson.put("error", result);
         		} catch (JSONException e1) {
         			e1.printStackTrace();
         		}
             	try {
-            	j.put("errorid", resultnumb);
+            	errorJson.put("errorid", resultnumb);
             	} catch (JSONException e1) {
         			e1.printStackTrace();
         		}
-            	String str = j.toString();
-            	jsonResult.setJsonText(str);
+            	jsonResult.setJsonText(errorJson.toString());
             	return JsonResult.JSON_ERROR;
             }
         }
