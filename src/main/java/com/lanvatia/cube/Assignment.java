@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * A thread that delivers engine JSON messages for one task to the listener that matches its type.
  * While isRunning is true, offered messages are queued and handed out on this thread. After
- * finish() or finish2(), offerMessage delivers on the caller's thread instead.
+ * finish() or finishReplay(), offerMessage delivers on the caller's thread instead.
  */
 public final class Assignment extends Thread {
 	/*being binded engine*/
@@ -78,7 +78,7 @@ public final class Assignment extends Thread {
 	private int medStackIndex = 2;
 	
 	private boolean isAssignmentFinish = false ;
-	private boolean isAssignmentFinish2 = false ;
+	private boolean isReplayFinish = false ;
 	
 	public Assignment(AssignType assignType,Engine engine,CoreLaunchParam coreParam,Date date,long expiration){
 		this.coreService = CoreService.getInstance();
@@ -368,8 +368,8 @@ public final class Assignment extends Thread {
 	 * trigger finish(). It releases the player and nulls it, which makes a repeated release
 	 * impossible. It then reports onAfterReplay(0) even if playback was already over.
 	 */
-	public void finish2(){
-		if(!isAssignmentFinish2){
+	public void finishReplay(){
+		if(!isReplayFinish){
 			int medStackLineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
 			String sceneStr = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
 			String sceneFileStr = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
@@ -411,7 +411,7 @@ public final class Assignment extends Thread {
 				this.isRunning = false;
 			}
 			
-			this.isAssignmentFinish2 = true;
+			this.isReplayFinish = true;
 		}
 	}
 	
@@ -472,7 +472,7 @@ public final class Assignment extends Thread {
 		LoggerHelper.debug(null, builder.toString());
 		
 		switch (jsonType) {
-			case 1:
+			case JsonResult.JSON_ERROR:
 				Log.d(TAG, "assignment receive error");
 				finish();
 				// On error, a synthesis listener receives a null file instead of the stored one.
@@ -480,7 +480,7 @@ public final class Assignment extends Thread {
 					synFile = null;
 				}
 				break;
-			case 2:
+			case JsonResult.JSON_VAD:
 				Log.d(TAG, "assignment receive vad");
 				if(AssignType.score==this.assignType){
 					// Only a score assignment ends on a vad message, and only when isVadStatus2()
@@ -490,13 +490,13 @@ public final class Assignment extends Thread {
 					}
 				}
 				break;
-			case 3:
+			case JsonResult.JSON_SOUND:
 				Log.d(TAG, "assignment receive sound");
 				break;
-			case 4:
+			case JsonResult.JSON_SEGMENT:
 				Log.d(TAG, "assignment receive segment");
 				break;
-			case 5:
+			case JsonResult.JSON_EVALUATE:
 				Log.d(TAG, "assignment receive evaluate");
 				// Only score results carry the recorded file; for every other type the listener
 				// gets null.
@@ -515,22 +515,22 @@ public final class Assignment extends Thread {
 			//post-process the result text according to the core type
 			if(coreParam.getCoreType()==CoreType.en_sent_score || coreParam.getCoreType()==CoreType.en_word_score){
 				if(AIConfig.getInstance().getImproveScroe()){
-					ScorePostProcess SPPClazz = new ScorePostProcess(); 
-					jsonResult.setJsonText(SPPClazz.process(jsonResult.getJsonText()));
+					ScorePostProcess scorePostProcess = new ScorePostProcess(); 
+					jsonResult.setJsonText(scorePostProcess.process(jsonResult.getJsonText()));
 				}
 				// When both options are on, accuracy revision works on text the score pass has
 				// already rewritten.
 				if(AIConfig.getInstance().isReviseScore()){
-					AccuracyPostProcess APPClazz = new AccuracyPostProcess();
-					jsonResult.setJsonText(APPClazz.process(jsonResult.getJsonText(),coreParam.getCoreType(),coreParam.getRank(),coreParam.isOnline()));
+					AccuracyPostProcess accuracyPostProcess = new AccuracyPostProcess();
+					jsonResult.setJsonText(accuracyPostProcess.process(jsonResult.getJsonText(),coreParam.getCoreType(),coreParam.getRank(),coreParam.isOnline()));
 				}
 			}else if(coreParam.getCoreType()==CoreType.cn_word_score || coreParam.getCoreType()==CoreType.cn_sent_score){
-				ChinesePostProcess CPPClazz = new ChinesePostProcess();
-				jsonResult.setJsonText(CPPClazz.process(jsonResult.getJsonText()));
+				ChinesePostProcess chinesePostProcess = new ChinesePostProcess();
+				jsonResult.setJsonText(chinesePostProcess.process(jsonResult.getJsonText()));
 			}else if(coreParam.getCoreType()==CoreType.en_pred_score){
 				if(AIConfig.getInstance().isReviseScore()){
-					AccuracyPostProcess APPClazz = new AccuracyPostProcess();
-					jsonResult.setJsonText(APPClazz.process(jsonResult.getJsonText(),coreParam.getCoreType(),coreParam.getRank(),coreParam.isOnline()));
+					AccuracyPostProcess accuracyPostProcess = new AccuracyPostProcess();
+					jsonResult.setJsonText(accuracyPostProcess.process(jsonResult.getJsonText(),coreParam.getCoreType(),coreParam.getRank(),coreParam.isOnline()));
 				}
 			} 
 			getOnLaunchProcessListener().onAfterLaunch(jsonType,jsonResult,rcdFile);

@@ -48,8 +48,8 @@ public class JsonUtil {
                 }
 
                 if (isEOF) {
-                    return jsonObject.has("error") ? 1
-                            : 5;
+                    return jsonObject.has("error") ? JsonResult.JSON_ERROR
+                            : JsonResult.JSON_EVALUATE;
                 } else {
                     if (isResult) {
                         JSONObject jsonResultObject = jsonObject
@@ -57,8 +57,8 @@ public class JsonUtil {
                         boolean isDetails = jsonResultObject.has("details");
                         // A non-final result with details already counts as final (5). One without
                         // details is intermediate (4).
-                        return isDetails ? 5
-                                : 4;
+                        return isDetails ? JsonResult.JSON_EVALUATE
+                                : JsonResult.JSON_SEGMENT;
                     }
                 }
             } else {
@@ -66,34 +66,33 @@ public class JsonUtil {
                 // over sound_intensity.
                 boolean isError = jsonObject.has("errId");
                 if (isError) {
-                    return 1;
+                    return JsonResult.JSON_ERROR;
                 }
                 boolean isVad = jsonObject.has("vad_status");
                 boolean isSound = jsonObject.has("sound_intensity");
                 if (isVad) {
-                    return 2;
+                    return JsonResult.JSON_VAD;
                 }
                 if (isSound) {
-                    return 3;
+                    return JsonResult.JSON_SOUND;
                 }
             }
             }catch(Exception e){
-            	JSONObject j = new JSONObject();
+            	JSONObject errorJson = new JSONObject();
             	String result="result not json";
             	String resultnumb="60016";
             	try {
-        			j.put("error", result);
+        			errorJson.put("error", result);
         		} catch (JSONException e1) {
         			e1.printStackTrace();
         		}
             	try {
-            	j.put("errorid", resultnumb);
+            	errorJson.put("errorid", resultnumb);
             	} catch (JSONException e1) {
         			e1.printStackTrace();
         		}
-            	String str = j.toString();
-            	jsonResult.setJsonText(str);
-            	return 1;
+            	jsonResult.setJsonText(errorJson.toString());
+            	return JsonResult.JSON_ERROR;
             }
         }
         return 0;

@@ -27,12 +27,12 @@ public class ScoreParam {
 		return mConfig;
 	}
 	
-	private com.lanvatia.core.CoreType coreType;
-	public com.lanvatia.core.CoreType getCoreType() {
+	private CoreType coreType;
+	public CoreType getCoreType() {
 		return coreType;
 	}
 
-	public void setCoreType(com.lanvatia.core.CoreType coreType) {
+	public void setCoreType(CoreType coreType) {
 		this.coreType = coreType;
 	}
 
@@ -149,8 +149,8 @@ public class ScoreParam {
 			// the value above. Keys a subclass writes later, like "refText", replace the extension
 			// instead.
 			if (this.extension != null && !this.extension.isEmpty()) {
-				Set<Map.Entry<String, Object>> entrys = this.extension.entrySet();
-				for(Map.Entry<String, Object> entry : entrys){
+				Set<Map.Entry<String, Object>> entries = this.extension.entrySet();
+				for(Map.Entry<String, Object> entry : entries){
 					json.put(entry.getKey(), entry.getValue());
 				}
 			}
