@@ -103,7 +103,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
                 if(TextUtils.isEmpty(CDKStr)){
                     UIUtils.showToast(ActivateActivity.this,getResources().getString(R.string.CDK_hint_text),2);
                 }else{
-                    getTeacherInfo();
+                    getStudentInfo();
                 }
                 break;
             case R.id.ly_switch_login:
@@ -115,7 +115,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
         }
     }
     //获取学生信息
-    private void getTeacherInfo() {
+    private void getStudentInfo() {
         // Sends the code as last captured by the text watcher.
         VolleyRequest.RequestGet(ActivateActivity.this, UrlManager.getStudentInfoByInviteCodeURL(CDKStr), UrlManager.TAG, new VolleyInterface(ActivateActivity.this, VolleyInterface.mListener, VolleyInterface.mErrorListener,true, 3, 1,false) {
             @Override
