@@ -127,7 +127,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                 // 获取验证码之后, 作一个60秒的倒计时, 60秒之内按钮不可点击, 文字显示获取验证码的剩余秒;
                 btnGetVerificationCode.setEnabled(false);
                 btnGetVerificationCode.setTextColor(getResources().getColor(R.color.bottom_nav_text_nor_color));
-                btnGetVerificationCode.setText(i + " 秒");
+                btnGetVerificationCode.setText(countdownSeconds + " 秒");
                 // 开始起动定时器来倒计时
                 handler.postDelayed(runnable, 1000);
                 getVerificationCode();
@@ -255,7 +255,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
      * The seconds left, shared by onClick and the runnable. It is reset to 60 when the countdown
      * ends, so the next click shows "60 秒" again.
      */
-    private int i = 60;
+    private int countdownSeconds = 60;
     // runnable 验证码按钮倒计时;
     private Runnable runnable = new Runnable() {
 
@@ -263,15 +263,15 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         public void run() {
             // The runnable schedules its next tick before it checks the count, so the else branch
             // must remove that pending post or the countdown never stops. Starting at 60, the tick
-            // one second after the click shows "59 秒". The sixtieth tick brings i to 0 and
+            // one second after the click shows "59 秒". The sixtieth tick brings the count to 0 and
             // restores the button, about 60 seconds after the click.
             handler.postDelayed(this, 1000);
-            i--;
-            if (i > 0) {
-                btnGetVerificationCode.setText(i + " 秒");
+            countdownSeconds--;
+            if (countdownSeconds > 0) {
+                btnGetVerificationCode.setText(countdownSeconds + " 秒");
             } else {
                 handler.removeCallbacks(runnable);
-                i = 60;
+                countdownSeconds = 60;
                 btnGetVerificationCode.setEnabled(true);
                 btnGetVerificationCode.setTextColor(getResources().getColor(R.color.verification_code_bg_color));
                 btnGetVerificationCode.setText(getResources().getString(R.string.get_verification_code_text));
