@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
                 userInfoEntity = new Gson().fromJson(result.toString(), LoginResultEntity.class);
                 if (userInfoEntity.status == 0) {
                     // 保存token到手机
-                    SharedPreferences sharedPre = MainActivity.this.getSharedPreferences("config", 0);
+                    SharedPreferences sharedPre = MainActivity.this.getSharedPreferences("config", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPre.edit();
                     editor.putString("token", userInfoEntity.result.token);
                     editor.putString("userId", "" + userInfoEntity.result.id);
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         // This reset must clear the same keys as the other two logout paths in
                         // this class.
-                        SharedPreferences sharedPre = MainActivity.this.getSharedPreferences("config", 0);
+                        SharedPreferences sharedPre = MainActivity.this.getSharedPreferences("config", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPre.edit();
                         editor.putString("token", "");
                         editor.putString("cookie", "");
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(deviceResultEntity.statusMessage)) {
                         showDeviceHintDialog(deviceResultEntity.statusMessage, true);
                     } else {
-                        SharedPreferences sharedPre = MainActivity.this.getSharedPreferences("config", 0);
+                        SharedPreferences sharedPre = MainActivity.this.getSharedPreferences("config", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPre.edit();
                         editor.putString("token", "");
                         editor.putString("cookie", "");
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 dialog.cancel();
                 if (mIsLogout) {
-                    SharedPreferences sharedPre = MainActivity.this.getSharedPreferences("config", 0);
+                    SharedPreferences sharedPre = MainActivity.this.getSharedPreferences("config", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPre.edit();
                     editor.putString("token", "");
                     editor.putString("cookie", "");
