@@ -357,12 +357,11 @@ public class MainActivity extends BaseActivity {
         TextView tvDeviceHint = (TextView) conentView.findViewById(R.id.tv_device_hint);
         TextView tvConfirm = (TextView) conentView.findViewById(R.id.tv_confirm);
         tvDeviceHint.setText(deviceHint);
-        final boolean mIsLogout = isLogout;
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                if (mIsLogout) {
+                if (isLogout) {
                     SharedPreferences sharedPre = MainActivity.this.getSharedPreferences("config", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPre.edit();
                     editor.putString("token", "");
