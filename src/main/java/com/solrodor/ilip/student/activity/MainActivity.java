@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity {
         // Downloads the package in the background and shows progress in whole MB. The file goes to
         // installApk only if it is signed like this app.
         AsyncTask<Void, Integer, File> down = new AsyncTask<Void, Integer, File>() {
-            ProgressDialog pd1 = null;
+            ProgressDialog pd = null;
             private volatile boolean running = true;
 
             @Override
@@ -481,9 +481,9 @@ public class MainActivity extends BaseActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
 
-                pd1 = new ProgressDialog(MainActivity.this);
-                pd1.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                pd1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                pd = new ProgressDialog(MainActivity.this);
+                pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -491,24 +491,24 @@ public class MainActivity extends BaseActivity {
                         // activity.
                         cancel(true);
                         if (!isFinishing()) {
-                            pd1.dismiss();
+                            pd.dismiss();
                             finish();
                         }
 
                     }
                 });
-                pd1.setTitle(getResources().getString(R.string.hint_text));
-                pd1.setMessage(getResources().getString(R.string.app_download_text));
+                pd.setTitle(getResources().getString(R.string.hint_text));
+                pd.setMessage(getResources().getString(R.string.app_download_text));
                 // Both progress and max are whole megabytes, as computed below.
-                pd1.setProgressNumberFormat("%1d MB/%2d MB");
+                pd.setProgressNumberFormat("%1d MB/%2d MB");
 
-                pd1.show();
+                pd.show();
             }
 
             @Override
             protected void onPostExecute(File result) {
                 super.onPostExecute(result);
-                pd1.dismiss();
+                pd.dismiss();
 
                 // A cancelled task never reaches this method, so null here means a failed or
                 // rejected download; the activity then finishes.
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity {
                 super.onProgressUpdate(values);
 
                 // Converts bytes to whole MB, rounded down: 5,500,000 bytes shows as 5.
-                pd1.setProgress(values[0] / (1024 * 1024));
+                pd.setProgress(values[0] / (1024 * 1024));
 
             }
 
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity {
                         System.out.println("conn.getContentLength():" + conn.getContentLength());
                         // Max is in whole MB: a length of 12,582,912 bytes gives 12, and an
                         // unknown length (-1) gives 0.
-                        pd1.setMax(conn == null ? 10 : conn.getContentLength() / (1024 * 1024));
+                        pd.setMax(conn == null ? 10 : conn.getContentLength() / (1024 * 1024));
                         // SD卡目录下的安装包文件
 
                         file = new File(Environment.getExternalStorageDirectory(), "Ilip/Student/ilip_student.apk");
