@@ -113,13 +113,13 @@ public class PracticeQuestionActivity extends BaseActivity implements View.OnCli
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         misScrolled = true;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         misScrolled = false;
                         break;
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         // Idle on the last page without settling means the user swiped past the end.
                         if (question_viewpager.getCurrentItem() == mFragments.size() - 1 && !misScrolled) {
                             if (Constants.all_questionMap.size() < questions.size()) {
@@ -144,7 +144,7 @@ public class PracticeQuestionActivity extends BaseActivity implements View.OnCli
             public void onPageSelected(int position) {
                 showPageNumber(position);
                 if (position == questions.size() - 1) {
-                    UIUtils.showToast(PracticeQuestionActivity.this, getResources().getString(R.string.lase_question_aler_text), 1);
+                    UIUtils.showToast(PracticeQuestionActivity.this, getResources().getString(R.string.lase_question_aler_text), Toast.LENGTH_LONG);
                 }
             }
         });

@@ -164,13 +164,13 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         misScrolled = true;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         misScrolled = false;
                         break;
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         // Idle on the last page without settling means the user tried to swipe past the end
                         if (question_viewpager.getCurrentItem() == question_viewpager.getAdapter().getCount() - 1 && !misScrolled) {
                             // Completion is counted by distinct question ids in all_questionMap.
@@ -208,7 +208,7 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
                         + "</font>" + " / " + partQuestionTypeInfo.getQuestions().size() + " </p></body></html>";
                 title_tv.setText(Html.fromHtml(html));
                 if (position == partQuestionTypeInfo.getQuestions().size() - 1) {
-                    UIUtils.showToast(ReadOutQuestionActivity.this, getResources().getString(R.string.lase_question_aler_text), 1);
+                    UIUtils.showToast(ReadOutQuestionActivity.this, getResources().getString(R.string.lase_question_aler_text), Toast.LENGTH_LONG);
                 }
             }
         });
