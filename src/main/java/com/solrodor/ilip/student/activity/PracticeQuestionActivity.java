@@ -82,13 +82,13 @@ public class PracticeQuestionActivity extends BaseActivity implements View.OnCli
             // 7 and 8 learn-to-say, every other type read-out.
             Fragment fragment;
             int type = partQuestionTypeInfo.getType();
-            if (type == 5) {
+            if (type == Constants.QuestionType_Listen_and_Choose) {
                 fragment = new ChooseQuestionFragment();
-            } else if (type == 11) {
+            } else if (type == Constants.QuestionType_Complete_it) {
                 fragment = new CompleteItQuestionFragment();
-            } else if (type == 12) {
+            } else if (type == Constants.QuestionType_Spell_it) {
                 fragment = new SpellItQuestionFragment();
-            } else if (type == 7 || type == 8) {
+            } else if (type == Constants.QuestionType_Learn_to_say || type == Constants.QuestionType_Learn_it) {
                 fragment = new LearnToSayQuestionFragment();
             } else {
                 fragment = new ReadOutQuestionFragment();

@@ -129,19 +129,19 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
             bundle.putSerializable("sdPath", FileUtils.getBookFilePath() + "/" + FileUtils.getFileName(bookInfo.filename));
             // Type 5 uses the choose page, 11 complete-it, 12 spell-it, 7 and 8 learn-to-say;
             // every other type falls back to the read-out page.
-            if (partQuestionTypeInfo.getType() == 5) {
+            if (partQuestionTypeInfo.getType() == Constants.QuestionType_Listen_and_Choose) {
                 ChooseQuestionFragment chooseQuestionFragment = new ChooseQuestionFragment();
                 chooseQuestionFragment.setArguments(bundle);
                 mFragments.add(chooseQuestionFragment);
-            } else if (partQuestionTypeInfo.getType() == 11) {
+            } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Complete_it) {
                 CompleteItQuestionFragment completeItQuestionFragment = new CompleteItQuestionFragment();
                 completeItQuestionFragment.setArguments(bundle);
                 mFragments.add(completeItQuestionFragment);
-            } else if (partQuestionTypeInfo.getType() == 12) {
+            } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Spell_it) {
                 SpellItQuestionFragment spellItQuestionFragment = new SpellItQuestionFragment();
                 spellItQuestionFragment.setArguments(bundle);
                 mFragments.add(spellItQuestionFragment);
-            } else if (partQuestionTypeInfo.getType() == 7 || partQuestionTypeInfo.getType() == 8) {
+            } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Learn_to_say || partQuestionTypeInfo.getType() == Constants.QuestionType_Learn_it) {
                 LearnToSayQuestionFragment learnToSayQuestionFragment = new LearnToSayQuestionFragment();
                 learnToSayQuestionFragment.setArguments(bundle);
                 mFragments.add(learnToSayQuestionFragment);
@@ -430,29 +430,29 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
 
 
         // Types not listed keep the default read-out image.
-        if (partQuestionTypeInfo.getType() == 1) {
+        if (partQuestionTypeInfo.getType() == Constants.QuestionType_Read_out) {
             dialog_img_id = R.drawable.p1_01_read_out;
-        } else if (partQuestionTypeInfo.getType() == 3) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Learn_the_Words) {
             dialog_img_id = R.drawable.p1_03_learn_words;
-        } else if (partQuestionTypeInfo.getType() == 4) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Listen_and_Imitate) {
             dialog_img_id = R.drawable.p3_01_listen_imitate;
-        } else if (partQuestionTypeInfo.getType() == 5) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Listen_and_Choose) {
             dialog_img_id = R.drawable.p3_02_listen_choose;
-        } else if (partQuestionTypeInfo.getType() == 6) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Listen_and_Answer) {
             dialog_img_id = R.drawable.p3_03_listen_answer;
-        } else if (partQuestionTypeInfo.getType() == 11) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Complete_it) {
             dialog_img_id = R.drawable.p4_04_complete_it;
-        } else if (partQuestionTypeInfo.getType() == 12) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Spell_it) {
             dialog_img_id = R.drawable.p4_05_spell_it;
-        } else if (partQuestionTypeInfo.getType() == 10) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Read_it) {
             dialog_img_id = R.drawable.p4_03_read_it;
-        } else if (partQuestionTypeInfo.getType() == 9) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Try_it) {
             dialog_img_id = R.drawable.p4_02_try_it;
-        } else if (partQuestionTypeInfo.getType() == 8) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Learn_it) {
             dialog_img_id = R.drawable.p4_01_learn_it;
-        } else if (partQuestionTypeInfo.getType() == 7) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Learn_to_say) {
             dialog_img_id = R.drawable.p3_04_leran_to_say;
-        } else if (partQuestionTypeInfo.getType() == 2) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Roly_Play) {
             dialog_img_id = R.drawable.p1_02_role_play;
         }
     }
