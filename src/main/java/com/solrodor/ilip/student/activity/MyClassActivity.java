@@ -21,7 +21,6 @@ import com.solrodor.ilip.student.request.VolleyInterface;
 import com.solrodor.ilip.student.request.VolleyRequest;
 import com.solrodor.ilip.student.utils.UIUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,9 +76,9 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				mIntent = new Intent(MyClassActivity.this, StudentsActivity.class);
-				// The extra needs ClassInfo to be Serializable at run time, or the cast throws.
+				// ClassInfo is Serializable, so it travels as a Serializable extra.
 				// position indexes classInfoList, which holds the list the adapter shows.
-				mIntent.putExtra("classInfo", (Serializable) classInfoList.get(position));
+				mIntent.putExtra("classInfo", classInfoList.get(position));
 				startActivity(mIntent);
 			
 			}

@@ -121,7 +121,7 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
             bundle.putSerializable("partInfo", partInfo);
             bundle.putSerializable("unitInfo", unitInfo);
             bundle.putSerializable("bookInfo", bookInfo);
-            QuestionInfo questionInfo = (QuestionInfo) partQuestionTypeInfo.getQuestions().get(i);
+            QuestionInfo questionInfo = partQuestionTypeInfo.getQuestions().get(i);
             // Serial numbers are 1-based strings, e.g. the third question gets "3". This changes
             // the QuestionInfo held by partQuestionTypeInfo.
             questionInfo.setSerialnumber((i + 1) + "");
@@ -304,7 +304,7 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
             // Always two digits here, e.g. 1 becomes "01" and 12 stays "12", unlike the page
             // title.
             num_tv.setText((i + 1) < 10 ? "0" + (i + 1) : ("" + (i + 1)));
-            QuestionInfo questionInfo = (QuestionInfo) partQuestionTypeInfo.getQuestions().get(i);
+            QuestionInfo questionInfo = partQuestionTypeInfo.getQuestions().get(i);
             // The item layout's background must be a GradientDrawable, or this cast throws.
             GradientDrawable drawable = (GradientDrawable) item_view.getBackground();
             if (Constants.all_questionMap.containsKey(questionInfo.getId())) {
