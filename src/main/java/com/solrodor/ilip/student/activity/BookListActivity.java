@@ -313,7 +313,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             public void onSuccessfullyListener(String result) {
                 if (!StringUtils.isEmpty(result)) {
                     Gson gson = new Gson();
-                    BaseResultInfo resultInfo = gson.fromJson(result, new BaseResultInfo().getClass());
+                    BaseResultInfo resultInfo = gson.fromJson(result, BaseResultInfo.class);
                     if (resultInfo.getStatus().equalsIgnoreCase(Constants.ResultState)) {
                         UIUtils.showToast(BookListActivity.this, StringUtils.isEmpty(resultInfo.getStatusMessage()) ? getResources().getString(R.string.add_use_success) : resultInfo.getStatusMessage(), Toast.LENGTH_LONG);
                     } else {
@@ -342,7 +342,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             public void onSuccessfullyListener(String result) {
                 if (!StringUtils.isEmpty(result)) {
                     Gson gson = new Gson();
-                    BaseResultInfo resultInfo = gson.fromJson(result, new BaseResultInfo().getClass());
+                    BaseResultInfo resultInfo = gson.fromJson(result, BaseResultInfo.class);
                     if (resultInfo.getStatus().equalsIgnoreCase(Constants.ResultState)) {
                         UIUtils.showToast(BookListActivity.this, StringUtils.isEmpty(resultInfo.getStatusMessage()) ? getResources().getString(R.string.del_use_success) : resultInfo.getStatusMessage(), Toast.LENGTH_LONG);
                     } else {
@@ -371,7 +371,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             public void onSuccessfullyListener(String result) {
                 if (!StringUtils.isEmpty(result)) {
                     Gson gson = new Gson();
-                    CommonUseInfo commonUseInfo = gson.fromJson(result, new CommonUseInfo().getClass());
+                    CommonUseInfo commonUseInfo = gson.fromJson(result, CommonUseInfo.class);
                     if (commonUseInfo.getResult() != null && commonUseInfo.getResult().size() > 0) {
                         commonUseList.clear();
                         commonUseList.addAll(commonUseInfo.getResult());

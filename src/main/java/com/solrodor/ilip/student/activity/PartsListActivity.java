@@ -229,7 +229,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccessfullyListener(String result) {
                         if (!StringUtils.isEmpty(result)) {
-                            OtherPartInfo otherPartInfo = new Gson().fromJson(result, new OtherPartInfo().getClass());
+                            OtherPartInfo otherPartInfo = new Gson().fromJson(result, OtherPartInfo.class);
                             // The status is compared case-insensitively. Any other status shows
                             // the server's message as a toast.
                             if (otherPartInfo.getStatus().equalsIgnoreCase(Constants.ResultState)) {
