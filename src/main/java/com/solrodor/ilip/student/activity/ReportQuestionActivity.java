@@ -167,29 +167,29 @@ public class ReportQuestionActivity extends BaseActivity implements View.OnClick
                         // that field is missing, and new JSONObject("") throws JSONException,
                         // which is only logged. In that case no view changes.
                         if (!StringUtils.isEmpty(result)) {
-                            JSONObject jsonObject, obj;
+                            JSONObject jsonObject, resultObject;
                             try {
                                 jsonObject = new JSONObject(result.toString());
-                                obj = new JSONObject(jsonObject.optString("result"));
+                                resultObject = new JSONObject(jsonObject.optString("result"));
 
                                 //均分
-                                if(!StringUtils.isEmpty(obj.optString("avgscore"))){
+                                if(!StringUtils.isEmpty(resultObject.optString("avgscore"))){
                                     // The grade image comes from a second request keyed by this
                                     // average. Without avgscore the image keeps its layout
                                     // default.
-                                    getGradeLevel(obj.optString("avgscore"));
+                                    getGradeLevel(resultObject.optString("avgscore"));
                                 }
 
                                 //总次数
-                                if(!StringUtils.isEmpty(obj.optString("totalcount"))){
+                                if(!StringUtils.isEmpty(resultObject.optString("totalcount"))){
                                     // A missing count or star total leaves the layout's default
                                     // text in place.
-                                    totalcount_tv.setText("练习次数 "+obj.optString("totalcount"));
+                                    totalcount_tv.setText("练习次数 "+resultObject.optString("totalcount"));
                                 }
 
                                 //总得星
-                                if(!StringUtils.isEmpty(obj.optString("totalstar"))){
-                                    totalstar_tv.setText("题目得星 "+obj.optString("totalstar"));
+                                if(!StringUtils.isEmpty(resultObject.optString("totalstar"))){
+                                    totalstar_tv.setText("题目得星 "+resultObject.optString("totalstar"));
                                 }
 
 
@@ -224,14 +224,14 @@ public class ReportQuestionActivity extends BaseActivity implements View.OnClick
                     public void onSuccessfullyListener(String result) {
 
                         if (!StringUtils.isEmpty(result)) {
-                            JSONObject jsonObject, obj;
+                            JSONObject jsonObject, resultObject;
                             try {
                                 jsonObject = new JSONObject(result.toString());
-                                obj = new JSONObject(jsonObject.optString("result"));
+                                resultObject = new JSONObject(jsonObject.optString("result"));
 
                                 //等级
-                                if (!StringUtils.isEmpty(obj.optString("grade"))) {
-                                    String grade = obj.optString("grade");
+                                if (!StringUtils.isEmpty(resultObject.optString("grade"))) {
+                                    String grade = resultObject.optString("grade");
                                     // Grades are matched ignoring case. Any value other than A to
                                     // D leaves the background unchanged.
                                     if (grade.equalsIgnoreCase("A")) {
@@ -246,13 +246,12 @@ public class ReportQuestionActivity extends BaseActivity implements View.OnClick
                                 }
 
 
-                                if(!StringUtils.isEmpty(obj.optString("descr"))){
-                                    String str = obj.optString("descr");
+                                if(!StringUtils.isEmpty(resultObject.optString("descr"))){
+                                    String descr = resultObject.optString("descr");
                                     // The description arrives with literal backslash-n pairs, and
                                     // these are turned into real line breaks. For example,
                                     // "Good\\nKeep going" shows as two lines.
-                                    String test = str.replace("\\n","\n");
-                                    report_descr_tv.setText(test);
+                                    report_descr_tv.setText(descr.replace("\\n","\n"));
                                 }
 
 
