@@ -366,11 +366,11 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
                         JSONObject jsonObject = new JSONObject(result);
                         // "result" is parsed as a nested object. When the key is absent, optString
                         // gives "", and new JSONObject("") throws the JSONException caught below.
-                        JSONObject jj = new JSONObject(jsonObject.optString("result"));
+                        JSONObject resultObject = new JSONObject(jsonObject.optString("result"));
                         // The grade lookup runs only when an average score is present, so without
                         // one the type dialog is never shown.
-                        if (!StringUtils.isEmpty(jj.optString("avgscore"))) {
-                            getGradeLevel(jj.optString("avgscore"));
+                        if (!StringUtils.isEmpty(resultObject.optString("avgscore"))) {
+                            getGradeLevel(resultObject.optString("avgscore"));
                         }
 
                     } catch (JSONException e) {
@@ -400,11 +400,11 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
                 if (!StringUtils.isEmpty(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONObject jj = new JSONObject(jsonObject.optString("result"));
-                        if (!StringUtils.isEmpty(jj.optString("grade"))) {
+                        JSONObject resultObject = new JSONObject(jsonObject.optString("result"));
+                        if (!StringUtils.isEmpty(resultObject.optString("grade"))) {
                             // grade keeps its earlier value (initially empty) when the response
                             // has none.
-                            grade = jj.optString("grade");
+                            grade = resultObject.optString("grade");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -467,11 +467,11 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
                 if (!StringUtils.isEmpty(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONObject jj = new JSONObject(jsonObject.optString("result"));
-                        if (!StringUtils.isEmpty(jj.optString("descr"))) {
+                        JSONObject resultObject = new JSONObject(jsonObject.optString("result"));
+                        if (!StringUtils.isEmpty(resultObject.optString("descr"))) {
                             // descr stays empty if the field is missing. A parse error still
                             // continues to the report request, but an empty body does not.
-                            descr = jj.optString("descr");
+                            descr = resultObject.optString("descr");
 
                         }
                     } catch (JSONException e) {
