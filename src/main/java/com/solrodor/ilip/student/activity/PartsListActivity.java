@@ -141,7 +141,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(View v) {
                         // The video path is built from the book's local video folder, not from a
                         // URL.
-                        stateVideo(FileUtils.getBookFilePath() + "/" + FileUtils.getFileName(bookInfo.filename) + Constants.VIDEO_PATH + "/" + partInfo.getVideo(), partInfo.getTitle());
+                        startVideo(FileUtils.getBookFilePath() + "/" + FileUtils.getFileName(bookInfo.filename) + Constants.VIDEO_PATH + "/" + partInfo.getVideo(), partInfo.getTitle());
                     }
                 });
             }
@@ -438,7 +438,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void stateVideo(String url, String videoName) {
+    private void startVideo(String url, String videoName) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("videoUrl", url);
         bundle.putSerializable("videoName", videoName);
