@@ -1,5 +1,6 @@
 package com.solrodor.ilip.student.activity;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public class VideoShowAvtivity extends BaseActivity implements View.OnClickListe
             Glide.with(this).load(fileImage).centerCrop().into(ivMp3Bg);
             wvMp3Content.getSettings().setJavaScriptEnabled(true);
             wvMp3Content.setWebChromeClient(new WebChromeClient());
-            wvMp3Content.setBackgroundColor(0);//设置背景色
+            wvMp3Content.setBackgroundColor(Color.TRANSPARENT);//设置背景色
             final String CSS_STYLE = "<style>* p {color:#FFFFFF;}</style>";
             final String titleStr = "<center><p><span style=\\\"font-size: 16pt;\\\"><strong>" + TextUtils.htmlEncode(String.valueOf(videoName)) + "</strong></span></p></center>\n";
 
