@@ -214,16 +214,16 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag = false;
+		boolean consumed = false;
 		// Only the press-down of the back key is intercepted and consumed, so the dialog appears
 		// whatever the code field holds. Every other event goes to super.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			showNoVerificationCodeHintDialog();
-			flag = true;
+			consumed = true;
 		} else {
-			flag = super.dispatchKeyEvent(event);
+			consumed = super.dispatchKeyEvent(event);
 		}
-		return flag;
+		return consumed;
 	}
 	
 	/**
