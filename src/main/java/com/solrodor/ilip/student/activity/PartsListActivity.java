@@ -323,12 +323,12 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Plays the item if it is already saved locally, otherwise downloads it first. The local name
-     * keeps only the part from the last "/", e.g. "a/b/c.mp4" becomes "/c.mp4" under FILE_PATH.
+     * keeps only the part from the last "/", e.g. "a/b/c.mp4" becomes "/c.mp4" under videoDir.
      * downLoadFile writes with the same expression, so the two must stay identical.
      */
     private void judgeDownLoadState(PartContentInfo partContentInfo) {
-        String FILE_PATH = FileUtils.getBookFilePath() + "/" + FileUtils.getFileName(bookInfo.filename) + Constants.VIDEO_PATH;
-        File file = new File(FILE_PATH, partContentInfo.getFilename().indexOf("/") > 0 ? partContentInfo.getFilename().substring(partContentInfo.getFilename().lastIndexOf("/"), partContentInfo.getFilename().length()) : partContentInfo.getFilename());
+        String videoDir = FileUtils.getBookFilePath() + "/" + FileUtils.getFileName(bookInfo.filename) + Constants.VIDEO_PATH;
+        File file = new File(videoDir, partContentInfo.getFilename().indexOf("/") > 0 ? partContentInfo.getFilename().substring(partContentInfo.getFilename().lastIndexOf("/"), partContentInfo.getFilename().length()) : partContentInfo.getFilename());
         if (file.exists()) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("videoUrl", file.getPath());
@@ -348,7 +348,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
                 loadingView = new DialogLoadingView(this, R.style.MyProgressDialog, 1, false);
             }
             loadingView.show();
-            downLoadFile(partContentInfo, FILE_PATH);
+            downLoadFile(partContentInfo, videoDir);
         }
     }
 
@@ -390,7 +390,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
                         bundle.putSerializable("partContentInfo", partContentInfo);
                         msg.obj = bundle;
                         handler.sendMessage(msg);
-                    } catch ( Exception e1) {
+                    } catch ( Exception e) {
                         // A partly written file would be taken for the whole one on the next tap,
                         // so it is removed and the next tap downloads again.
                         if (file != null) {
