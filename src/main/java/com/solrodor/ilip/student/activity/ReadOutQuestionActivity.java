@@ -121,7 +121,7 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
             bundle.putSerializable("partInfo", partInfo);
             bundle.putSerializable("unitInfo", unitInfo);
             bundle.putSerializable("bookInfo", bookInfo);
-            QuestionInfo questionInfo = (QuestionInfo) partQuestionTypeInfo.getQuestions().get(i);
+            QuestionInfo questionInfo = partQuestionTypeInfo.getQuestions().get(i);
             // Serial numbers are 1-based strings, e.g. the third question gets "3". This changes
             // the QuestionInfo held by partQuestionTypeInfo.
             questionInfo.setSerialnumber((i + 1) + "");
@@ -129,19 +129,19 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
             bundle.putSerializable("sdPath", FileUtils.getBookFilePath() + "/" + FileUtils.getFileName(bookInfo.filename));
             // Type 5 uses the choose page, 11 complete-it, 12 spell-it, 7 and 8 learn-to-say;
             // every other type falls back to the read-out page.
-            if (partQuestionTypeInfo.getType() == 5) {
+            if (partQuestionTypeInfo.getType() == Constants.QuestionType_Listen_and_Choose) {
                 ChooseQuestionFragment chooseQuestionFragment = new ChooseQuestionFragment();
                 chooseQuestionFragment.setArguments(bundle);
                 mFragments.add(chooseQuestionFragment);
-            } else if (partQuestionTypeInfo.getType() == 11) {
+            } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Complete_it) {
                 CompleteItQuestionFragment completeItQuestionFragment = new CompleteItQuestionFragment();
                 completeItQuestionFragment.setArguments(bundle);
                 mFragments.add(completeItQuestionFragment);
-            } else if (partQuestionTypeInfo.getType() == 12) {
+            } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Spell_it) {
                 SpellItQuestionFragment spellItQuestionFragment = new SpellItQuestionFragment();
                 spellItQuestionFragment.setArguments(bundle);
                 mFragments.add(spellItQuestionFragment);
-            } else if (partQuestionTypeInfo.getType() == 7 || partQuestionTypeInfo.getType() == 8) {
+            } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Learn_to_say || partQuestionTypeInfo.getType() == Constants.QuestionType_Learn_it) {
                 LearnToSayQuestionFragment learnToSayQuestionFragment = new LearnToSayQuestionFragment();
                 learnToSayQuestionFragment.setArguments(bundle);
                 mFragments.add(learnToSayQuestionFragment);
@@ -164,13 +164,13 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         misScrolled = true;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         misScrolled = false;
                         break;
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         // Idle on the last page without settling means the user tried to swipe past the end
                         if (question_viewpager.getCurrentItem() == question_viewpager.getAdapter().getCount() - 1 && !misScrolled) {
                             // Completion is counted by distinct question ids in all_questionMap.
@@ -208,7 +208,7 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
                         + "</font>" + " / " + partQuestionTypeInfo.getQuestions().size() + " </p></body></html>";
                 title_tv.setText(Html.fromHtml(html));
                 if (position == partQuestionTypeInfo.getQuestions().size() - 1) {
-                    UIUtils.showToast(ReadOutQuestionActivity.this, getResources().getString(R.string.lase_question_aler_text), 1);
+                    UIUtils.showToast(ReadOutQuestionActivity.this, getResources().getString(R.string.lase_question_aler_text), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -304,7 +304,7 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
             // Always two digits here, e.g. 1 becomes "01" and 12 stays "12", unlike the page
             // title.
             num_tv.setText((i + 1) < 10 ? "0" + (i + 1) : ("" + (i + 1)));
-            QuestionInfo questionInfo = (QuestionInfo) partQuestionTypeInfo.getQuestions().get(i);
+            QuestionInfo questionInfo = partQuestionTypeInfo.getQuestions().get(i);
             // The item layout's background must be a GradientDrawable, or this cast throws.
             GradientDrawable drawable = (GradientDrawable) item_view.getBackground();
             if (Constants.all_questionMap.containsKey(questionInfo.getId())) {
@@ -366,11 +366,11 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
                         JSONObject jsonObject = new JSONObject(result);
                         // "result" is parsed as a nested object. When the key is absent, optString
                         // gives "", and new JSONObject("") throws the JSONException caught below.
-                        JSONObject jj = new JSONObject(jsonObject.optString("result"));
+                        JSONObject resultObject = new JSONObject(jsonObject.optString("result"));
                         // The grade lookup runs only when an average score is present, so without
                         // one the type dialog is never shown.
-                        if (!StringUtils.isEmpty(jj.optString("avgscore"))) {
-                            getGradeLevel(jj.optString("avgscore"));
+                        if (!StringUtils.isEmpty(resultObject.optString("avgscore"))) {
+                            getGradeLevel(resultObject.optString("avgscore"));
                         }
 
                     } catch (JSONException e) {
@@ -400,11 +400,11 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
                 if (!StringUtils.isEmpty(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONObject jj = new JSONObject(jsonObject.optString("result"));
-                        if (!StringUtils.isEmpty(jj.optString("grade"))) {
+                        JSONObject resultObject = new JSONObject(jsonObject.optString("result"));
+                        if (!StringUtils.isEmpty(resultObject.optString("grade"))) {
                             // grade keeps its earlier value (initially empty) when the response
                             // has none.
-                            grade = jj.optString("grade");
+                            grade = resultObject.optString("grade");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -430,29 +430,29 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
 
 
         // Types not listed keep the default read-out image.
-        if (partQuestionTypeInfo.getType() == 1) {
+        if (partQuestionTypeInfo.getType() == Constants.QuestionType_Read_out) {
             dialog_img_id = R.drawable.p1_01_read_out;
-        } else if (partQuestionTypeInfo.getType() == 3) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Learn_the_Words) {
             dialog_img_id = R.drawable.p1_03_learn_words;
-        } else if (partQuestionTypeInfo.getType() == 4) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Listen_and_Imitate) {
             dialog_img_id = R.drawable.p3_01_listen_imitate;
-        } else if (partQuestionTypeInfo.getType() == 5) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Listen_and_Choose) {
             dialog_img_id = R.drawable.p3_02_listen_choose;
-        } else if (partQuestionTypeInfo.getType() == 6) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Listen_and_Answer) {
             dialog_img_id = R.drawable.p3_03_listen_answer;
-        } else if (partQuestionTypeInfo.getType() == 11) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Complete_it) {
             dialog_img_id = R.drawable.p4_04_complete_it;
-        } else if (partQuestionTypeInfo.getType() == 12) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Spell_it) {
             dialog_img_id = R.drawable.p4_05_spell_it;
-        } else if (partQuestionTypeInfo.getType() == 10) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Read_it) {
             dialog_img_id = R.drawable.p4_03_read_it;
-        } else if (partQuestionTypeInfo.getType() == 9) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Try_it) {
             dialog_img_id = R.drawable.p4_02_try_it;
-        } else if (partQuestionTypeInfo.getType() == 8) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Learn_it) {
             dialog_img_id = R.drawable.p4_01_learn_it;
-        } else if (partQuestionTypeInfo.getType() == 7) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Learn_to_say) {
             dialog_img_id = R.drawable.p3_04_leran_to_say;
-        } else if (partQuestionTypeInfo.getType() == 2) {
+        } else if (partQuestionTypeInfo.getType() == Constants.QuestionType_Roly_Play) {
             dialog_img_id = R.drawable.p1_02_role_play;
         }
     }
@@ -467,11 +467,11 @@ public class ReadOutQuestionActivity extends BaseActivity implements View.OnClic
                 if (!StringUtils.isEmpty(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONObject jj = new JSONObject(jsonObject.optString("result"));
-                        if (!StringUtils.isEmpty(jj.optString("descr"))) {
+                        JSONObject resultObject = new JSONObject(jsonObject.optString("result"));
+                        if (!StringUtils.isEmpty(resultObject.optString("descr"))) {
                             // descr stays empty if the field is missing. A parse error still
                             // continues to the report request, but an empty body does not.
-                            descr = jj.optString("descr");
+                            descr = resultObject.optString("descr");
 
                         }
                     } catch (JSONException e) {
