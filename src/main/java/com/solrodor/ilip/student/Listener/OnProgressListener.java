@@ -5,7 +5,7 @@ package com.solrodor.ilip.student.Listener;
  */
 public interface OnProgressListener {
     // 下载进度更新
-    void updateProgress(int fileCount, int total, Object data);
+    void updateProgress(int max, int progress, Object fileInfo);
     // 下载失败
     void downloadFail();
 }
