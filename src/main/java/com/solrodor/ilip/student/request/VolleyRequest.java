@@ -60,12 +60,12 @@ public class VolleyRequest  {
 				};
 			@Override
 			protected Response<String> parseNetworkResponse(
-					NetworkResponse arg0) {
+					NetworkResponse response) {
 				// Only the first Set-Cookie seen while no cookie is stored is kept. Later
 				// Set-Cookie values are ignored here.
 				if(TextUtils.isEmpty(Constants.cookie))
-				Constants.cookie=arg0.headers.get("Set-Cookie");	
-				return super.parseNetworkResponse(arg0);
+				Constants.cookie=response.headers.get("Set-Cookie");	
+				return super.parseNetworkResponse(response);
 			}			
 		} ;
 		// 30 s timeout and one retry. A backoff of 1.0 doubles the timeout for the retry: 30000 +
@@ -105,8 +105,8 @@ public class VolleyRequest  {
 			};
 
 			@Override
-			protected Response<String> parseNetworkResponse( NetworkResponse arg0) {	
-				Map<String, String> headers=arg0.headers;
+			protected Response<String> parseNetworkResponse( NetworkResponse response) {	
+				Map<String, String> headers=response.headers;
 				if(TextUtils.isEmpty(Constants.cookie))
 				Constants.cookie=headers.get("Set-Cookie");
 				// In login mode, this response's Set-Cookie always replaces the stored cookie,
@@ -118,7 +118,7 @@ public class VolleyRequest  {
 					edt.putString("cookie", Constants.cookie);
 					edt.commit();
 				}
-				return super.parseNetworkResponse(arg0);
+				return super.parseNetworkResponse(response);
 			}			
 		};
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30*1000, 1, 1.0f)); /*设置响应时长为30秒*/
@@ -147,10 +147,10 @@ public class VolleyRequest  {
 				return headers;
 				};
             @Override
-            protected Response<JSONObject> parseNetworkResponse( NetworkResponse arg0) {
+            protected Response<JSONObject> parseNetworkResponse( NetworkResponse response) {
     		if(TextUtils.isEmpty(Constants.cookie))
-    			Constants.cookie=arg0.headers.get("Set-Cookie");	
-            return super.parseNetworkResponse(arg0);
+    			Constants.cookie=response.headers.get("Set-Cookie");	
+            return super.parseNetworkResponse(response);
              }
 		};
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30*1000, 1, 1.0f)); /*设置响应时长为30秒*/
