@@ -142,13 +142,13 @@ public class MobileApplication extends Application{
      */
     public void clearActivity(boolean isShowMainActivity) {
     	// 需要时保留MainActivity，其余全部关闭
-		for (Activity actitity : activityStack) {
+		for (Activity activity : activityStack) {
 			if (isShowMainActivity) {
-				if (!(actitity instanceof MainActivity)) {
-					actitity.finish();
+				if (!(activity instanceof MainActivity)) {
+					activity.finish();
 				}
 			} else {
-				actitity.finish();
+				activity.finish();
 			}
 
 		}
@@ -206,12 +206,12 @@ public class MobileApplication extends Application{
 		service.initCore(getApplicationContext(), ccparam, new OnCreateProcessListener() {
 			
 			@Override
-			public void onError(int arg0, ErrorCode.ErrorMsg errorMsg) {
+			public void onError(int errorId, ErrorCode.ErrorMsg errorMsg) {
 				Log.d("inside initCore", errorMsg.getReason());
 			}
 			
 			@Override
-			public void onCompletion(int arg0, Engine aiEngine) {
+			public void onCompletion(int status, Engine aiEngine) {
 				// engine is set asynchronously and stays null until creation completes. Errors are
 				// only logged, so it can stay null.
 				engine = aiEngine;
