@@ -166,8 +166,7 @@ public class MobileApplication extends Application{
 		conf.setMaxErrorRetry(5); // 失败后最大重试次数
 		
 		OSSLog.enableLog();
-		OSSClient oss = new OSSClient(getApplicationContext(), Config.ossEndpoint, credentialProvider);
-		return oss;
+		return new OSSClient(getApplicationContext(), Config.ossEndpoint, credentialProvider);
 	}
 	
 	protected void initConfig() {

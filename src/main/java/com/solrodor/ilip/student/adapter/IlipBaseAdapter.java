@@ -49,7 +49,7 @@ public abstract class IlipBaseAdapter<T>  extends BaseAdapter{
 	}
 
 	public List<T> getData() {
-		return (list != null)?list:null;
+		return list;
 	}
 	@Override
 	public int getCount() {

@@ -178,11 +178,10 @@ public class ReportAdapter extends BaseAdapter {
             }
             // The listener is set again on every bind so a reused row recalls the item it now
             // shows.
-            final ReportEntity.ReportInfo finalInfo = info;
             holder.tvRecall.setOnClickListener(new View.OnClickListener() {//撤回回调
                 @Override
                 public void onClick(View v) {
-                    showRecallHintDialog(""+ finalInfo.id);
+                    showRecallHintDialog(""+ info.id);
                 }
             });
         }
