@@ -92,7 +92,7 @@ public class NewsFavoriteListAdapter extends BaseAdapter {
             view.setTag(holder);
             convertViewMap.put(position, view);
         } else {
-            view = (View) convertViewMap.get(position);
+            view = convertViewMap.get(position);
             holder = (ViewHolder) view.getTag();
         }
 
