@@ -1,15 +1,10 @@
 package com.solrodor.ilip.student.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.solrodor.ilip.student.R;
-import com.solrodor.ilip.student.view.RoundedImageView;
 
 /**
  * Generated code from Butter Knife. Do not modify!
@@ -22,19 +17,19 @@ public class NewsFavoriteListAdapter$ViewHolder$$ViewBinder<T extends NewsFavori
   @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.delete, "field 'delete'");
-    target.delete = (ImageView) finder.castView(view, R.id.delete, "field 'delete'");
+    target.delete = finder.castView(view, R.id.delete, "field 'delete'");
     view = finder.findRequiredView(source, R.id.back, "field 'back'");
-    target.back = (LinearLayout) finder.castView(view, R.id.back, "field 'back'");
+    target.back = finder.castView(view, R.id.back, "field 'back'");
     view = finder.findRequiredView(source, R.id.news_iv, "field 'newsIv'");
-    target.newsIv = (RoundedImageView) finder.castView(view, R.id.news_iv, "field 'newsIv'");
+    target.newsIv = finder.castView(view, R.id.news_iv, "field 'newsIv'");
     view = finder.findRequiredView(source, R.id.news_title_tv, "field 'newsTitleTv'");
-    target.newsTitleTv = (TextView) finder.castView(view, R.id.news_title_tv, "field 'newsTitleTv'");
+    target.newsTitleTv = finder.castView(view, R.id.news_title_tv, "field 'newsTitleTv'");
     view = finder.findRequiredView(source, R.id.news_content_tv, "field 'newsContentTv'");
-    target.newsContentTv = (TextView) finder.castView(view, R.id.news_content_tv, "field 'newsContentTv'");
+    target.newsContentTv = finder.castView(view, R.id.news_content_tv, "field 'newsContentTv'");
     view = finder.findRequiredView(source, R.id.state_iv, "field 'stateIv'");
-    target.stateIv = (ImageView) finder.castView(view, R.id.state_iv, "field 'stateIv'");
+    target.stateIv = finder.castView(view, R.id.state_iv, "field 'stateIv'");
     view = finder.findRequiredView(source, R.id.front, "field 'front'");
-    target.front = (RelativeLayout) finder.castView(view, R.id.front, "field 'front'");
+    target.front = finder.castView(view, R.id.front, "field 'front'");
   }
 
   /**

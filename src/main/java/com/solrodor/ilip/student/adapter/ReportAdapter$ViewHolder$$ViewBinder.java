@@ -1,14 +1,8 @@
 package com.solrodor.ilip.student.adapter;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
-
-import cn.iwgang.countdownview.CountdownView;
 
 import com.solrodor.ilip.student.R;
 
@@ -27,39 +21,39 @@ public class ReportAdapter$ViewHolder$$ViewBinder<T extends ReportAdapter.ViewHo
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.tv_homework_date_title, "field 'tvHomeworkDateTitle'");
-        target.tvHomeworkDateTitle = (TextView) finder.castView(view, R.id.tv_homework_date_title, "field 'tvHomeworkDateTitle'");
+        target.tvHomeworkDateTitle = finder.castView(view, R.id.tv_homework_date_title, "field 'tvHomeworkDateTitle'");
         view = finder.findRequiredView(source, R.id.tv_class_name_title, "field 'tvClassNameTitle'");
-        target.tvClassNameTitle = (TextView) finder.castView(view, R.id.tv_class_name_title, "field 'tvClassNameTitle'");
+        target.tvClassNameTitle = finder.castView(view, R.id.tv_class_name_title, "field 'tvClassNameTitle'");
         view = finder.findRequiredView(source, R.id.tv_homework_description_title, "field 'tvHomeworkDescriptionTitle'");
-        target.tvHomeworkDescriptionTitle = (TextView) finder.castView(view, R.id.tv_homework_description_title, "field 'tvHomeworkDescriptionTitle'");
+        target.tvHomeworkDescriptionTitle = finder.castView(view, R.id.tv_homework_description_title, "field 'tvHomeworkDescriptionTitle'");
         view = finder.findRequiredView(source, R.id.iv_readed, "field 'ivReaded'");
-        target.ivReaded = (ImageView) finder.castView(view, R.id.iv_readed, "field 'ivReaded'");
+        target.ivReaded = finder.castView(view, R.id.iv_readed, "field 'ivReaded'");
         view = finder.findRequiredView(source, R.id.tv_teacher_name, "field 'tvTeacherName'");
-        target.tvTeacherName = (TextView) finder.castView(view, R.id.tv_teacher_name, "field 'tvTeacherName'");
+        target.tvTeacherName = finder.castView(view, R.id.tv_teacher_name, "field 'tvTeacherName'");
         view = finder.findRequiredView(source, R.id.ly_homework, "field 'lyHomework'");
-        target.lyHomework = (FrameLayout) finder.castView(view, R.id.ly_homework, "field 'lyHomework'");
+        target.lyHomework = finder.castView(view, R.id.ly_homework, "field 'lyHomework'");
         view = finder.findRequiredView(source, R.id.tv_recall, "field 'tvRecall'");
-        target.tvRecall = (TextView) finder.castView(view, R.id.tv_recall, "field 'tvRecall'");
+        target.tvRecall = finder.castView(view, R.id.tv_recall, "field 'tvRecall'");
         view = finder.findRequiredView(source, R.id.cdv_count_down, "field 'cdvCountDown'");
-        target.cdvCountDown = (CountdownView) finder.castView(view, R.id.cdv_count_down, "field 'cdvCountDown'");
+        target.cdvCountDown = finder.castView(view, R.id.cdv_count_down, "field 'cdvCountDown'");
         view = finder.findRequiredView(source, R.id.tv_deadline, "field 'tvDeadline'");
-        target.tvDeadline = (TextView) finder.castView(view, R.id.tv_deadline, "field 'tvDeadline'");
+        target.tvDeadline = finder.castView(view, R.id.tv_deadline, "field 'tvDeadline'");
         view = finder.findRequiredView(source, R.id.not_start_layout, "field 'notStartLayout'");
-        target.notStartLayout = (LinearLayout) finder.castView(view, R.id.not_start_layout, "field 'notStartLayout'");
+        target.notStartLayout = finder.castView(view, R.id.not_start_layout, "field 'notStartLayout'");
         view = finder.findRequiredView(source, R.id.tv_homework_start_time, "field 'tvHomeworkStartTime'");
-        target.tvHomeworkStartTime = (TextView) finder.castView(view, R.id.tv_homework_start_time, "field 'tvHomeworkStartTime'");
+        target.tvHomeworkStartTime = finder.castView(view, R.id.tv_homework_start_time, "field 'tvHomeworkStartTime'");
         view = finder.findRequiredView(source, R.id.tv_homework_deadline, "field 'tvHomeworkDeadline'");
-        target.tvHomeworkDeadline = (TextView) finder.castView(view, R.id.tv_homework_deadline, "field 'tvHomeworkDeadline'");
+        target.tvHomeworkDeadline = finder.castView(view, R.id.tv_homework_deadline, "field 'tvHomeworkDeadline'");
         view = finder.findRequiredView(source, R.id.start_layout, "field 'startLayout'");
-        target.startLayout = (LinearLayout) finder.castView(view, R.id.start_layout, "field 'startLayout'");
+        target.startLayout = finder.castView(view, R.id.start_layout, "field 'startLayout'");
         view = finder.findRequiredView(source, R.id.tv_class_avgscore, "field 'tvClassAvgscore'");
-        target.tvClassAvgscore = (TextView) finder.castView(view, R.id.tv_class_avgscore, "field 'tvClassAvgscore'");
+        target.tvClassAvgscore = finder.castView(view, R.id.tv_class_avgscore, "field 'tvClassAvgscore'");
         view = finder.findRequiredView(source, R.id.tv_my_score, "field 'tvMyScore'");
-        target.tvMyScore = (TextView) finder.castView(view, R.id.tv_my_score, "field 'tvMyScore'");
+        target.tvMyScore = finder.castView(view, R.id.tv_my_score, "field 'tvMyScore'");
         view = finder.findRequiredView(source, R.id.tv_class_avgscore_decription, "field 'tvClassAvgscoreDecription'");
-        target.tvClassAvgscoreDecription = (TextView) finder.castView(view, R.id.tv_class_avgscore_decription, "field 'tvClassAvgscoreDecription'");
+        target.tvClassAvgscoreDecription = finder.castView(view, R.id.tv_class_avgscore_decription, "field 'tvClassAvgscoreDecription'");
         view = finder.findRequiredView(source, R.id.complete_layout, "field 'completeLayout'");
-        target.completeLayout = (LinearLayout) finder.castView(view, R.id.complete_layout, "field 'completeLayout'");
+        target.completeLayout = finder.castView(view, R.id.complete_layout, "field 'completeLayout'");
     }
 
     /**
