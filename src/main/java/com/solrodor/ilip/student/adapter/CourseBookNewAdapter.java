@@ -303,10 +303,10 @@ public class CourseBookNewAdapter extends BaseAdapter{
                         // the id made from bookInfo.id plus the version, as getUpdateId reads it.
                         if(bookInfo.bookInfoUpdate != null && !bookInfo.id.equalsIgnoreCase(getUpdateId(bookInfo))){// 如果有资源升级
 
-                            for (UpdateBookResultEntity.BookInfoVersion bookInfoUpdateFileInfo : bookInfo.bookInfoUpdate.versions) {
+                            for (UpdateBookResultEntity.BookInfoVersion updateVersion : bookInfo.bookInfoUpdate.versions) {
                                 // Each update version record uses the update's total size as its
                                 // length and an empty serial number.
-                                FileInfo fileInfoUpdate = getFileInfo(helper, bookInfo.id+ bookInfoUpdateFileInfo.version, bookInfoUpdateFileInfo.getBucket(), bookInfo.bookInfoUpdate.totalsize, bookInfoUpdateFileInfo.getFilename(), "", bookInfoUpdateFileInfo.getVersion());
+                                FileInfo fileInfoUpdate = getFileInfo(helper, bookInfo.id+ updateVersion.version, updateVersion.getBucket(), bookInfo.bookInfoUpdate.totalsize, updateVersion.getFilename(), "", updateVersion.getVersion());
                                 fileInfoUpdate.setDownLoading(false);
                                 downLoader.addTask(fileInfoUpdate, holder.onProgressListener);
                             }
@@ -423,9 +423,9 @@ public class CourseBookNewAdapter extends BaseAdapter{
      * then reads the book's unzipped meta.json and returns the first unit whose unit code matches,
      * with the book attached. Read or parse errors are printed and give null.
      */
-    private UnitInfo getUnitData(LastUnitInfo.LastUnitDetail ld) {
+    private UnitInfo getUnitData(LastUnitInfo.LastUnitDetail lastUnitDetail) {
         for (BookResultEntity.BookInfo bookInfo : list) {
-            if (bookInfo.id != null && bookInfo.id.equalsIgnoreCase(ld.bookid) && bookInfo.name.equalsIgnoreCase(ld.bookname)) {
+            if (bookInfo.id != null && bookInfo.id.equalsIgnoreCase(lastUnitDetail.bookid) && bookInfo.name.equalsIgnoreCase(lastUnitDetail.bookname)) {
                 File file = new File(FileUtils.getBookFilePath() + "/" + FileUtils.getFileName(bookInfo.filename) + "/meta.json");
                 if (file.exists()) {
                     try {
@@ -439,7 +439,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                             List<UnitInfo> list = gson.fromJson(json, new TypeToken<List<UnitInfo>>() {
                             }.getType());
                             for (UnitInfo info : list) {
-                                if (info.getUnit().equalsIgnoreCase(ld.unit)) {
+                                if (info.getUnit().equalsIgnoreCase(lastUnitDetail.unit)) {
                                     info.setBookInfo(bookInfo);
                                     return info;
                                 }
@@ -484,8 +484,8 @@ public class CourseBookNewAdapter extends BaseAdapter{
     public String getUpdateId(BookResultEntity.BookInfo bookInfo){
         String id = bookInfo.id;
         if(bookInfo.bookInfoUpdate != null && bookInfo.bookInfoUpdate.versions.size() > 0){
-            for (UpdateBookResultEntity.BookInfoVersion bookInfoUpdateFileInfo : bookInfo.bookInfoUpdate.versions) {
-                String curid = bookInfo.id + bookInfoUpdateFileInfo.version;
+            for (UpdateBookResultEntity.BookInfoVersion updateVersion : bookInfo.bookInfoUpdate.versions) {
+                String curid = bookInfo.id + updateVersion.version;
                 FileInfo fileInfoUpdate = helper.queryData(db, curid);
                 if(fileInfoUpdate == null){
                     id = curid;
