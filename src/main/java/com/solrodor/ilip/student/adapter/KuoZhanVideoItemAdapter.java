@@ -42,8 +42,8 @@ public class KuoZhanVideoItemAdapter extends IlipBaseAdapter<Integer> {
         if(list!=null) {
             // The element is unboxed and passed to setImageResource, so a null element throws
             // here.
-            int contact = list.get(position);
-            holder.video_iv.setImageResource(contact);
+            int imageRes = list.get(position);
+            holder.video_iv.setImageResource(imageRes);
         }
     }
 
