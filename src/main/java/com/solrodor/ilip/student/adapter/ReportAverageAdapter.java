@@ -230,13 +230,13 @@ public class ReportAverageAdapter extends BaseAdapter {
      */
     private String getMyRecordingURL(String bucketname, String filename) {
 
-        String URL = "";
+        String url = "";
 
 
         try {
 
 
-            URL = MobileApplication.getOSSClient().presignConstrainedObjectURL(
+            url = MobileApplication.getOSSClient().presignConstrainedObjectURL(
                     bucketname, filename, 30 * 60);
 
 
@@ -245,7 +245,7 @@ public class ReportAverageAdapter extends BaseAdapter {
         }
 
 
-        return URL;
+        return url;
     }
 
 
