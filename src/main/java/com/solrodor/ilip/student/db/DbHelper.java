@@ -85,11 +85,11 @@ public class DbHelper extends SQLiteOpenHelper {
 				int finished = cursor.getInt(cursor.getColumnIndex("finished"));
 				String bucketName = cursor.getString(cursor
 						.getColumnIndex("bucketName"));
-				String fileIds = cursor.getString(cursor
+				String storedFileId = cursor.getString(cursor
 						.getColumnIndex("fileId"));
 				String serialnumber = cursor.getString(cursor.getColumnIndex("serialnumber"));
 				int version = cursor.getInt(cursor.getColumnIndex("version"));
-				fileInfo.setFileId(fileIds);
+				fileInfo.setFileId(storedFileId);
 				fileInfo.setStop(false);
 				fileInfo.setFileName(fileName);
 				fileInfo.setBucketName(bucketName);
