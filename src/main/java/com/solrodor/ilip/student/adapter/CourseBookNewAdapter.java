@@ -197,8 +197,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                         // For example, progress 512 of max 2048 gives 25.0, shown as "25.0%".
                         float percentage = ((float)progress / (float)(max)) * 100;
                         DecimalFormat df = new DecimalFormat("0.0");
-                        String p = df.format(percentage);
-                        boundHolder.info_tv.setText(p + "%");
+                        boundHolder.info_tv.setText(df.format(percentage) + "%");
                         if (progress == max) {
                             boundHolder.zip_progrss_bar.setVisibility(View.VISIBLE);
                             boundHolder.info_tv.setText("100" + "%");
@@ -294,8 +293,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                         // 300 of 800 gives 37.5, which is cut to 37 and shown as "37.0%".
                         int percentage = (int) ((float) fileInfo.getFinished() / (float)(fileInfo.getLength()) * 100);
                         DecimalFormat df = new DecimalFormat("0.0");
-                        String p = df.format(percentage);
-                        holder.info_tv.setText(p + "%");
+                        holder.info_tv.setText(df.format(percentage) + "%");
                         downLoader.addTask(fileInfo,holder.onProgressListener);
                     } else {
                         // The base book is complete, but getUpdateId still points at an update
