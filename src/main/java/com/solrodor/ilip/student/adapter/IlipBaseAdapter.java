@@ -35,15 +35,15 @@ public abstract class IlipBaseAdapter<T>  extends BaseAdapter{
 		bitmapUtils = new BitmapUtils(context);
 		inflater = (LayoutInflater) CTX.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
-	public void setData(Collection<? extends T> l) {
+	public void setData(Collection<? extends T> items) {
 		if(list == null)
 			list = new ArrayList<T>();
 		
 		// A null collection leaves the current items in place and sends no refresh. Otherwise the
 		// contents are replaced rather than appended, so reloading does not duplicate rows.
-		if(l != null){//释放掉容器的数据，以免加载时重复的数据出现
+		if(items != null){//释放掉容器的数据，以免加载时重复的数据出现
 			list.clear();
-			list.addAll(l);
+			list.addAll(items);
 			notifyDataSetChanged();
 		}		
 	}
