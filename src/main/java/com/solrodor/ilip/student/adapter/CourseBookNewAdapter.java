@@ -309,7 +309,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                                 downLoader.addTask(fileInfoUpdate, holder.onProgressListener);
                             }
                             bookInfo.isdownload = false;
-                            holder.info_tv.setText("内容更新 " + FormatUtil.sizeFormatNum2String(Long.valueOf(bookInfo.bookInfoUpdate.totalsize)));
+                            holder.info_tv.setText("内容更新 " + FormatUtil.sizeFormatNum2String(bookInfo.bookInfoUpdate.totalsize));
                             holder.transparent_bg_layout.setVisibility(View.VISIBLE);
                             holder.state_iv.setVisibility(View.VISIBLE);
 
@@ -323,7 +323,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                 } else {
                     holder.state_iv.setVisibility(View.VISIBLE);
                     holder.transparent_bg_layout.setVisibility(View.VISIBLE);
-                    holder.info_tv.setText("大小 " + FormatUtil.sizeFormatNum2String(Long.valueOf(fileInfo.getLength())));
+                    holder.info_tv.setText("大小 " + FormatUtil.sizeFormatNum2String(fileInfo.getLength()));
                     downLoader.addTask(fileInfo, holder.onProgressListener);
                 }
                 // This runs after the download-state branch above, so its icon and text replace
@@ -337,7 +337,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                     holder.state_iv.setEnabled(true);
                     if (bookInfo.free || bookInfo.paid) {
                         holder.state_iv.setBackgroundResource(R.drawable.book_status_download);
-                        holder.info_tv.setText("大小 " + FormatUtil.sizeFormatNum2String(Long.valueOf(fileInfo.getLength())));
+                        holder.info_tv.setText("大小 " + FormatUtil.sizeFormatNum2String(fileInfo.getLength()));
                         holder.info_tv.setVisibility(View.VISIBLE);
                     } else {
                         holder.state_iv.setBackgroundResource(R.drawable.book_status_buy);

@@ -97,9 +97,7 @@ public class DownloadCourseBookAdapter extends BaseAdapter {
         if (list != null && list.size() > 0) {
             final BookResultEntity.BookInfo bookInfo = list.get(position);
             Glide.with(context).load(bookInfo.imageurl).into(holder.bookIv);
-            // The size string is parsed with Long.valueOf, so a non-numeric value throws
-            // NumberFormatException.
-            holder.infoTv.setText("大小 " + FormatUtil.sizeFormatNum2String(Long.valueOf(bookInfo.size)));
+            holder.infoTv.setText("大小 " + FormatUtil.sizeFormatNum2String(bookInfo.size));
             holder.stateIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
