@@ -197,8 +197,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                         // For example, progress 512 of max 2048 gives 25.0, shown as "25.0%".
                         float percentage = ((float)progress / (float)(max)) * 100;
                         DecimalFormat df = new DecimalFormat("0.0");
-                        String p = df.format(percentage);
-                        boundHolder.info_tv.setText(p + "%");
+                        boundHolder.info_tv.setText(df.format(percentage) + "%");
                         if (progress == max) {
                             boundHolder.zip_progrss_bar.setVisibility(View.VISIBLE);
                             boundHolder.info_tv.setText("100" + "%");
@@ -294,8 +293,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                         // 300 of 800 gives 37.5, which is cut to 37 and shown as "37.0%".
                         int percentage = (int) ((float) fileInfo.getFinished() / (float)(fileInfo.getLength()) * 100);
                         DecimalFormat df = new DecimalFormat("0.0");
-                        String p = df.format(percentage);
-                        holder.info_tv.setText(p + "%");
+                        holder.info_tv.setText(df.format(percentage) + "%");
                         downLoader.addTask(fileInfo,holder.onProgressListener);
                     } else {
                         // The base book is complete, but getUpdateId still points at an update
@@ -303,15 +301,15 @@ public class CourseBookNewAdapter extends BaseAdapter{
                         // the id made from bookInfo.id plus the version, as getUpdateId reads it.
                         if(bookInfo.bookInfoUpdate != null && !bookInfo.id.equalsIgnoreCase(getUpdateId(bookInfo))){// 如果有资源升级
 
-                            for (UpdateBookResultEntity.BookInfoVersion bookInfoUpdateFileInfo : bookInfo.bookInfoUpdate.versions) {
+                            for (UpdateBookResultEntity.BookInfoVersion updateVersion : bookInfo.bookInfoUpdate.versions) {
                                 // Each update version record uses the update's total size as its
                                 // length and an empty serial number.
-                                FileInfo fileInfoUpdate = getFileInfo(helper, bookInfo.id+ bookInfoUpdateFileInfo.version, bookInfoUpdateFileInfo.getBucket(), bookInfo.bookInfoUpdate.totalsize, bookInfoUpdateFileInfo.getFilename(), "", bookInfoUpdateFileInfo.getVersion());
+                                FileInfo fileInfoUpdate = getFileInfo(helper, bookInfo.id+ updateVersion.version, updateVersion.getBucket(), bookInfo.bookInfoUpdate.totalsize, updateVersion.getFilename(), "", updateVersion.getVersion());
                                 fileInfoUpdate.setDownLoading(false);
                                 downLoader.addTask(fileInfoUpdate, holder.onProgressListener);
                             }
                             bookInfo.isdownload = false;
-                            holder.info_tv.setText("内容更新 " + FormatUtil.sizeFormatNum2String(Long.valueOf(bookInfo.bookInfoUpdate.totalsize)));
+                            holder.info_tv.setText("内容更新 " + FormatUtil.sizeFormatNum2String(bookInfo.bookInfoUpdate.totalsize));
                             holder.transparent_bg_layout.setVisibility(View.VISIBLE);
                             holder.state_iv.setVisibility(View.VISIBLE);
 
@@ -325,7 +323,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                 } else {
                     holder.state_iv.setVisibility(View.VISIBLE);
                     holder.transparent_bg_layout.setVisibility(View.VISIBLE);
-                    holder.info_tv.setText("大小 " + FormatUtil.sizeFormatNum2String(Long.valueOf(fileInfo.getLength())));
+                    holder.info_tv.setText("大小 " + FormatUtil.sizeFormatNum2String(fileInfo.getLength()));
                     downLoader.addTask(fileInfo, holder.onProgressListener);
                 }
                 // This runs after the download-state branch above, so its icon and text replace
@@ -339,7 +337,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                     holder.state_iv.setEnabled(true);
                     if (bookInfo.free || bookInfo.paid) {
                         holder.state_iv.setBackgroundResource(R.drawable.book_status_download);
-                        holder.info_tv.setText("大小 " + FormatUtil.sizeFormatNum2String(Long.valueOf(fileInfo.getLength())));
+                        holder.info_tv.setText("大小 " + FormatUtil.sizeFormatNum2String(fileInfo.getLength()));
                         holder.info_tv.setVisibility(View.VISIBLE);
                     } else {
                         holder.state_iv.setBackgroundResource(R.drawable.book_status_buy);
@@ -423,9 +421,9 @@ public class CourseBookNewAdapter extends BaseAdapter{
      * then reads the book's unzipped meta.json and returns the first unit whose unit code matches,
      * with the book attached. Read or parse errors are printed and give null.
      */
-    private UnitInfo getUnitData(LastUnitInfo.LastUnitDetail ld) {
+    private UnitInfo getUnitData(LastUnitInfo.LastUnitDetail lastUnitDetail) {
         for (BookResultEntity.BookInfo bookInfo : list) {
-            if (bookInfo.id != null && bookInfo.id.equalsIgnoreCase(ld.bookid) && bookInfo.name.equalsIgnoreCase(ld.bookname)) {
+            if (bookInfo.id != null && bookInfo.id.equalsIgnoreCase(lastUnitDetail.bookid) && bookInfo.name.equalsIgnoreCase(lastUnitDetail.bookname)) {
                 File file = new File(FileUtils.getBookFilePath() + "/" + FileUtils.getFileName(bookInfo.filename) + "/meta.json");
                 if (file.exists()) {
                     try {
@@ -439,7 +437,7 @@ public class CourseBookNewAdapter extends BaseAdapter{
                             List<UnitInfo> list = gson.fromJson(json, new TypeToken<List<UnitInfo>>() {
                             }.getType());
                             for (UnitInfo info : list) {
-                                if (info.getUnit().equalsIgnoreCase(ld.unit)) {
+                                if (info.getUnit().equalsIgnoreCase(lastUnitDetail.unit)) {
                                     info.setBookInfo(bookInfo);
                                     return info;
                                 }
@@ -484,8 +482,8 @@ public class CourseBookNewAdapter extends BaseAdapter{
     public String getUpdateId(BookResultEntity.BookInfo bookInfo){
         String id = bookInfo.id;
         if(bookInfo.bookInfoUpdate != null && bookInfo.bookInfoUpdate.versions.size() > 0){
-            for (UpdateBookResultEntity.BookInfoVersion bookInfoUpdateFileInfo : bookInfo.bookInfoUpdate.versions) {
-                String curid = bookInfo.id + bookInfoUpdateFileInfo.version;
+            for (UpdateBookResultEntity.BookInfoVersion updateVersion : bookInfo.bookInfoUpdate.versions) {
+                String curid = bookInfo.id + updateVersion.version;
                 FileInfo fileInfoUpdate = helper.queryData(db, curid);
                 if(fileInfoUpdate == null){
                     id = curid;
