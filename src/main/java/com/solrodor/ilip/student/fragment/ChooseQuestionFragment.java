@@ -214,7 +214,7 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
                     cha_iv.setVisibility(View.GONE);
                     // android.resource URIs are resolved by package name, so this sound plays only
                     // if the process name equals the package.
-                    Uri uri = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/2131099653");
+                    Uri uri = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/" + R.raw.choose_correct);
                     AudioPlayer.getInstance().startPlay(getActivity(), uri);
                     current_select.setIsCorrect("true");
                     // Unchecking lets the item show its result mark instead of the selection.
@@ -225,7 +225,7 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
                     cha_iv.setVisibility(View.GONE);
                     ratingbar.setRating(count);
                     ratingbar.setVisibility(View.VISIBLE);
-                    Uri uri = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/2131099651");
+                    Uri uri = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/" + R.raw.choose_wrong);
                     AudioPlayer.getInstance().startPlay(getActivity(), uri);
                     // play a second sound one second later
                     new Thread() {
@@ -240,7 +240,7 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Uri uri1 = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/2131099654");
+                                    Uri uri1 = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/" + R.raw.choose_prompt);
                                     AudioPlayer.getInstance().startPlay(getActivity(), uri1);
                                 }
                             });
