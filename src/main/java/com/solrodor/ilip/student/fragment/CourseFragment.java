@@ -180,14 +180,14 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
                     fileInfo.setFileId(bookInfo.id);
                     fileInfo.setDownLoading(false);
                     dbHelper.updateData(db, fileInfo);
-                    UIUtils.showToast(getActivity(), "文件不存在，请重新下载", 1);
+                    UIUtils.showToast(getActivity(), "文件不存在，请重新下载", Toast.LENGTH_LONG);
                     if (courseBookAdapter != null) {
                         courseBookAdapter.notifyDataSetChanged();
                     }
                 }
 
             } else {
-                UIUtils.showToast(CTX, "请先进行下载", 1);
+                UIUtils.showToast(CTX, "请先进行下载", Toast.LENGTH_LONG);
             }
         }
 

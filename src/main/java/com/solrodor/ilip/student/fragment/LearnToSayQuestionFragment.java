@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -346,7 +347,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                     if (!audio_bz_path.equalsIgnoreCase("")) {
                         replayBZAudio(audio_bz_path, iv_bz_replay);
                     } else {
-                        UIUtils.showToast(getActivity(), "标准录音不存在", 1);
+                        UIUtils.showToast(getActivity(), "标准录音不存在", Toast.LENGTH_LONG);
                     }
                 } else {
                     isLastPic = false;
@@ -377,7 +378,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                         animationDrawable.stop();
                     }
                 } else {
-                    UIUtils.showToast(getActivity(), "请先进行录音", 1);
+                    UIUtils.showToast(getActivity(), "请先进行录音", Toast.LENGTH_LONG);
                 }
                 break;
             // Tapping the wave view toggles recording the same way as the record button, so it
@@ -445,7 +446,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                         UIUtils.showToast(getActivity(), "录音失败: ErrodCode:"
                                 + errorMsg.getErrorId() + "Desc :"
                                 + errorMsg.getDescription() + "\r\n建议: "
-                                + errorMsg.getSuggest(), 1);
+                                + errorMsg.getSuggest(), Toast.LENGTH_LONG);
 
                     }
                 });

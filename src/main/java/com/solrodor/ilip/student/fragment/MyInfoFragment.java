@@ -194,9 +194,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 // and only when statusMessage is not empty. With an empty message, status 2 shows
                 // no dialog and no logout happens.
                 if (loginResultEntity.status == 0) {
-                    // Mode 0 is MODE_PRIVATE. commit() writes synchronously before the statics are
-                    // updated.
-                    SharedPreferences sharedPre = getActivity().getSharedPreferences("config", 0);
+                    // commit() writes synchronously before the statics are updated.
+                    SharedPreferences sharedPre = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPre.edit();
                     // The user id is kept in three places: the "config" prefs,
                     // SharedPreferencesUtil and Constants.userId. All three are written here and
@@ -318,7 +317,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 // On logout, prefs and statics are cleared before the other activities are closed
                 // and LoginActivity is started.
                 if (isLogout) {
-                    SharedPreferences sharedPre = getActivity().getSharedPreferences("config", 0);
+                    SharedPreferences sharedPre = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPre.edit();
                     editor.putString("token", "");
                     editor.putString("cookie", "");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -420,7 +421,7 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
 
                             @Override
                             public void zipFail() {
-                                downloadFailed("解压失败", 1);
+                                downloadFailed("解压失败", Toast.LENGTH_LONG);
                             }
                         });
                     }
