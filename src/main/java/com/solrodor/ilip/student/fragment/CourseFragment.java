@@ -289,7 +289,7 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
             public void onSuccessfullyListener(String result) {
                 if (!StringUtils.isEmpty(result)) {
                     Gson gson = new Gson();
-                    LastUnitInfo lastUnitInfo = gson.fromJson(result, new LastUnitInfo().getClass());
+                    LastUnitInfo lastUnitInfo = gson.fromJson(result, LastUnitInfo.class);
                     // Any status other than Constants.ResultState shows the server message, or a
                     // fallback string when the message is empty.
                     if (lastUnitInfo.getStatus().equalsIgnoreCase(Constants.ResultState)) {

@@ -16,12 +16,12 @@ public class CultureTipsFragment$$ViewBinder<T extends CultureTipsFragment> impl
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.book_layout, "field 'bookLayout'");
-    target.bookLayout = (WrapLayout) finder.castView(view, R.id.book_layout, "field 'bookLayout'");
-    view = (View) finder.findRequiredView(source, R.id.gv_culture_tips, "field 'gvCultureTips'");
-    target.gvCultureTips = (PullableGridView) finder.castView(view, R.id.gv_culture_tips, "field 'gvCultureTips'");
-    view = (View) finder.findRequiredView(source, R.id.refresh_view, "field 'refreshView'");
-    target.refreshView = (PullToRefreshLayout) finder.castView(view, R.id.refresh_view, "field 'refreshView'");
+    view = finder.findRequiredView(source, R.id.book_layout, "field 'bookLayout'");
+    target.bookLayout = finder.castView(view, R.id.book_layout, "field 'bookLayout'");
+    view = finder.findRequiredView(source, R.id.gv_culture_tips, "field 'gvCultureTips'");
+    target.gvCultureTips = finder.castView(view, R.id.gv_culture_tips, "field 'gvCultureTips'");
+    view = finder.findRequiredView(source, R.id.refresh_view, "field 'refreshView'");
+    target.refreshView = finder.castView(view, R.id.refresh_view, "field 'refreshView'");
   }
 
   /**

@@ -13,11 +13,11 @@ public class FunTimeFragment$$ViewBinder<T extends FunTimeFragment> implements B
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.book_layout, "field 'bookLayout'");
-    target.bookLayout = (WrapLayout) finder.castView(view, R.id.book_layout, "field 'bookLayout'");
+    target.bookLayout = finder.castView(view, R.id.book_layout, "field 'bookLayout'");
     view = finder.findRequiredView(source, R.id.gv_fun_time, "field 'gvFunTime'");
-    target.gvFunTime = (PullableGridView) finder.castView(view, R.id.gv_fun_time, "field 'gvFunTime'");
+    target.gvFunTime = finder.castView(view, R.id.gv_fun_time, "field 'gvFunTime'");
     view = finder.findRequiredView(source, R.id.refresh_view, "field 'refreshView'");
-    target.refreshView = (PullToRefreshLayout) finder.castView(view, R.id.refresh_view, "field 'refreshView'");
+    target.refreshView = finder.castView(view, R.id.refresh_view, "field 'refreshView'");
   }
 
   /**

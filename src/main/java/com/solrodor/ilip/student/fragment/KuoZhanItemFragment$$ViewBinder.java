@@ -15,7 +15,7 @@ public class KuoZhanItemFragment$$ViewBinder<T extends KuoZhanItemFragment> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.kuozhan_video_gv, "field 'kuozhanVideoGv'");
-    target.kuozhanVideoGv = (MyGridView) finder.castView(view, R.id.kuozhan_video_gv, "field 'kuozhanVideoGv'");
+    target.kuozhanVideoGv = finder.castView(view, R.id.kuozhan_video_gv, "field 'kuozhanVideoGv'");
   }
 
   /**

@@ -284,7 +284,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(StringUtils.dip2px(getActivity(), 768), StringUtils.dip2px(getActivity(), 320));
                         xbanner.setLayoutParams(params);
                     }
-                    Glide.with(getActivity()).load(FileUtils.decryption(getActivity(), (String) images.get(position))).into(((RoundedImageView) view.findViewById(R.id.readout_type_iv)));
+                    Glide.with(getActivity()).load(FileUtils.decryption(getActivity(), images.get(position))).into(((RoundedImageView) view.findViewById(R.id.readout_type_iv)));
                 }
             });
             xbanner.setPageTransformer(Transformer.Default);

@@ -200,7 +200,7 @@ public class PracticeFragment extends BaseFragment {
             // state.
             radioButton.setButtonDrawable(null);
             radioButton.setBackgroundResource(R.drawable.radio_book_bg_selector);
-            ColorStateList colorStateList = (ColorStateList) getActivity().getResources().getColorStateList(R.drawable.radio_book_text_selector);
+            ColorStateList colorStateList = getActivity().getResources().getColorStateList(R.drawable.radio_book_text_selector);
             radioButton.setTextColor(colorStateList);
             radioButton.setLayoutParams(rd_params);
             // The buttons sit in a WrapLayout, not a RadioGroup, so setRadioState enforces that

@@ -336,7 +336,7 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
 
 
     public void recordStart() {
-        String refText = (String) questionInfo.getAnswer().get(0);
+        String refText = questionInfo.getAnswer().get(0);
         final CoreLaunchParam launchParam = new CoreLaunchParam(isOnline, coretype, refText, isVadLoad);
         launchParam.getRequest().setRank(Rank.rank100);
         launchParam.setVadEnable(false);

@@ -15,10 +15,10 @@ import com.solrodor.ilip.student.view.pullableview.PullableListView;
 public class ReportFragment$$ViewBinder<T extends ReportFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.lv_report, "field 'lvReport'");
-    target.lvReport = (PullableListView) finder.castView(view, R.id.lv_report, "field 'lvReport'");
-    view = (View) finder.findRequiredView(source, R.id.refresh_view, "field 'refreshView'");
-    target.refreshView = (PullToRefreshLayout) finder.castView(view, R.id.refresh_view, "field 'refreshView'");
+    view = finder.findRequiredView(source, R.id.lv_report, "field 'lvReport'");
+    target.lvReport = finder.castView(view, R.id.lv_report, "field 'lvReport'");
+    view = finder.findRequiredView(source, R.id.refresh_view, "field 'refreshView'");
+    target.refreshView = finder.castView(view, R.id.refresh_view, "field 'refreshView'");
   }
 
   /**
