@@ -686,14 +686,13 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
         question_tv.setVisibility(View.GONE);
         if (line_text.length() > 45) {
             for (int i = 45; i > 0; i--) {
-                int z = i;
-                String _one_text = line_text.substring(i - 1, z);
+                String _one_text = line_text.substring(i - 1, i);
                 if (_one_text.equalsIgnoreCase(" ")) {//空格
                     View view = inflater.inflate(R.layout.keep_item_layout, null);
                     FrameLayout keepout_text_layout_one = (FrameLayout) view.findViewById(R.id.keepout_text_layout);
                     TextView question_item_tv = (TextView) view.findViewById(R.id.question_tv_item);
                     question_item_tv.setTypeface(typeface);
-                    question_item_tv.setText(line_text.substring(0, z - 1));
+                    question_item_tv.setText(line_text.substring(0, i - 1));
 
                     setKeepOutText(question_item_tv, keepout_text_layout_one);
                     keepout_text_layout.addView(view);//添加第一行
@@ -703,12 +702,12 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                     FrameLayout keep_text_layout2 = (FrameLayout) view2.findViewById(R.id.keepout_text_layout);
                     TextView question_item_tv2 = (TextView) view2.findViewById(R.id.question_tv_item);
                     question_item_tv2.setTypeface(typeface);
-                    question_item_tv2.setText(line_text.substring(z, line_text.length()));
+                    question_item_tv2.setText(line_text.substring(i, line_text.length()));
                     setKeepOutText(question_item_tv2, keep_text_layout2);
                     keepout_text_layout.addView(view2);//添加第二行
 
 
-                    String text = line_text.substring(0, z - 1) + "\n" + line_text.substring(z, line_text
+                    String text = line_text.substring(0, i - 1) + "\n" + line_text.substring(i, line_text
                             .length());
                     question_tv.setText(text.replace("[", "").replace("]", ""));
                     break;
