@@ -343,14 +343,14 @@ public class PracticeTest extends AppTestBase {
             }
             long[] counted = new long[left.size()];
             for (int i = 0; i < counted.length; i++) {
-                counted[i] = ReflectionHelpers.getField(left.get(i), "currentSecond");
+                counted[i] = ReflectionHelpers.getField(left.get(i), "elapsedMillis");
             }
             Thread.sleep(1300); // the second sounds' second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals("[]", crashes.toString());
             StringBuilder counting = new StringBuilder();
             for (int i = 0; i < counted.length; i++) {
-                counting.append(counted[i] == (long) ReflectionHelpers.getField(left.get(i), "currentSecond") ? "" : "row " + i + " ");
+                counting.append(counted[i] == (long) ReflectionHelpers.getField(left.get(i), "elapsedMillis") ? "" : "row " + i + " ");
             }
             assertEquals("", counting.toString());
         } finally {

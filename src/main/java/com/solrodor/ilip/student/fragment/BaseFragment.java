@@ -273,7 +273,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
 	public void postStudyLog(BookResultEntity.BookInfo bookInfo,UnitInfo unitInfo, PartInfo partInfo, PartQuestionTypeInfo partQuestionType, QuestionInfo question, int score, int count,
-							 String correct, long currentSecond, JSONObject objectResult,String filename) {
+							 String correct, long elapsedMillis, JSONObject objectResult,String filename) {
         int accuracy=0;
         int intact=0;
         int stress=0;
@@ -318,7 +318,7 @@ public abstract class BaseFragment extends Fragment {
 		studyParams.put("score",score+"");
 		studyParams.put("correct", correct);
 		// Duration is truncated from milliseconds to whole seconds: 12500 becomes "12".
-		studyParams.put("duration",currentSecond/1000+"");
+		studyParams.put("duration",elapsedMillis/1000+"");
         studyParams.put("evaluation",objectResult==null?"":objectResult.toString());
         studyParams.put("questiontype",partQuestionType.getType()+"");
         studyParams.put("questionno",question.getId());
@@ -344,7 +344,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
     public void uploadAudioFile(BookResultEntity.BookInfo bookInfo,UnitInfo unitInfo, PartInfo partInfo, PartQuestionTypeInfo questionType, QuestionInfo question, int score, int count,
-                                String correct, long currentSecond, JSONObject object,String filepath){
+                                String correct, long elapsedMillis, JSONObject object,String filepath){
         // Requires a non-empty answer list, otherwise get(0) throws. Only , . ' and " are removed,
         // so spaces and other characters stay in the key.
         String questionname=question.getAnswer().get(0);
@@ -396,11 +396,11 @@ public abstract class BaseFragment extends Fragment {
         });
         // Runs right after the upload is queued and does not wait for its callbacks, so the log
         // carries the object key whether or not the upload later succeeds.
-        postStudyLog(bookInfo,unitInfo,partInfo,questionType,question,score,count,correct,currentSecond,object,key);
+        postStudyLog(bookInfo,unitInfo,partInfo,questionType,question,score,count,correct,elapsedMillis,object,key);
     }
 
     public void uploadAudioFileForPractice(StudentHomeworkEntity.StudentHomeworkInfo studentHomeworkInfo, PartQuestionTypeInfo questionType, QuestionInfo question, int score, int count,
-                                           String correct, long currentSecond, JSONObject object,String filepath){
+                                           String correct, long elapsedMillis, JSONObject object,String filepath){
         String questionname=question.getAnswer().get(0);
         questionname= questionname.replaceAll(",","").replaceAll("\\.","").replaceAll("'","").replaceAll("\"","");//去掉,.'"
         String key="record/"
@@ -440,7 +440,7 @@ public abstract class BaseFragment extends Fragment {
             }
         });
         // Like the book path, the practice log is posted without waiting for the upload result.
-        postStudyLogForPractice(studentHomeworkInfo,questionType,question,score,count,correct,currentSecond,object,key);
+        postStudyLogForPractice(studentHomeworkInfo,questionType,question,score,count,correct,elapsedMillis,object,key);
     }
 
     /**
@@ -450,12 +450,12 @@ public abstract class BaseFragment extends Fragment {
      * @param score 分数
      * @param count 星星数
      * @param correct
-     * @param currentSecond 当前秒数
+     * @param elapsedMillis 当前已进行的时长,毫秒
      * @param object  平台评测结果
      * @param filename  OSS地址
      */
     public void postStudyLogForPractice(StudentHomeworkEntity.StudentHomeworkInfo studentHomeworkInfo, PartQuestionTypeInfo questionType, QuestionInfo question, int score, int count,
-                                        String correct, long currentSecond, JSONObject object,String filename) {
+                                        String correct, long elapsedMillis, JSONObject object,String filename) {
         int accuracy=0;
         int intact=0;
         int stress=0;
@@ -488,7 +488,7 @@ public abstract class BaseFragment extends Fragment {
         studyParams.put("evaluation",object==null?"":object.toString());
         studyParams.put("star",count+"");
         studyParams.put("correct", correct);
-        studyParams.put("duration",currentSecond/1000+"");
+        studyParams.put("duration",elapsedMillis/1000+"");
         studyParams.put("questionno",question.getId());
         studyParams.put("question",question.getQuestion()!=null&&question.getQuestion().size()>0?question.getQuestion().get(0):"");
         studyParams.put("answer",question.getAnswer()!=null&&question.getAnswer().size()>0?question.getAnswer().get(0):"");

@@ -256,10 +256,10 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
                     // A correct answer sends score 100, rating 3 and flag "1". A wrong answer
                     // sends 0, 0 and "0".
                     postStudyLog(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, count == 3 ? 100 : 0
-                            , count, (count == 3 ? "1" : "0"), currentSecond, null, "");
+                            , count, (count == 3 ? "1" : "0"), elapsedMillis, null, "");
                 } else {
                     postStudyLogForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, count == 3 ? 100 : 0
-                            , count, (count == 3 ? "1" : "0"), currentSecond, null, "");
+                            , count, (count == 3 ? "1" : "0"), elapsedMillis, null, "");
                 }
                 // Keyed by question id, so a later submit replaces the earlier result.
                 Constants.all_questionMap.put(questionInfo.getId(), count);
@@ -316,19 +316,19 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
     private boolean isPause = false;
 
     /**
-     * Each run adds 1000 to currentSecond, so it holds milliseconds despite its name. It repeats
+     * Each run adds 1000 to elapsedMillis, one second in milliseconds. It repeats
      * every second while isPause is false. The total is sent as the time spent in the study log.
      */
     private Runnable timeRunable = new Runnable() {
         public void run() {
-            currentSecond = currentSecond + 1000;
+            elapsedMillis = elapsedMillis + 1000;
             if (!isPause) {
                 mhandle.postDelayed(this, 1000);//每1000毫秒执行一次
-                System.out.println(currentSecond + "-=-=");
+                System.out.println(elapsedMillis + "-=-=");
             }
 
         }
     };
 
-    private long currentSecond = 0;
+    private long elapsedMillis = 0;
 }

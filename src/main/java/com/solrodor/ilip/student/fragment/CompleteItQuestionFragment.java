@@ -297,9 +297,9 @@ public class CompleteItQuestionFragment extends BaseFragment  implements View.On
 				// Without unit and part info the page is treated as homework and logged against
 				// the static homework info.
 				if(partInfo!=null&&unitInfo!=null){
-					postStudyLog(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, count==3?100:0, count, count==3?"1":"0", currentSecond,null,"");
+					postStudyLog(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, count==3?100:0, count, count==3?"1":"0", elapsedMillis,null,"");
 				}else {//作业学习日志
-					postStudyLogForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, count==3?100:0, count, count==3?"1":"0", currentSecond,null,"");
+					postStudyLogForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, count==3?100:0, count, count==3?"1":"0", elapsedMillis,null,"");
 				}
 				// A later submit overwrites the stored count for the same question.
 				Constants.all_questionMap.put(questionInfo.getId(), count);
@@ -371,13 +371,13 @@ public class CompleteItQuestionFragment extends BaseFragment  implements View.On
 		public void run() {
 			// Adds 1000 per tick, one tick a second, so the value grows by 1000 for each second.
 			// It reposts itself only while isPause is false.
-			currentSecond = (currentSecond + 1000);
+			elapsedMillis = (elapsedMillis + 1000);
 			if (!isPause) {
 				mhandle.postDelayed(this, 1000);
 			}
 		}
 	};
 	private boolean isPause = false;
-	private long currentSecond = 0;
+	private long elapsedMillis = 0;
 	
 }

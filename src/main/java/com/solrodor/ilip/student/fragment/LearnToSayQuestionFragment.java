@@ -154,10 +154,10 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
     private Runnable timeRunable = new Runnable() {
         @Override
         public void run() {
-            currentSecond += 1 * 1000; // 秒
+            elapsedMillis += 1 * 1000; // 秒
             if (!isPause) {
                 mhandle.postDelayed(this, 1 * 1000);
-                System.out.println(currentSecond+"-=-=");
+                System.out.println(elapsedMillis+"-=-=");
             }
         }
     };
@@ -205,7 +205,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
 
     private Handler mhandle = new Handler();
     private boolean isPause = false;
-    private long currentSecond = 0;
+    private long elapsedMillis = 0;
 
     /**
      * Restores this question's stars whenever its page becomes visible: 4 hides the bar, 1–3 shows
@@ -501,7 +501,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                                         + "jsonResult: "
                                         + jsonResult.toString());
                                 try {
-                                    // Stops the time counter, freezing currentSecond at the value
+                                    // Stops the time counter, freezing elapsedMillis at the value
                                     // that is uploaded.
                                     isPause = true;
 
@@ -534,9 +534,9 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                                         // milliseconds, the full JSON result and the local
                                         // recording path.
                                         if (partInfo != null && unitInfo != null) {
-                                            uploadAudioFile(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, score, count, "1", currentSecond, object, lastRecordFile.getRecordFile().getPath());
+                                            uploadAudioFile(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, score, count, "1", elapsedMillis, object, lastRecordFile.getRecordFile().getPath());
                                         } else {
-                                            uploadAudioFileForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, score, count, "1", currentSecond, object, lastRecordFile.getRecordFile().getPath());
+                                            uploadAudioFileForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, score, count, "1", elapsedMillis, object, lastRecordFile.getRecordFile().getPath());
                                         }
                                         Constants.all_questionMap.put(questionInfo.getId(), count);
                                         //判断分数

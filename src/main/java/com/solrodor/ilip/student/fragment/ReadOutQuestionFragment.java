@@ -415,9 +415,9 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                                         Constants.all_questionMap.remove(questionInfo.getId());
                                     }
                                     if (partInfo != null && unitInfo != null) {//作业模式
-                                        uploadAudioFile(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, score, count, "1", currentSecond, jsonObject, lastRecordFile.getRecordFile().getPath());
+                                        uploadAudioFile(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, score, count, "1", elapsedMillis, jsonObject, lastRecordFile.getRecordFile().getPath());
                                     } else {//练习模式
-                                        uploadAudioFileForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, score, count, "1", currentSecond, jsonObject, lastRecordFile.getRecordFile().getPath());
+                                        uploadAudioFileForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, score, count, "1", elapsedMillis, jsonObject, lastRecordFile.getRecordFile().getPath());
                                     }
 
                                     Constants.all_questionMap.put(questionInfo.getId(), count);
@@ -860,16 +860,16 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
     private Runnable timeRunable = new Runnable() {
         @Override
         public void run() {
-            currentSecond += 1000;
+            elapsedMillis += 1000;
             if (!isPause) {
                 mhandle.postDelayed(this, 1000);
-                System.out.println(currentSecond + "-=-=");
+                System.out.println(elapsedMillis + "-=-=");
             }
         }
     };
     private Handler mhandle = new Handler();
     private boolean isPause = false; //是否暂停计时
 
-    private long currentSecond = 0;//当前已进行的时长,毫秒
+    private long elapsedMillis = 0;//当前已进行的时长,毫秒
 
 }

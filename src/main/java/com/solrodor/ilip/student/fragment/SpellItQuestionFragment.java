@@ -125,7 +125,7 @@ public class SpellItQuestionFragment extends BaseFragment implements
 				ratingbar.setVisibility(View.VISIBLE);
 			}
 
-			// Starts a one-second tick that adds to currentSecond, the time sent with the answer.
+			// Starts a one-second tick that adds to elapsedMillis, the time sent with the answer.
 			timeRunable.run();
 		}
 	}
@@ -228,7 +228,7 @@ public class SpellItQuestionFragment extends BaseFragment implements
 		public void run() {
 			// Counts in milliseconds: 1000 per tick, posted again every second while isPause is
 			// false.
-			currentSecond = currentSecond + 1000;
+			elapsedMillis = elapsedMillis + 1000;
 			if (!isPause) {
 				mhandle.postDelayed(this, 1000);
 			}
@@ -355,14 +355,14 @@ public class SpellItQuestionFragment extends BaseFragment implements
 					postStudyLog(bookInfo, unitInfo, partInfo,
 							partQuestionTypeInfo, questionInfo, (count == 3 ? 100
 									: 0), count, count == 3 ? "1" : "0",
-							currentSecond, null, "");
+							elapsedMillis, null, "");
 				} else {
 
 					postStudyLogForPractice(
 							PracticeQuestionActivity.studentHomeworkInfo,
 							partQuestionTypeInfo, questionInfo, (count == 3 ? 100
 									: 0), count, count == 3 ? "1" : "0",
-							currentSecond, null, "");
+							elapsedMillis, null, "");
 				}
 
 			}
@@ -386,7 +386,7 @@ public class SpellItQuestionFragment extends BaseFragment implements
 	}
 
 	private boolean isPause = false;
-	private long currentSecond = 0;
+	private long elapsedMillis = 0;
 
 	@Override
 	public void onDestroyView() {
