@@ -130,10 +130,10 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
      * Hides the result overlay once its delay ends. Removing pending copies first keeps only one
      * hide queued when scores arrive quickly.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable hideResultRunnable = new Runnable() {
         @Override
         public void run() {
-            timeHandler.removeCallbacks(runnable);
+            timeHandler.removeCallbacks(hideResultRunnable);
             if (lyResult != null) {
                 lyResult.setVisibility(View.GONE);
             }
@@ -554,19 +554,19 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                                                     ivResultStatus.setImageResource(R.drawable.s_1_animlist);
                                                     final AnimationDrawable animationDrawable1 = (AnimationDrawable) ivResultStatus.getDrawable();
                                                     animationDrawable1.start();
-                                                    timeHandler.postDelayed(runnable, 480);
+                                                    timeHandler.postDelayed(hideResultRunnable, 480);
                                                     break;
                                                 case 2:
                                                     ivResultStatus.setImageResource(R.drawable.s_2_animlist);
                                                     final AnimationDrawable animationDrawable2 = (AnimationDrawable) ivResultStatus.getDrawable();
                                                     animationDrawable2.start();
-                                                    timeHandler.postDelayed(runnable, 960);
+                                                    timeHandler.postDelayed(hideResultRunnable, 960);
                                                     break;
                                                 case 3:
                                                     ivResultStatus.setImageResource(R.drawable.s_3_animlist);
                                                     final AnimationDrawable animationDrawable3 = (AnimationDrawable) ivResultStatus.getDrawable();
                                                     animationDrawable3.start();
-                                                    timeHandler.postDelayed(runnable, 1360);
+                                                    timeHandler.postDelayed(hideResultRunnable, 1360);
                                                     break;
                                             }
 
@@ -608,7 +608,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                                             final AnimationDrawable animationDrawable0 = (AnimationDrawable) ivResultStatus.getDrawable();
                                             animationDrawable0.start();
                                             // The zero-star overlay stays for 2000 ms.
-                                            timeHandler.postDelayed(runnable, 2000);
+                                            timeHandler.postDelayed(hideResultRunnable, 2000);
                                         }
                                         // Colours the prompt text from the scoring result.
                                         setReviewTextColor(jsonResult.toString(), question_tv, partQuestionTypeInfo);

@@ -433,19 +433,19 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                                                 ivResultStatus.setImageResource(R.drawable.s_1_animlist);
                                                 AnimationDrawable animationDrawable = (AnimationDrawable) ivResultStatus.getDrawable();
                                                 animationDrawable.start();
-                                                timeHandler.postDelayed(runnable, 480);
+                                                timeHandler.postDelayed(hideResultRunnable, 480);
                                                 break;
                                             case 2:
                                                 ivResultStatus.setImageResource(R.drawable.s_2_animlist);
                                                 AnimationDrawable animationDrawable2 = (AnimationDrawable) ivResultStatus.getDrawable();
                                                 animationDrawable2.start();
-                                                timeHandler.postDelayed(runnable, 960);
+                                                timeHandler.postDelayed(hideResultRunnable, 960);
                                                 break;
                                             case 3:
                                                 ivResultStatus.setImageResource(R.drawable.s_3_animlist);
                                                 AnimationDrawable animationDrawable3 = (AnimationDrawable) ivResultStatus.getDrawable();
                                                 animationDrawable3.start();
-                                                timeHandler.postDelayed(runnable, 1360);
+                                                timeHandler.postDelayed(hideResultRunnable, 1360);
                                                 break;
                                             default:
                                                 break;
@@ -480,7 +480,7 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                                         ivResultStatus.setImageResource(R.drawable.s_0_animlist);
                                         AnimationDrawable animationDrawable = (AnimationDrawable) ivResultStatus.getDrawable();
                                         animationDrawable.start();
-                                        timeHandler.postDelayed(runnable, 2000);
+                                        timeHandler.postDelayed(hideResultRunnable, 2000);
                                     }
                                     setReviewTextColor(jsonResult.toString(), question_tv, partQuestionTypeInfo);
 
@@ -828,13 +828,13 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
     }
 
     private Handler timeHandler = new Handler();
-    private Runnable runnable = new Runnable() {
+    private Runnable hideResultRunnable = new Runnable() {
         @Override
         public void run() {
             if (lyResult != null) {
                 lyResult.setVisibility(View.GONE);
             }
-            timeHandler.removeCallbacks(runnable);
+            timeHandler.removeCallbacks(hideResultRunnable);
         }
     };
     private String videoUrl = "";
