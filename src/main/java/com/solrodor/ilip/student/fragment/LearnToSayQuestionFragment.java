@@ -838,9 +838,9 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
             if (index == 0) {
                 params.leftMargin = 0;
             } else {
-                Rect bounds1 = new Rect();
-                paint.getTextBounds(text.substring(0, (index)), 0, text.substring(0, (index)).length(), bounds1);
-                params.leftMargin = bounds1.width() + 22;
+                Rect prefixBounds = new Rect();
+                paint.getTextBounds(text.substring(0, (index)), 0, text.substring(0, (index)).length(), prefixBounds);
+                params.leftMargin = prefixBounds.width() + 22;
             }
             imageView.setLayoutParams(params);
             frameLayout.addView(imageView);

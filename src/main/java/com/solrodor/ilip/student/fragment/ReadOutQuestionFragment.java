@@ -358,16 +358,16 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onBeforeLaunch(long arg0) {
+            public void onBeforeLaunch(long sid) {
             }
 
             @Override
-            public void onAfterLaunch(int arg0, final JsonResult jsonResult, RecordFile recordfile) {
-                System.out.println(arg0 + "----===----" + jsonResult);
+            public void onAfterLaunch(int resultCode, final JsonResult jsonResult, RecordFile recordfile) {
+                System.out.println(resultCode + "----===----" + jsonResult);
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                if (arg0 == 3) {
+                if (resultCode == 3) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -391,11 +391,11 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                             try {
                                 isPause = true;
                                 JSONObject jsonObject = new JSONObject(jsonResult.toString());
-                                JSONObject js = new JSONObject(jsonObject.optString("result"));
+                                JSONObject objectResult = new JSONObject(jsonObject.optString("result"));
                                 score = 0;
-                                if (StringUtils.isEmpty(js.optInt("pron"))) {
+                                if (StringUtils.isEmpty(objectResult.optInt("pron"))) {
 
-                                    score = js.optInt("pron");
+                                    score = objectResult.optInt("pron");
 
                                     if (score >= 86)//三星
                                     {
@@ -535,11 +535,11 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
         MobileApplication.getInstance().service.replayStart(getActivity(), audioFile,
                 new OnReplayListener() {
                     @Override
-                    public void onError(int arg0, ErrorCode.ErrorMsg arg1) {
+                    public void onError(int code, ErrorCode.ErrorMsg error) {
                     }
 
                     @Override
-                    public void onBeforeReplay(long arg0) {
+                    public void onBeforeReplay(long sid) {
                     }
 
                     @Override
@@ -584,12 +584,12 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                         + partInfo.getVideo();
                 String[] videoNames = questionInfo.getAudio().get(0).split("\\|");
                 if (videoNames.length > 1) {
-                    mp3Name = videoNames[1];
-                    videoUrl = getVideoURL(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + mp3Name.replaceAll("", ""));
+                    videoName = videoNames[1];
+                    videoUrl = getVideoURL(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + videoName.replaceAll("", ""));
                     new Thread() {
                         @Override
                         public void run() {
-                            isOSSVideoExit = doesOSSFileExit(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + mp3Name.replaceAll("", ""));
+                            isOSSVideoExit = doesOSSFileExit(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + videoName.replaceAll("", ""));
                         }
                     }.start();
                 }
@@ -618,8 +618,8 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
 
                 }
 
-                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(StringUtils.dip2px(getActivity(), 512), StringUtils.dip2px(getActivity(), 320));
-                img_bg_layout.setLayoutParams(buttonParams);
+                LinearLayout.LayoutParams imgBgParams = new LinearLayout.LayoutParams(StringUtils.dip2px(getActivity(), 512), StringUtils.dip2px(getActivity(), 320));
+                img_bg_layout.setLayoutParams(imgBgParams);
             } else {//图片
 
                 if (questionInfo.getImage() != null && questionInfo.getImage().size() > 0) {
@@ -649,16 +649,16 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                     question_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 55);
                 }
 
-                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(StringUtils.dip2px(getActivity(), 768), StringUtils.dip2px(getActivity(), 404));
+                LinearLayout.LayoutParams imgBgParams = new LinearLayout.LayoutParams(StringUtils.dip2px(getActivity(), 768), StringUtils.dip2px(getActivity(), 404));
                 if (partQuestionTypeInfo.getType() == 10) {
                     question_tv.setVisibility(View.GONE);
                     img_bg_layout.setBackgroundResource(R.drawable.complete_it_img_bg_shape);
-                    img_bg_layout.setLayoutParams(buttonParams);
+                    img_bg_layout.setLayoutParams(imgBgParams);
                 }
                 if (partQuestionTypeInfo.getType() == 9) {
                     question_tv.setVisibility(View.GONE);
                     img_bg_layout.setBackgroundResource(android.R.color.transparent);
-                    img_bg_layout.setLayoutParams(buttonParams);
+                    img_bg_layout.setLayoutParams(imgBgParams);
                     iv_bz_replay.setEnabled(false);
                     iv_bz_replay.setImageResource(R.drawable.bo_2);
                 }
@@ -686,8 +686,8 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
         question_tv.setVisibility(View.GONE);
         if (line_text.length() > 45) {
             for (int i = 45; i > 0; i--) {
-                String _one_text = line_text.substring(i - 1, i);
-                if (_one_text.equalsIgnoreCase(" ")) {//空格
+                String one_char = line_text.substring(i - 1, i);
+                if (one_char.equalsIgnoreCase(" ")) {//空格
                     View view = inflater.inflate(R.layout.keep_item_layout, null);
                     FrameLayout keepout_text_layout_one = (FrameLayout) view.findViewById(R.id.keepout_text_layout);
                     TextView question_item_tv = (TextView) view.findViewById(R.id.question_tv_item);
@@ -745,24 +745,24 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
         Rect bounds = new Rect();
         TextPaint text_paint = text_tv.getPaint();
         int start_index = 0;
-        for (int position1 = 0; position1 < strs.size(); position1++) {
-            int left_width0;
-            int index = text.indexOf(strs.get(position1), start_index);
+        for (int i = 0; i < strs.size(); i++) {
+            int left_width;
+            int index = text.indexOf(strs.get(i), start_index);
             start_index = index + 1;
-            text_paint.getTextBounds(strs.get(position1), 0, strs.get(position1).length(), bounds);
+            text_paint.getTextBounds(strs.get(i), 0, strs.get(i).length(), bounds);
             ImageView this_imageView = new ImageView(getActivity());
             this_imageView.setImageResource(R.drawable.keepout);
             this_imageView.setScaleType(ImageView.ScaleType.CENTER);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bounds.width() + 13, bounds.height() + 20);
 
             if (index == 0) {
-                left_width0 = 0;
-                layoutParams.leftMargin = left_width0;
+                left_width = 0;
+                layoutParams.leftMargin = left_width;
             } else {
-                Rect bounds1 = new Rect();
-                text_paint.getTextBounds(text.substring(0, index), 0, text.substring(0, index).length(), bounds1);
-                left_width0 = bounds1.width() + 22;
-                layoutParams.leftMargin = left_width0;
+                Rect prefixBounds = new Rect();
+                text_paint.getTextBounds(text.substring(0, index), 0, text.substring(0, index).length(), prefixBounds);
+                left_width = prefixBounds.width() + 22;
+                layoutParams.leftMargin = left_width;
             }
             this_imageView.setLayoutParams(layoutParams);
 
@@ -838,7 +838,7 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
         }
     };
     private String videoUrl = "";
-    private String mp3Name = "";
+    private String videoName = "";
     private volatile boolean isOSSVideoExit = false;
 
 
