@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment {
     protected boolean isReplaying=false;
     protected boolean isReplaying_bz=false;
     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");// 设置日期格式
-    SimpleDateFormat df_1=new SimpleDateFormat("yyyyMMddHHmmss");
+    SimpleDateFormat fileTimeFormat=new SimpleDateFormat("yyyyMMddHHmmss");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -362,7 +362,7 @@ public abstract class BaseFragment extends Fragment {
                 +question.getSerialnumber()+"_"
                 +(questionname)+"_"
                 +score+"_"
-                +df_1.format(new Date(System.currentTimeMillis()))+".wav";
+                +fileTimeFormat.format(new Date(System.currentTimeMillis()))+".wav";
         PutObjectRequest put = new PutObjectRequest(SharedPreferencesUtil.getBucketNmae(), key,filepath);
 // Upload progress callback.
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -411,7 +411,7 @@ public abstract class BaseFragment extends Fragment {
                 +question.serialnumber+"_"
                 +(questionname)+"_"
                 +score+"_"
-                +df_1.format(new Date(System.currentTimeMillis()))+".wav";
+                +fileTimeFormat.format(new Date(System.currentTimeMillis()))+".wav";
         PutObjectRequest put = new PutObjectRequest(SharedPreferencesUtil.getBucketNmae(), key,filepath);
 // Upload progress callback.
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -512,11 +512,11 @@ public abstract class BaseFragment extends Fragment {
 
     public List<QuestionInfo> getListData(String exercisesPath){
         // The cached question list lives at <tmp path>/<exercise file name>/index.json.
-        File myDir1 = new File(FileUtils.getTmpFilePath()+"/" + FileUtils.getFileName(exercisesPath)+"/index.json");
-        if(myDir1.exists()){  // ***恢复状态***
+        File indexFile = new File(FileUtils.getTmpFilePath()+"/" + FileUtils.getFileName(exercisesPath)+"/index.json");
+        if(indexFile.exists()){  // ***恢复状态***
             try {
-                InputStream myInputStream1 = new FileInputStream(myDir1);
-                String json=FileUtils.InputStream2String(myInputStream1);
+                InputStream inputStream = new FileInputStream(indexFile);
+                String json=FileUtils.InputStream2String(inputStream);
                 if(!StringUtils.isEmpty(json)){
 
                     return new Gson().fromJson(json, new TypeToken<List<QuestionInfo>>() {
@@ -534,24 +534,24 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * 获取text文本中arg 的出现次数
-     * @param str1 原始字符串
-     * @param str2  要获取的字符串
+     * @param text 原始字符串
+     * @param target  要获取的字符串
      * @return 字符串的个数
      */
-    public static int countStr(String str1, String str2) {
+    public static int countStr(String text, String target) {
         int counter = 0;
 
-        if (str1.indexOf(str2) == -1) {
+        if (text.indexOf(target) == -1) {
 
             return 0;
 
-        } else if (str1.indexOf(str2) != -1) {
+        } else if (text.indexOf(target) != -1) {
 
             counter++;
 
             // Matches are counted without overlap, because the search resumes after the end of
             // each match: countStr("aaaa", "aa") is 2, not 3.
-            counter += countStr(str1.substring(str1.indexOf(str2) +str2.length()), str2);
+            counter += countStr(text.substring(text.indexOf(target) +target.length()), target);
 
             return counter;
         }
@@ -598,20 +598,20 @@ public abstract class BaseFragment extends Fragment {
                 JSONArray array=o.optJSONArray("details");
                 for (int i = 0; i <array.length(); i++) {
                     JSONObject jb=array.optJSONObject(i);
-                    ForegroundColorSpan redSpan;
+                    ForegroundColorSpan colorSpan;
                     // Per-word buckets: 86 and above use question_score_3, exactly 0 uses
                     // question_score_0, and every other score, including 1 to 59, uses
                     // question_score_1_2.
                     if(jb.optInt("score")>=86){
-                        redSpan=new ForegroundColorSpan(getResources().getColor(R.color.question_score_3));
+                        colorSpan=new ForegroundColorSpan(getResources().getColor(R.color.question_score_3));
                     }else  if (jb.optInt("score")>= 60 && jb.optInt("score")<86){
 
-                        redSpan = new ForegroundColorSpan(getResources().getColor(R.color.question_score_1_2));
+                        colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.question_score_1_2));
                     }else  if(jb.optInt("score")==0){
-                        redSpan =new ForegroundColorSpan(getResources().getColor(R.color.question_score_0));
+                        colorSpan =new ForegroundColorSpan(getResources().getColor(R.color.question_score_0));
                     }else {
 
-                        redSpan = new ForegroundColorSpan(getResources().getColor(R.color.question_score_1_2));
+                        colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.question_score_1_2));
                     }
                     int startindex=jb.optInt("beginindex");
                     // The endindex in details is inclusive and setSpan's end is exclusive, hence
@@ -619,7 +619,7 @@ public abstract class BaseFragment extends Fragment {
                     // lie within the view's text, or setSpan throws IndexOutOfBoundsException,
                     // which this catch does not handle.
                     int endindex=jb.optInt("endindex")+1;
-                    builder.setSpan(redSpan, startindex, endindex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(colorSpan, startindex, endindex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
                 view.setText(builder);
