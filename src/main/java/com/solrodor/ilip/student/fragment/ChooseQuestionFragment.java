@@ -240,8 +240,8 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Uri uri1 = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/" + R.raw.choose_prompt);
-                                    AudioPlayer.getInstance().startPlay(getActivity(), uri1);
+                                    Uri uri = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/" + R.raw.choose_prompt);
+                                    AudioPlayer.getInstance().startPlay(getActivity(), uri);
                                 }
                             });
                         }

@@ -157,7 +157,7 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the placeholder inserted in getHomeInfo and carries no book, so taps on it
         // do nothing.
         if (position != 0) {

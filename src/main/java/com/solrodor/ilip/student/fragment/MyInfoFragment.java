@@ -380,9 +380,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                         // The camera is not opened in that tap, so the user has to tap again after
                         // granting.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest
+                            int permissionState = ContextCompat.checkSelfPermission(getActivity(), Manifest
                                     .permission.CAMERA);
-                            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {// 以获取权限
+                            if (permissionState == PackageManager.PERMISSION_GRANTED) {// 以获取权限
                                 try {
                                     Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     openCameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -418,9 +418,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                         // Storage permission is checked because the picked image is compressed and
                         // written into headerPath.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest
+                            int permissionState = ContextCompat.checkSelfPermission(getActivity(), Manifest
                                     .permission.WRITE_EXTERNAL_STORAGE);
-                            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {// 以获取权限
+                            if (permissionState == PackageManager.PERMISSION_GRANTED) {// 以获取权限
                                 try {
                                     Intent album = new Intent();
                                     // 设置类型为任意图片

@@ -339,8 +339,8 @@ public class PracticeFragment extends BaseFragment {
 
             // Only expands or collapses the unit's package list and restyles the header; selection
             // is untouched.
-            CheckBox switch_ad = (CheckBox) view.findViewById(R.id.switch_iv);
-            switch_ad.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            CheckBox switch_cb = (CheckBox) view.findViewById(R.id.switch_iv);
+            switch_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (isChecked) {

@@ -307,18 +307,18 @@ public class PracticeFragmentStudent extends BaseFragment implements PullToRefre
                         // Bytes are written from offset 0 in 4 KB chunks.
                         rwd = new RandomAccessFile(bookZipFile, "rw");
                         rwd.seek(0);
-                        byte[] b = new byte[1024 * 4];
+                        byte[] buffer = new byte[1024 * 4];
                         int len = 0;
-                        while ((len = inputStream.read(b)) != -1) {
-                            rwd.write(b, 0, len);
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            rwd.write(buffer, 0, len);
                         }
                         // This is reached only after the whole stream is copied. An exception
                         // skips it, so no unzip starts.
-                        Message m = handler.obtainMessage();
+                        Message msg = handler.obtainMessage();
                         // This must match the case in handler.
-                        m.what = 291;
-                        m.obj = studentHomeworkInfo;
-                        handler.sendMessage(m);
+                        msg.what = 291;
+                        msg.obj = studentHomeworkInfo;
+                        handler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                         downloadFailed(CTX.getString(R.string.download_failed_text), 2);

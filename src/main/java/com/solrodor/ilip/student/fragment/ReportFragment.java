@@ -386,10 +386,10 @@ public class ReportFragment extends BaseFragment implements PullToRefreshLayout.
                                 }
                                 // Sent only after the whole stream is copied; 0x123 is the code
                                 // handleMessage switches on, and obj carries the report to open.
-                                Message msg1 = handler.obtainMessage();
-                                msg1.what = 0x123;
-                                msg1.obj = reportInfo;
-                                handler.sendMessage(msg1);
+                                Message msg = handler.obtainMessage();
+                                msg.what = 0x123;
+                                msg.obj = reportInfo;
+                                handler.sendMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 downloadFailed(CTX.getString(R.string.download_failed_text), 2);
