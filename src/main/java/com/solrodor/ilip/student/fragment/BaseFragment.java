@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment {
     protected boolean isReplaying=false;
     protected boolean isReplaying_bz=false;
     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");// 设置日期格式
-    SimpleDateFormat df_1=new SimpleDateFormat("yyyyMMddHHmmss");
+    SimpleDateFormat fileTimeFormat=new SimpleDateFormat("yyyyMMddHHmmss");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -273,7 +273,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
 	public void postStudyLog(BookResultEntity.BookInfo bookInfo,UnitInfo unitInfo, PartInfo partInfo, PartQuestionTypeInfo partQuestionType, QuestionInfo question, int score, int count,
-							 String correct, long currentSecond, JSONObject objectResult,String filename) {
+							 String correct, long elapsedMillis, JSONObject objectResult,String filename) {
         int accuracy=0;
         int intact=0;
         int stress=0;
@@ -318,7 +318,7 @@ public abstract class BaseFragment extends Fragment {
 		studyParams.put("score",score+"");
 		studyParams.put("correct", correct);
 		// Duration is truncated from milliseconds to whole seconds: 12500 becomes "12".
-		studyParams.put("duration",currentSecond/1000+"");
+		studyParams.put("duration",elapsedMillis/1000+"");
         studyParams.put("evaluation",objectResult==null?"":objectResult.toString());
         studyParams.put("questiontype",partQuestionType.getType()+"");
         studyParams.put("questionno",question.getId());
@@ -344,7 +344,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
     public void uploadAudioFile(BookResultEntity.BookInfo bookInfo,UnitInfo unitInfo, PartInfo partInfo, PartQuestionTypeInfo questionType, QuestionInfo question, int score, int count,
-                                String correct, long currentSecond, JSONObject object,String filepath){
+                                String correct, long elapsedMillis, JSONObject object,String filepath){
         // Requires a non-empty answer list, otherwise get(0) throws. Only , . ' and " are removed,
         // so spaces and other characters stay in the key.
         String questionname=question.getAnswer().get(0);
@@ -362,7 +362,7 @@ public abstract class BaseFragment extends Fragment {
                 +question.getSerialnumber()+"_"
                 +(questionname)+"_"
                 +score+"_"
-                +df_1.format(new Date(System.currentTimeMillis()))+".wav";
+                +fileTimeFormat.format(new Date(System.currentTimeMillis()))+".wav";
         PutObjectRequest put = new PutObjectRequest(SharedPreferencesUtil.getBucketNmae(), key,filepath);
 // Upload progress callback.
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -396,11 +396,11 @@ public abstract class BaseFragment extends Fragment {
         });
         // Runs right after the upload is queued and does not wait for its callbacks, so the log
         // carries the object key whether or not the upload later succeeds.
-        postStudyLog(bookInfo,unitInfo,partInfo,questionType,question,score,count,correct,currentSecond,object,key);
+        postStudyLog(bookInfo,unitInfo,partInfo,questionType,question,score,count,correct,elapsedMillis,object,key);
     }
 
     public void uploadAudioFileForPractice(StudentHomeworkEntity.StudentHomeworkInfo studentHomeworkInfo, PartQuestionTypeInfo questionType, QuestionInfo question, int score, int count,
-                                           String correct, long currentSecond, JSONObject object,String filepath){
+                                           String correct, long elapsedMillis, JSONObject object,String filepath){
         String questionname=question.getAnswer().get(0);
         questionname= questionname.replaceAll(",","").replaceAll("\\.","").replaceAll("'","").replaceAll("\"","");//去掉,.'"
         String key="record/"
@@ -411,7 +411,7 @@ public abstract class BaseFragment extends Fragment {
                 +question.serialnumber+"_"
                 +(questionname)+"_"
                 +score+"_"
-                +df_1.format(new Date(System.currentTimeMillis()))+".wav";
+                +fileTimeFormat.format(new Date(System.currentTimeMillis()))+".wav";
         PutObjectRequest put = new PutObjectRequest(SharedPreferencesUtil.getBucketNmae(), key,filepath);
 // Upload progress callback.
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -440,7 +440,7 @@ public abstract class BaseFragment extends Fragment {
             }
         });
         // Like the book path, the practice log is posted without waiting for the upload result.
-        postStudyLogForPractice(studentHomeworkInfo,questionType,question,score,count,correct,currentSecond,object,key);
+        postStudyLogForPractice(studentHomeworkInfo,questionType,question,score,count,correct,elapsedMillis,object,key);
     }
 
     /**
@@ -450,12 +450,12 @@ public abstract class BaseFragment extends Fragment {
      * @param score 分数
      * @param count 星星数
      * @param correct
-     * @param currentSecond 当前秒数
+     * @param elapsedMillis 当前已进行的时长,毫秒
      * @param object  平台评测结果
      * @param filename  OSS地址
      */
     public void postStudyLogForPractice(StudentHomeworkEntity.StudentHomeworkInfo studentHomeworkInfo, PartQuestionTypeInfo questionType, QuestionInfo question, int score, int count,
-                                        String correct, long currentSecond, JSONObject object,String filename) {
+                                        String correct, long elapsedMillis, JSONObject object,String filename) {
         int accuracy=0;
         int intact=0;
         int stress=0;
@@ -488,7 +488,7 @@ public abstract class BaseFragment extends Fragment {
         studyParams.put("evaluation",object==null?"":object.toString());
         studyParams.put("star",count+"");
         studyParams.put("correct", correct);
-        studyParams.put("duration",currentSecond/1000+"");
+        studyParams.put("duration",elapsedMillis/1000+"");
         studyParams.put("questionno",question.getId());
         studyParams.put("question",question.getQuestion()!=null&&question.getQuestion().size()>0?question.getQuestion().get(0):"");
         studyParams.put("answer",question.getAnswer()!=null&&question.getAnswer().size()>0?question.getAnswer().get(0):"");
@@ -512,11 +512,11 @@ public abstract class BaseFragment extends Fragment {
 
     public List<QuestionInfo> getListData(String exercisesPath){
         // The cached question list lives at <tmp path>/<exercise file name>/index.json.
-        File myDir1 = new File(FileUtils.getTmpFilePath()+"/" + FileUtils.getFileName(exercisesPath)+"/index.json");
-        if(myDir1.exists()){  // ***恢复状态***
+        File indexFile = new File(FileUtils.getTmpFilePath()+"/" + FileUtils.getFileName(exercisesPath)+"/index.json");
+        if(indexFile.exists()){  // ***恢复状态***
             try {
-                InputStream myInputStream1 = new FileInputStream(myDir1);
-                String json=FileUtils.InputStream2String(myInputStream1);
+                InputStream inputStream = new FileInputStream(indexFile);
+                String json=FileUtils.InputStream2String(inputStream);
                 if(!StringUtils.isEmpty(json)){
 
                     return new Gson().fromJson(json, new TypeToken<List<QuestionInfo>>() {
@@ -534,24 +534,24 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * 获取text文本中arg 的出现次数
-     * @param str1 原始字符串
-     * @param str2  要获取的字符串
+     * @param text 原始字符串
+     * @param target  要获取的字符串
      * @return 字符串的个数
      */
-    public static int countStr(String str1, String str2) {
+    public static int countStr(String text, String target) {
         int counter = 0;
 
-        if (str1.indexOf(str2) == -1) {
+        if (text.indexOf(target) == -1) {
 
             return 0;
 
-        } else if (str1.indexOf(str2) != -1) {
+        } else if (text.indexOf(target) != -1) {
 
             counter++;
 
             // Matches are counted without overlap, because the search resumes after the end of
             // each match: countStr("aaaa", "aa") is 2, not 3.
-            counter += countStr(str1.substring(str1.indexOf(str2) +str2.length()), str2);
+            counter += countStr(text.substring(text.indexOf(target) +target.length()), target);
 
             return counter;
         }
@@ -598,20 +598,20 @@ public abstract class BaseFragment extends Fragment {
                 JSONArray array=o.optJSONArray("details");
                 for (int i = 0; i <array.length(); i++) {
                     JSONObject jb=array.optJSONObject(i);
-                    ForegroundColorSpan redSpan;
+                    ForegroundColorSpan colorSpan;
                     // Per-word buckets: 86 and above use question_score_3, exactly 0 uses
                     // question_score_0, and every other score, including 1 to 59, uses
                     // question_score_1_2.
                     if(jb.optInt("score")>=86){
-                        redSpan=new ForegroundColorSpan(getResources().getColor(R.color.question_score_3));
+                        colorSpan=new ForegroundColorSpan(getResources().getColor(R.color.question_score_3));
                     }else  if (jb.optInt("score")>= 60 && jb.optInt("score")<86){
 
-                        redSpan = new ForegroundColorSpan(getResources().getColor(R.color.question_score_1_2));
+                        colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.question_score_1_2));
                     }else  if(jb.optInt("score")==0){
-                        redSpan =new ForegroundColorSpan(getResources().getColor(R.color.question_score_0));
+                        colorSpan =new ForegroundColorSpan(getResources().getColor(R.color.question_score_0));
                     }else {
 
-                        redSpan = new ForegroundColorSpan(getResources().getColor(R.color.question_score_1_2));
+                        colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.question_score_1_2));
                     }
                     int startindex=jb.optInt("beginindex");
                     // The endindex in details is inclusive and setSpan's end is exclusive, hence
@@ -619,7 +619,7 @@ public abstract class BaseFragment extends Fragment {
                     // lie within the view's text, or setSpan throws IndexOutOfBoundsException,
                     // which this catch does not handle.
                     int endindex=jb.optInt("endindex")+1;
-                    builder.setSpan(redSpan, startindex, endindex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(colorSpan, startindex, endindex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
                 view.setText(builder);

@@ -214,7 +214,7 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
                     cha_iv.setVisibility(View.GONE);
                     // android.resource URIs are resolved by package name, so this sound plays only
                     // if the process name equals the package.
-                    Uri uri = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/2131099653");
+                    Uri uri = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/" + R.raw.choose_correct);
                     AudioPlayer.getInstance().startPlay(getActivity(), uri);
                     current_select.setIsCorrect("true");
                     // Unchecking lets the item show its result mark instead of the selection.
@@ -225,7 +225,7 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
                     cha_iv.setVisibility(View.GONE);
                     ratingbar.setRating(count);
                     ratingbar.setVisibility(View.VISIBLE);
-                    Uri uri = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/2131099651");
+                    Uri uri = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/" + R.raw.choose_wrong);
                     AudioPlayer.getInstance().startPlay(getActivity(), uri);
                     // play a second sound one second later
                     new Thread() {
@@ -240,8 +240,8 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Uri uri1 = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/2131099654");
-                                    AudioPlayer.getInstance().startPlay(getActivity(), uri1);
+                                    Uri uri = Uri.parse("android.resource://" + (StringUtils.getAppProcessName(getActivity())) + "/" + R.raw.choose_prompt);
+                                    AudioPlayer.getInstance().startPlay(getActivity(), uri);
                                 }
                             });
                         }
@@ -256,10 +256,10 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
                     // A correct answer sends score 100, rating 3 and flag "1". A wrong answer
                     // sends 0, 0 and "0".
                     postStudyLog(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, count == 3 ? 100 : 0
-                            , count, (count == 3 ? "1" : "0"), currentSecond, null, "");
+                            , count, (count == 3 ? "1" : "0"), elapsedMillis, null, "");
                 } else {
                     postStudyLogForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, count == 3 ? 100 : 0
-                            , count, (count == 3 ? "1" : "0"), currentSecond, null, "");
+                            , count, (count == 3 ? "1" : "0"), elapsedMillis, null, "");
                 }
                 // Keyed by question id, so a later submit replaces the earlier result.
                 Constants.all_questionMap.put(questionInfo.getId(), count);
@@ -316,19 +316,19 @@ public class ChooseQuestionFragment extends BaseFragment implements View.OnClick
     private boolean isPause = false;
 
     /**
-     * Each run adds 1000 to currentSecond, so it holds milliseconds despite its name. It repeats
+     * Each run adds 1000 to elapsedMillis, one second in milliseconds. It repeats
      * every second while isPause is false. The total is sent as the time spent in the study log.
      */
     private Runnable timeRunable = new Runnable() {
         public void run() {
-            currentSecond = currentSecond + 1000;
+            elapsedMillis = elapsedMillis + 1000;
             if (!isPause) {
                 mhandle.postDelayed(this, 1000);//每1000毫秒执行一次
-                System.out.println(currentSecond + "-=-=");
+                System.out.println(elapsedMillis + "-=-=");
             }
 
         }
     };
 
-    private long currentSecond = 0;
+    private long elapsedMillis = 0;
 }

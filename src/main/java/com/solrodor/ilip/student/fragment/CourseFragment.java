@@ -157,7 +157,7 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the placeholder inserted in getHomeInfo and carries no book, so taps on it
         // do nothing.
         if (position != 0) {
@@ -180,14 +180,14 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
                     fileInfo.setFileId(bookInfo.id);
                     fileInfo.setDownLoading(false);
                     dbHelper.updateData(db, fileInfo);
-                    UIUtils.showToast(getActivity(), "文件不存在，请重新下载", 1);
+                    UIUtils.showToast(getActivity(), "文件不存在，请重新下载", Toast.LENGTH_LONG);
                     if (courseBookAdapter != null) {
                         courseBookAdapter.notifyDataSetChanged();
                     }
                 }
 
             } else {
-                UIUtils.showToast(CTX, "请先进行下载", 1);
+                UIUtils.showToast(CTX, "请先进行下载", Toast.LENGTH_LONG);
             }
         }
 
@@ -289,7 +289,7 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
             public void onSuccessfullyListener(String result) {
                 if (!StringUtils.isEmpty(result)) {
                     Gson gson = new Gson();
-                    LastUnitInfo lastUnitInfo = gson.fromJson(result, new LastUnitInfo().getClass());
+                    LastUnitInfo lastUnitInfo = gson.fromJson(result, LastUnitInfo.class);
                     // Any status other than Constants.ResultState shows the server message, or a
                     // fallback string when the message is empty.
                     if (lastUnitInfo.getStatus().equalsIgnoreCase(Constants.ResultState)) {

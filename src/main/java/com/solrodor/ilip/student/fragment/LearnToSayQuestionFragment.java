@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -129,10 +130,10 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
      * Hides the result overlay once its delay ends. Removing pending copies first keeps only one
      * hide queued when scores arrive quickly.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable hideResultRunnable = new Runnable() {
         @Override
         public void run() {
-            timeHandler.removeCallbacks(runnable);
+            timeHandler.removeCallbacks(hideResultRunnable);
             if (lyResult != null) {
                 lyResult.setVisibility(View.GONE);
             }
@@ -153,10 +154,10 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
     private Runnable timeRunable = new Runnable() {
         @Override
         public void run() {
-            currentSecond += 1 * 1000; // 秒
+            elapsedMillis += 1 * 1000; // 秒
             if (!isPause) {
                 mhandle.postDelayed(this, 1 * 1000);
-                System.out.println(currentSecond+"-=-=");
+                System.out.println(elapsedMillis+"-=-=");
             }
         }
     };
@@ -204,7 +205,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
 
     private Handler mhandle = new Handler();
     private boolean isPause = false;
-    private long currentSecond = 0;
+    private long elapsedMillis = 0;
 
     /**
      * Restores this question's stars whenever its page becomes visible: 4 hides the bar, 1–3 shows
@@ -283,7 +284,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(StringUtils.dip2px(getActivity(), 768), StringUtils.dip2px(getActivity(), 320));
                         xbanner.setLayoutParams(params);
                     }
-                    Glide.with(getActivity()).load(FileUtils.decryption(getActivity(), (String) images.get(position))).into(((RoundedImageView) view.findViewById(R.id.readout_type_iv)));
+                    Glide.with(getActivity()).load(FileUtils.decryption(getActivity(), images.get(position))).into(((RoundedImageView) view.findViewById(R.id.readout_type_iv)));
                 }
             });
             xbanner.setPageTransformer(Transformer.Default);
@@ -346,7 +347,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                     if (!audio_bz_path.equalsIgnoreCase("")) {
                         replayBZAudio(audio_bz_path, iv_bz_replay);
                     } else {
-                        UIUtils.showToast(getActivity(), "标准录音不存在", 1);
+                        UIUtils.showToast(getActivity(), "标准录音不存在", Toast.LENGTH_LONG);
                     }
                 } else {
                     isLastPic = false;
@@ -377,7 +378,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                         animationDrawable.stop();
                     }
                 } else {
-                    UIUtils.showToast(getActivity(), "请先进行录音", 1);
+                    UIUtils.showToast(getActivity(), "请先进行录音", Toast.LENGTH_LONG);
                 }
                 break;
             // Tapping the wave view toggles recording the same way as the record button, so it
@@ -445,7 +446,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                         UIUtils.showToast(getActivity(), "录音失败: ErrodCode:"
                                 + errorMsg.getErrorId() + "Desc :"
                                 + errorMsg.getDescription() + "\r\n建议: "
-                                + errorMsg.getSuggest(), 1);
+                                + errorMsg.getSuggest(), Toast.LENGTH_LONG);
 
                     }
                 });
@@ -500,7 +501,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                                         + "jsonResult: "
                                         + jsonResult.toString());
                                 try {
-                                    // Stops the time counter, freezing currentSecond at the value
+                                    // Stops the time counter, freezing elapsedMillis at the value
                                     // that is uploaded.
                                     isPause = true;
 
@@ -533,9 +534,9 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                                         // milliseconds, the full JSON result and the local
                                         // recording path.
                                         if (partInfo != null && unitInfo != null) {
-                                            uploadAudioFile(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, score, count, "1", currentSecond, object, lastRecordFile.getRecordFile().getPath());
+                                            uploadAudioFile(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, score, count, "1", elapsedMillis, object, lastRecordFile.getRecordFile().getPath());
                                         } else {
-                                            uploadAudioFileForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, score, count, "1", currentSecond, object, lastRecordFile.getRecordFile().getPath());
+                                            uploadAudioFileForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, score, count, "1", elapsedMillis, object, lastRecordFile.getRecordFile().getPath());
                                         }
                                         Constants.all_questionMap.put(questionInfo.getId(), count);
                                         //判断分数
@@ -553,19 +554,19 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                                                     ivResultStatus.setImageResource(R.drawable.s_1_animlist);
                                                     final AnimationDrawable animationDrawable1 = (AnimationDrawable) ivResultStatus.getDrawable();
                                                     animationDrawable1.start();
-                                                    timeHandler.postDelayed(runnable, 480);
+                                                    timeHandler.postDelayed(hideResultRunnable, 480);
                                                     break;
                                                 case 2:
                                                     ivResultStatus.setImageResource(R.drawable.s_2_animlist);
                                                     final AnimationDrawable animationDrawable2 = (AnimationDrawable) ivResultStatus.getDrawable();
                                                     animationDrawable2.start();
-                                                    timeHandler.postDelayed(runnable, 960);
+                                                    timeHandler.postDelayed(hideResultRunnable, 960);
                                                     break;
                                                 case 3:
                                                     ivResultStatus.setImageResource(R.drawable.s_3_animlist);
                                                     final AnimationDrawable animationDrawable3 = (AnimationDrawable) ivResultStatus.getDrawable();
                                                     animationDrawable3.start();
-                                                    timeHandler.postDelayed(runnable, 1360);
+                                                    timeHandler.postDelayed(hideResultRunnable, 1360);
                                                     break;
                                             }
 
@@ -607,7 +608,7 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
                                             final AnimationDrawable animationDrawable0 = (AnimationDrawable) ivResultStatus.getDrawable();
                                             animationDrawable0.start();
                                             // The zero-star overlay stays for 2000 ms.
-                                            timeHandler.postDelayed(runnable, 2000);
+                                            timeHandler.postDelayed(hideResultRunnable, 2000);
                                         }
                                         // Colours the prompt text from the scoring result.
                                         setReviewTextColor(jsonResult.toString(), question_tv, partQuestionTypeInfo);
@@ -837,9 +838,9 @@ public class LearnToSayQuestionFragment extends BaseFragment implements View.OnC
             if (index == 0) {
                 params.leftMargin = 0;
             } else {
-                Rect bounds1 = new Rect();
-                paint.getTextBounds(text.substring(0, (index)), 0, text.substring(0, (index)).length(), bounds1);
-                params.leftMargin = bounds1.width() + 22;
+                Rect prefixBounds = new Rect();
+                paint.getTextBounds(text.substring(0, (index)), 0, text.substring(0, (index)).length(), prefixBounds);
+                params.leftMargin = prefixBounds.width() + 22;
             }
             imageView.setLayoutParams(params);
             frameLayout.addView(imageView);

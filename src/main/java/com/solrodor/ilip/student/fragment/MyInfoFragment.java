@@ -194,9 +194,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 // and only when statusMessage is not empty. With an empty message, status 2 shows
                 // no dialog and no logout happens.
                 if (loginResultEntity.status == 0) {
-                    // Mode 0 is MODE_PRIVATE. commit() writes synchronously before the statics are
-                    // updated.
-                    SharedPreferences sharedPre = getActivity().getSharedPreferences("config", 0);
+                    // commit() writes synchronously before the statics are updated.
+                    SharedPreferences sharedPre = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPre.edit();
                     // The user id is kept in three places: the "config" prefs,
                     // SharedPreferencesUtil and Constants.userId. All three are written here and
@@ -318,7 +317,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 // On logout, prefs and statics are cleared before the other activities are closed
                 // and LoginActivity is started.
                 if (isLogout) {
-                    SharedPreferences sharedPre = getActivity().getSharedPreferences("config", 0);
+                    SharedPreferences sharedPre = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPre.edit();
                     editor.putString("token", "");
                     editor.putString("cookie", "");
@@ -381,9 +380,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                         // The camera is not opened in that tap, so the user has to tap again after
                         // granting.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest
+                            int permissionState = ContextCompat.checkSelfPermission(getActivity(), Manifest
                                     .permission.CAMERA);
-                            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {// 以获取权限
+                            if (permissionState == PackageManager.PERMISSION_GRANTED) {// 以获取权限
                                 try {
                                     Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     openCameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -419,9 +418,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                         // Storage permission is checked because the picked image is compressed and
                         // written into headerPath.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest
+                            int permissionState = ContextCompat.checkSelfPermission(getActivity(), Manifest
                                     .permission.WRITE_EXTERNAL_STORAGE);
-                            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {// 以获取权限
+                            if (permissionState == PackageManager.PERMISSION_GRANTED) {// 以获取权限
                                 try {
                                     Intent album = new Intent();
                                     // 设置类型为任意图片

@@ -200,7 +200,7 @@ public class PracticeFragment extends BaseFragment {
             // state.
             radioButton.setButtonDrawable(null);
             radioButton.setBackgroundResource(R.drawable.radio_book_bg_selector);
-            ColorStateList colorStateList = (ColorStateList) getActivity().getResources().getColorStateList(R.drawable.radio_book_text_selector);
+            ColorStateList colorStateList = getActivity().getResources().getColorStateList(R.drawable.radio_book_text_selector);
             radioButton.setTextColor(colorStateList);
             radioButton.setLayoutParams(rd_params);
             // The buttons sit in a WrapLayout, not a RadioGroup, so setRadioState enforces that
@@ -339,8 +339,8 @@ public class PracticeFragment extends BaseFragment {
 
             // Only expands or collapses the unit's package list and restyles the header; selection
             // is untouched.
-            CheckBox switch_ad = (CheckBox) view.findViewById(R.id.switch_iv);
-            switch_ad.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            CheckBox switch_cb = (CheckBox) view.findViewById(R.id.switch_iv);
+            switch_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (isChecked) {

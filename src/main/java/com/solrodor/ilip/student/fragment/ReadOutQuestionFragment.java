@@ -336,7 +336,7 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
 
 
     public void recordStart() {
-        String refText = (String) questionInfo.getAnswer().get(0);
+        String refText = questionInfo.getAnswer().get(0);
         final CoreLaunchParam launchParam = new CoreLaunchParam(isOnline, coretype, refText, isVadLoad);
         launchParam.getRequest().setRank(Rank.rank100);
         launchParam.setVadEnable(false);
@@ -358,16 +358,16 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onBeforeLaunch(long arg0) {
+            public void onBeforeLaunch(long sid) {
             }
 
             @Override
-            public void onAfterLaunch(int arg0, final JsonResult jsonResult, RecordFile recordfile) {
-                System.out.println(arg0 + "----===----" + jsonResult);
+            public void onAfterLaunch(int resultCode, final JsonResult jsonResult, RecordFile recordfile) {
+                System.out.println(resultCode + "----===----" + jsonResult);
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                if (arg0 == 3) {
+                if (resultCode == 3) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -391,11 +391,11 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                             try {
                                 isPause = true;
                                 JSONObject jsonObject = new JSONObject(jsonResult.toString());
-                                JSONObject js = new JSONObject(jsonObject.optString("result"));
+                                JSONObject objectResult = new JSONObject(jsonObject.optString("result"));
                                 score = 0;
-                                if (StringUtils.isEmpty(js.optInt("pron"))) {
+                                if (StringUtils.isEmpty(objectResult.optInt("pron"))) {
 
-                                    score = js.optInt("pron");
+                                    score = objectResult.optInt("pron");
 
                                     if (score >= 86)//三星
                                     {
@@ -415,9 +415,9 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                                         Constants.all_questionMap.remove(questionInfo.getId());
                                     }
                                     if (partInfo != null && unitInfo != null) {//作业模式
-                                        uploadAudioFile(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, score, count, "1", currentSecond, jsonObject, lastRecordFile.getRecordFile().getPath());
+                                        uploadAudioFile(bookInfo, unitInfo, partInfo, partQuestionTypeInfo, questionInfo, score, count, "1", elapsedMillis, jsonObject, lastRecordFile.getRecordFile().getPath());
                                     } else {//练习模式
-                                        uploadAudioFileForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, score, count, "1", currentSecond, jsonObject, lastRecordFile.getRecordFile().getPath());
+                                        uploadAudioFileForPractice(PracticeQuestionActivity.studentHomeworkInfo, partQuestionTypeInfo, questionInfo, score, count, "1", elapsedMillis, jsonObject, lastRecordFile.getRecordFile().getPath());
                                     }
 
                                     Constants.all_questionMap.put(questionInfo.getId(), count);
@@ -433,19 +433,19 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                                                 ivResultStatus.setImageResource(R.drawable.s_1_animlist);
                                                 AnimationDrawable animationDrawable = (AnimationDrawable) ivResultStatus.getDrawable();
                                                 animationDrawable.start();
-                                                timeHandler.postDelayed(runnable, 480);
+                                                timeHandler.postDelayed(hideResultRunnable, 480);
                                                 break;
                                             case 2:
                                                 ivResultStatus.setImageResource(R.drawable.s_2_animlist);
                                                 AnimationDrawable animationDrawable2 = (AnimationDrawable) ivResultStatus.getDrawable();
                                                 animationDrawable2.start();
-                                                timeHandler.postDelayed(runnable, 960);
+                                                timeHandler.postDelayed(hideResultRunnable, 960);
                                                 break;
                                             case 3:
                                                 ivResultStatus.setImageResource(R.drawable.s_3_animlist);
                                                 AnimationDrawable animationDrawable3 = (AnimationDrawable) ivResultStatus.getDrawable();
                                                 animationDrawable3.start();
-                                                timeHandler.postDelayed(runnable, 1360);
+                                                timeHandler.postDelayed(hideResultRunnable, 1360);
                                                 break;
                                             default:
                                                 break;
@@ -480,7 +480,7 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                                         ivResultStatus.setImageResource(R.drawable.s_0_animlist);
                                         AnimationDrawable animationDrawable = (AnimationDrawable) ivResultStatus.getDrawable();
                                         animationDrawable.start();
-                                        timeHandler.postDelayed(runnable, 2000);
+                                        timeHandler.postDelayed(hideResultRunnable, 2000);
                                     }
                                     setReviewTextColor(jsonResult.toString(), question_tv, partQuestionTypeInfo);
 
@@ -535,11 +535,11 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
         MobileApplication.getInstance().service.replayStart(getActivity(), audioFile,
                 new OnReplayListener() {
                     @Override
-                    public void onError(int arg0, ErrorCode.ErrorMsg arg1) {
+                    public void onError(int code, ErrorCode.ErrorMsg error) {
                     }
 
                     @Override
-                    public void onBeforeReplay(long arg0) {
+                    public void onBeforeReplay(long sid) {
                     }
 
                     @Override
@@ -584,12 +584,12 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                         + partInfo.getVideo();
                 String[] videoNames = questionInfo.getAudio().get(0).split("\\|");
                 if (videoNames.length > 1) {
-                    mp3Name = videoNames[1];
-                    videoUrl = getVideoURL(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + mp3Name.replaceAll("", ""));
+                    videoName = videoNames[1];
+                    videoUrl = getVideoURL(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + videoName.replaceAll("", ""));
                     new Thread() {
                         @Override
                         public void run() {
-                            isOSSVideoExit = doesOSSFileExit(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + mp3Name.replaceAll("", ""));
+                            isOSSVideoExit = doesOSSFileExit(SharedPreferencesUtil.getBucketNmae(), "book/book" + bookInfo.id + "/video/" + videoName.replaceAll("", ""));
                         }
                     }.start();
                 }
@@ -618,8 +618,8 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
 
                 }
 
-                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(StringUtils.dip2px(getActivity(), 512), StringUtils.dip2px(getActivity(), 320));
-                img_bg_layout.setLayoutParams(buttonParams);
+                LinearLayout.LayoutParams imgBgParams = new LinearLayout.LayoutParams(StringUtils.dip2px(getActivity(), 512), StringUtils.dip2px(getActivity(), 320));
+                img_bg_layout.setLayoutParams(imgBgParams);
             } else {//图片
 
                 if (questionInfo.getImage() != null && questionInfo.getImage().size() > 0) {
@@ -649,16 +649,16 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                     question_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 55);
                 }
 
-                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(StringUtils.dip2px(getActivity(), 768), StringUtils.dip2px(getActivity(), 404));
+                LinearLayout.LayoutParams imgBgParams = new LinearLayout.LayoutParams(StringUtils.dip2px(getActivity(), 768), StringUtils.dip2px(getActivity(), 404));
                 if (partQuestionTypeInfo.getType() == 10) {
                     question_tv.setVisibility(View.GONE);
                     img_bg_layout.setBackgroundResource(R.drawable.complete_it_img_bg_shape);
-                    img_bg_layout.setLayoutParams(buttonParams);
+                    img_bg_layout.setLayoutParams(imgBgParams);
                 }
                 if (partQuestionTypeInfo.getType() == 9) {
                     question_tv.setVisibility(View.GONE);
                     img_bg_layout.setBackgroundResource(android.R.color.transparent);
-                    img_bg_layout.setLayoutParams(buttonParams);
+                    img_bg_layout.setLayoutParams(imgBgParams);
                     iv_bz_replay.setEnabled(false);
                     iv_bz_replay.setImageResource(R.drawable.bo_2);
                 }
@@ -686,14 +686,13 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
         question_tv.setVisibility(View.GONE);
         if (line_text.length() > 45) {
             for (int i = 45; i > 0; i--) {
-                int z = i;
-                String _one_text = line_text.substring(i - 1, z);
-                if (_one_text.equalsIgnoreCase(" ")) {//空格
+                String one_char = line_text.substring(i - 1, i);
+                if (one_char.equalsIgnoreCase(" ")) {//空格
                     View view = inflater.inflate(R.layout.keep_item_layout, null);
                     FrameLayout keepout_text_layout_one = (FrameLayout) view.findViewById(R.id.keepout_text_layout);
                     TextView question_item_tv = (TextView) view.findViewById(R.id.question_tv_item);
                     question_item_tv.setTypeface(typeface);
-                    question_item_tv.setText(line_text.substring(0, z - 1));
+                    question_item_tv.setText(line_text.substring(0, i - 1));
 
                     setKeepOutText(question_item_tv, keepout_text_layout_one);
                     keepout_text_layout.addView(view);//添加第一行
@@ -703,12 +702,12 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
                     FrameLayout keep_text_layout2 = (FrameLayout) view2.findViewById(R.id.keepout_text_layout);
                     TextView question_item_tv2 = (TextView) view2.findViewById(R.id.question_tv_item);
                     question_item_tv2.setTypeface(typeface);
-                    question_item_tv2.setText(line_text.substring(z, line_text.length()));
+                    question_item_tv2.setText(line_text.substring(i, line_text.length()));
                     setKeepOutText(question_item_tv2, keep_text_layout2);
                     keepout_text_layout.addView(view2);//添加第二行
 
 
-                    String text = line_text.substring(0, z - 1) + "\n" + line_text.substring(z, line_text
+                    String text = line_text.substring(0, i - 1) + "\n" + line_text.substring(i, line_text
                             .length());
                     question_tv.setText(text.replace("[", "").replace("]", ""));
                     break;
@@ -746,24 +745,24 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
         Rect bounds = new Rect();
         TextPaint text_paint = text_tv.getPaint();
         int start_index = 0;
-        for (int position1 = 0; position1 < strs.size(); position1++) {
-            int left_width0;
-            int index = text.indexOf(strs.get(position1), start_index);
+        for (int i = 0; i < strs.size(); i++) {
+            int left_width;
+            int index = text.indexOf(strs.get(i), start_index);
             start_index = index + 1;
-            text_paint.getTextBounds(strs.get(position1), 0, strs.get(position1).length(), bounds);
+            text_paint.getTextBounds(strs.get(i), 0, strs.get(i).length(), bounds);
             ImageView this_imageView = new ImageView(getActivity());
             this_imageView.setImageResource(R.drawable.keepout);
             this_imageView.setScaleType(ImageView.ScaleType.CENTER);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bounds.width() + 13, bounds.height() + 20);
 
             if (index == 0) {
-                left_width0 = 0;
-                layoutParams.leftMargin = left_width0;
+                left_width = 0;
+                layoutParams.leftMargin = left_width;
             } else {
-                Rect bounds1 = new Rect();
-                text_paint.getTextBounds(text.substring(0, index), 0, text.substring(0, index).length(), bounds1);
-                left_width0 = bounds1.width() + 22;
-                layoutParams.leftMargin = left_width0;
+                Rect prefixBounds = new Rect();
+                text_paint.getTextBounds(text.substring(0, index), 0, text.substring(0, index).length(), prefixBounds);
+                left_width = prefixBounds.width() + 22;
+                layoutParams.leftMargin = left_width;
             }
             this_imageView.setLayoutParams(layoutParams);
 
@@ -829,17 +828,17 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
     }
 
     private Handler timeHandler = new Handler();
-    private Runnable runnable = new Runnable() {
+    private Runnable hideResultRunnable = new Runnable() {
         @Override
         public void run() {
             if (lyResult != null) {
                 lyResult.setVisibility(View.GONE);
             }
-            timeHandler.removeCallbacks(runnable);
+            timeHandler.removeCallbacks(hideResultRunnable);
         }
     };
     private String videoUrl = "";
-    private String mp3Name = "";
+    private String videoName = "";
     private volatile boolean isOSSVideoExit = false;
 
 
@@ -861,16 +860,16 @@ public class ReadOutQuestionFragment extends BaseFragment implements View.OnClic
     private Runnable timeRunable = new Runnable() {
         @Override
         public void run() {
-            currentSecond += 1000;
+            elapsedMillis += 1000;
             if (!isPause) {
                 mhandle.postDelayed(this, 1000);
-                System.out.println(currentSecond + "-=-=");
+                System.out.println(elapsedMillis + "-=-=");
             }
         }
     };
     private Handler mhandle = new Handler();
     private boolean isPause = false; //是否暂停计时
 
-    private long currentSecond = 0;//当前已进行的时长,毫秒
+    private long elapsedMillis = 0;//当前已进行的时长,毫秒
 
 }
