@@ -10,25 +10,25 @@ public class ViewUtils {
         // The view background must be a GradientDrawable, or the cast throws ClassCastException.
         GradientDrawable myGrad = (GradientDrawable) view.getBackground();
 
-        int color = -46716;
-        int color1 = -1;
-        // With pos 1, fill and stroke use the same color. Otherwise the fill is -1, opaque white.
+        int strokeColor = -46716;
+        int fillColor = Color.WHITE;
+        // With pos 1, fill and stroke use the same color. Otherwise the fill is opaque white.
         if (pos == 1) {
-            color = -16580845;
-            color1 = -16580845;
+            strokeColor = -16580845;
+            fillColor = -16580845;
         }
-        myGrad.setColor(color1);
+        myGrad.setColor(fillColor);
         myGrad.setCornerRadius(StringUtils.dip2px(ctx, 8));
 
-        myGrad.setStroke(StringUtils.dip2px(ctx, 1), color);
+        myGrad.setStroke(StringUtils.dip2px(ctx, 1), strokeColor);
     }
 
     /**
-     * red is hex without '#', e.g. "FF0000". Bad input makes parseColor throw
+     * hexColor is hex without '#', e.g. "FF0000". Bad input makes parseColor throw
      * IllegalArgumentException.
      */
-    public static void setViewBg(View view, String red) {
+    public static void setViewBg(View view, String hexColor) {
         GradientDrawable myGrad = (GradientDrawable) view.getBackground();
-        myGrad.setColor(Color.parseColor("#"+red));
+        myGrad.setColor(Color.parseColor("#"+hexColor));
     }
 }
