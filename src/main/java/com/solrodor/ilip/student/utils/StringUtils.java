@@ -222,13 +222,13 @@ public class StringUtils {
      */
     public static int spitTime(QuestionInfo questionInfo, boolean isStart) {
         int timeInter = 0;
-        String time = (String) questionInfo.getAudio().get(0);
+        String time = questionInfo.getAudio().get(0);
         // indexOf > 0 requires some text before the first "|".
         if (!isEmpty(time) && time.indexOf("|") > 0) {
-            String[] longs = time.split("\\|");
-            if (!isEmpty(longs[0])) {
-                String qt = longs[0].replace("[", "").replace("]", "");
-                String[] split = qt.split(",");
+            String[] parts = time.split("\\|");
+            if (!isEmpty(parts[0])) {
+                String range = parts[0].replace("[", "").replace("]", "");
+                String[] split = range.split(",");
 
                 String[] strings;
                 if (isStart) {
@@ -253,16 +253,16 @@ public class StringUtils {
                         s = strings[1];
                     }
                 }
-                String ms = "0";
+                String hundredths = "0";
                 if (!isEmpty(strings[2])) {
                     if (strings[2].substring(0, 1).equalsIgnoreCase("0")) {
-                        ms = strings[2].substring(1, strings[2].length());
+                        hundredths = strings[2].substring(1, strings[2].length());
                     } else {
-                        ms = strings[2];
+                        hundredths = strings[2];
                     }
                 }
 
-                timeInter = (Integer.valueOf(min) * 60 + Integer.valueOf(s)) * 1000 + Integer.valueOf(ms) * 10 + 0;
+                timeInter = (Integer.valueOf(min) * 60 + Integer.valueOf(s)) * 1000 + Integer.valueOf(hundredths) * 10;
                 return timeInter;
             }
         }
