@@ -20,13 +20,13 @@ public class AudioRecorder {
      * exists, or the recorder cannot be set up or started; that recorder is then released so a
      * later start can try again.
      */
-    public String start(String name, Context mContext) {
-        String mFileName;
+    public String start(String name, Context context) {
+        String fileName;
         if (!HardWareUtils.IsCanUseSdCard()) {
             return null;
         }
         if (mRecorder == null) {
-            mFileName = FileUtils.getBookFilePath() + "/" + name;
+            fileName = FileUtils.getBookFilePath() + "/" + name;
             try {
                 mRecorder = new MediaRecorder();
                 // MediaRecorder needs this order: source, output format, encoder, output file,
@@ -34,10 +34,9 @@ public class AudioRecorder {
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
                 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-                String folder = FileUtils.getBookFilePath();
                 // The folder must exist before prepare() opens the output file.
-                FileUtils.mkdirs(folder);
-                mRecorder.setOutputFile(mFileName);
+                FileUtils.mkdirs(FileUtils.getBookFilePath());
+                mRecorder.setOutputFile(fileName);
                 mRecorder.prepare();
                 mRecorder.start();
                 // Restarts smoothing so the level from an earlier recording does not carry over.
@@ -55,7 +54,7 @@ public class AudioRecorder {
         } else {
             return null;
         }
-        return mFileName;
+        return fileName;
     }
 
     public void stop() {
