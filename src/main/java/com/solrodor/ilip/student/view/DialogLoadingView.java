@@ -20,7 +20,7 @@ public class DialogLoadingView extends Dialog {
      * @param cancelable 能否用返回键取消
      */
     public DialogLoadingView(Context context, int themeResId, int type, boolean cancelable) {
-        this(context, themeResId, type, (String) null);
+        this(context, themeResId, type, null);
         setCancelable(cancelable);
         setCanceledOnTouchOutside(false);
     }
