@@ -209,13 +209,12 @@ public class PracticeTest extends AppTestBase {
         assertPlayed(DATA + "audio/1.mp3");
         pick(page, "dog.png");
         assertStars(choose, 3);
-        assertSound(0x7f060005);
-        assertEquals("choose_correct", context.getResources().getResourceEntryName(0x7f060005));
+        assertSound(R.raw.choose_correct);
         ((ViewPager) choose.findViewById(R.id.question_viewpager)).setCurrentItem(1, false);
         pick(page(choose, 1), "cat.png");
         assertStars(choose, 0);
-        assertSound(0x7f060003);
-        waitFor("prompt sound", () -> played.contains(sound(0x7f060006)));
+        assertSound(R.raw.choose_wrong);
+        waitFor("prompt sound", () -> played.contains(sound(R.raw.choose_prompt)));
 
         waitFor("six logs", () -> LocalServer.studyLogs().size() == 6);
         StringBuilder logs = new StringBuilder();
@@ -239,7 +238,7 @@ public class PracticeTest extends AppTestBase {
         pick(page(choose, 1), "pig.png");
         waitFor("the right answer's log", () -> LocalServer.studyLogs().size() == 2); // so the wrong answer is the last
         pick(page(choose, 1), "cat.png");
-        waitFor("prompt sound", () -> played.contains(sound(0x7f060006)));
+        waitFor("prompt sound", () -> played.contains(sound(R.raw.choose_prompt)));
         waitFor("three logs", () -> LocalServer.studyLogs().size() == 3);
         swipeOn(pager);
         ReportQuestionActivity report = next(choose, ReportQuestionActivity.class);

@@ -51,6 +51,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solrodor.ilip.student.MobileApplication;
 import com.solrodor.ilip.student.R;
+import com.solrodor.ilip.student.constants.CameraConfig;
 import com.solrodor.ilip.student.constants.Constants;
 import com.solrodor.ilip.student.entity.AppUpdateInfoEntity;
 import com.solrodor.ilip.student.entity.LoginResultEntity;
@@ -327,7 +328,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	public void callAlbum(){
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(intent, 3001);
+		startActivityForResult(intent, CameraConfig.CALL_ALBUM);
 	}
 
 	/**
@@ -336,7 +337,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void callCamera(String sourceFileAbs){
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); //调用android的图像捕获
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(sourceFileAbs)));
-		startActivityForResult(intent, 7001);// 用户点击了从照相机获取
+		startActivityForResult(intent, CameraConfig.CALL_CAMERA);// 用户点击了从照相机获取
 
 	}
 
