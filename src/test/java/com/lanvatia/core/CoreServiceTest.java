@@ -28,6 +28,7 @@ import com.lanvatia.cube.util.HtmlParser;
 import com.lanvatia.cube.util.constant.ErrorCode;
 import com.lanvatia.media.AudioFormat;
 import com.lanvatia.media.OnReplayListener;
+import com.solrodor.ilip.student.AppTestBase;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -51,6 +52,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,7 +80,7 @@ public class CoreServiceTest {
 		config.setProvisionFile(new File(app.getFilesDir(), "aiengine.provision").getAbsolutePath());
 		config.setRecordFilePath(new File(app.getFilesDir(), "Records").getAbsolutePath());
 		config.setResdirectory(new File(app.getFilesDir(), "Resources").getAbsolutePath());
-		ShadowAudioRecord.setSource(tone(6000));
+		ShadowAudioRecord.setSource(AppTestBase.voice(6000, new AtomicLong()));
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		engine = (Engine) create(new CoreCreateParam("ws://127.0.0.1/", 20, 60, false));
 	}
@@ -194,7 +196,7 @@ public class CoreServiceTest {
 
 	@Test
 	public void silenceScoresZero() throws Exception {
-		ShadowAudioRecord.setSource(tone(0));
+		ShadowAudioRecord.setSource(AppTestBase.voice(0, new AtomicLong()));
 		JSONObject result = result(record(CoreType.en_sent_score, "Good morning"));
 		assertEquals(0, result.getInt("pron"));
 		assertEquals(0, result.getInt("accuracy"));
@@ -422,26 +424,6 @@ public class CoreServiceTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(text.getBytes("UTF-8"));
 		}
-	}
-
-	/** Microphone input in real time: a 220 Hz tone of the given amplitude (0 is silence). */
-	private static ShadowAudioRecord.AudioRecordSource tone(final int amplitude) {
-		return new ShadowAudioRecord.AudioRecordSource() {
-			private long sample;
-
-			@Override
-			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-				for (int i = 0; i < size; i++) {
-					buffer[offset + i] = (short) (amplitude * Math.sin(2 * Math.PI * 220 * sample++ / 16000));
-				}
-				try {
-					Thread.sleep(size / 16);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				return size;
-			}
-		};
 	}
 
 	private static class Listener implements OnLaunchProcessListener {

@@ -1,6 +1,7 @@
 package com.solrodor.ilip.student;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,15 @@ public abstract class AppTestBase {
         });
     }
 
+    /** The list's adapter holds this many rows. */
+    protected static Callable<Boolean> count(final AdapterView<?> list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == n;
+            }
+        };
+    }
+
     /** The view tree shows this text. */
     protected static Callable<Boolean> shows(final View view, final String text) {
         return new Callable<Boolean>() {
@@ -166,6 +176,25 @@ public abstract class AppTestBase {
         waitFor(shown, shows(refresh, shown));
         Config.baseUrl = server;
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the result shows a second, then slides back
+    }
+
+    /** The next page fails offline, then the same page loads on the next pull. */
+    protected static void nextPageFailsThenLoads(AdapterView<?> list, View refresh, int dy) {
+        int rows = list.getAdapter().getCount();
+        list.setSelection(rows - 1);
+        ShadowLooper.idleMainLooper();
+        offline(refresh, -dy, "加载失败");
+        pull(refresh, -dy);
+        waitFor("the failed page", count(list, rows + 1));
+    }
+
+    /** A load-more past the only page fails offline; the next one asks for page 1 again and finds no more. */
+    protected static void lastPageFailsThenEnds(View refresh, int dy) {
+        List<String> asked = asked();
+        offline(refresh, -dy, "加载失败");
+        pull(refresh, -dy);
+        waitFor("no more", shows(refresh, "没有更多的数据了"));
+        assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("page=1&"));
     }
 
     /** A refresh the server refuses (the session ended) ends as failed. */
@@ -315,8 +344,11 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Microphone input in real time for ShadowAudioRecord: a 220 Hz tone at this amplitude (0 is silence). */
-    protected ShadowAudioRecord.AudioRecordSource voice(final int amplitude) {
+    /**
+     * Microphone input in real time for ShadowAudioRecord: a 220 Hz tone at this amplitude (0 is silence),
+     * counting the samples read in spoken.
+     */
+    public static ShadowAudioRecord.AudioRecordSource voice(final int amplitude, final AtomicLong spoken) {
         return new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
 

@@ -35,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -188,11 +187,7 @@ public class ExtensionNewsTest extends AppTestBase {
         final AdapterView<?> grid = view(main, R.id.gv_fun_time);
         waitFor("first page", count(grid, 12));
         View refresh = (View) grid.getParent();
-        grid.setSelection(11);
-        ShadowLooper.idleMainLooper();
-        offline(refresh, -300, "加载失败");
-        pull(refresh, -300);
-        waitFor("the failed page", count(grid, 13));
+        nextPageFailsThenLoads(grid, refresh, 300);
         refused(grid, refresh, 300);
         assertEquals(0, grid.getAdapter().getCount());
     }
@@ -205,11 +200,7 @@ public class ExtensionNewsTest extends AppTestBase {
         AdapterView<?> grid = view(main, R.id.gv_culture_tips);
         waitFor("tips", count(grid, 1));
         View refresh = (View) grid.getParent();
-        List<String> asked = asked();
-        offline(refresh, -300, "加载失败");
-        pull(refresh, -300);
-        waitFor("no more", shows(refresh, "没有更多的数据了"));
-        assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("page=1&"));
+        lastPageFailsThenEnds(refresh, 300);
         refused(grid, refresh, 300);
         assertEquals(0, grid.getAdapter().getCount());
     }
@@ -220,11 +211,7 @@ public class ExtensionNewsTest extends AppTestBase {
         ListView list = view(main, R.id.lv_new_frontier);
         waitFor("news", count(list, 2));
         View refresh = (View) list.getParent();
-        List<String> asked = asked();
-        offline(refresh, -300, "加载失败");
-        pull(refresh, -300);
-        waitFor("no more", shows(refresh, "没有更多的数据了"));
-        assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("page=1&"));
+        lastPageFailsThenEnds(refresh, 300);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         offline(refresh, 300, "刷新失败");
         assertEquals(0, list.getAdapter().getCount());
@@ -298,14 +285,6 @@ public class ExtensionNewsTest extends AppTestBase {
 
     private static byte[] data(String name) throws Exception {
         return Files.readAllBytes(new File("stubs/server/data", name).toPath());
-    }
-
-    private static Callable<Boolean> count(final AdapterView<?> list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
-            }
-        };
     }
 
     /** The colour of the first row's star (the placeholder drawables are plain colours). */

@@ -102,7 +102,7 @@ public class HomeworkTest extends AppTestBase {
                 return MobileApplication.getInstance().engine != null;
             }
         });
-        ShadowAudioRecord.setSource(voice(6000));
+        ShadowAudioRecord.setSource(voice(6000, spoken));
         View record = shown(practice, R.id.iv_record);
         record.performClick();
         final long from = spoken.get();
@@ -263,11 +263,7 @@ public class HomeworkTest extends AppTestBase {
         ListView list = shown(main, R.id.lv_practice_student);
         waitFor("first page", count(list, 12));
         View refresh = (View) list.getParent();
-        list.setSelection(11);
-        ShadowLooper.idleMainLooper();
-        offline(refresh, -400, "加载失败");
-        pull(refresh, -400);
-        waitFor("the failed page", count(list, 13));
+        nextPageFailsThenLoads(list, refresh, 400);
         refused(list, refresh, 400);
     }
 
@@ -278,11 +274,7 @@ public class HomeworkTest extends AppTestBase {
         ListView list = shown(main, R.id.lv_report);
         waitFor("submitted work", count(list, 2));
         View refresh = (View) list.getParent();
-        List<String> asked = asked();
-        offline(refresh, -400, "加载失败");
-        pull(refresh, -400);
-        waitFor("no more", shows(refresh, "没有更多的数据了"));
-        assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("page=1&"));
+        lastPageFailsThenEnds(refresh, 400);
         refused(list, refresh, 400);
         assertEquals(0, list.getAdapter().getCount()); // no rows left that a tap would look up in the cleared list
     }
@@ -466,14 +458,6 @@ public class HomeworkTest extends AppTestBase {
 
     private static JsonObject json(String text) {
         return new Gson().fromJson(text, JsonObject.class);
-    }
-
-    private static Callable<Boolean> count(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
-            }
-        };
     }
 
     private static String text(View parent, int id) {

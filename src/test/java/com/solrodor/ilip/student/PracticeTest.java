@@ -110,7 +110,7 @@ public class PracticeTest extends AppTestBase {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(300, 0);
         });
-        ShadowAudioRecord.setSource(voice(6000));
+        ShadowAudioRecord.setSource(voice(6000, spoken));
         AudioPlayer.getInstance().destroyMediaPlayer(); // the app's shared player, left from an earlier test
     }
 
@@ -261,7 +261,7 @@ public class PracticeTest extends AppTestBase {
         View page = page(readOut, 0);
         page.findViewById(R.id.iv_replay).performClick();
         assertEquals("请先进行录音", ShadowToast.getTextOfLatestToast());
-        ShadowAudioRecord.setSource(voice(0));
+        ShadowAudioRecord.setSource(voice(0, spoken));
         Map<String, Object> log = recordAndStop(readOut, page, 0);
         assertEquals("0", log.get("score"));
         assertEquals("4", log.get("questiontype"));
@@ -325,7 +325,7 @@ public class PracticeTest extends AppTestBase {
             type(page(questions.get(), 0), "dot");
             page(questions.get(), 0).findViewById(R.id.sure_btn).performClick();
             leave(questions);
-            ShadowAudioRecord.setSource(voice(0));
+            ShadowAudioRecord.setSource(voice(0, spoken));
             for (int row : new int[] {2, 1}) { // learn to say (type 7) and read out (type 6), unmasked for 4.5 s: no stars
                 questions = module(parts, row);
                 View page = page(questions.get(), 0);
